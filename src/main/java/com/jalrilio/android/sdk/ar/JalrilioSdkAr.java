@@ -18,9 +18,9 @@ public class JalrilioSdkAr {
         // The mode is compared by identity, so a null mode matches neither branch and leaves the
         // current config unchanged.
         if (ConnectionMode.SDK_IS_CONNECTED_TO_JALRILIO_SERVER == mode) {
-            SdkConfig.setConfig(userKey, sdkKey, SdkConfig.Mode.CONNECTED);
+            SdkConfig.setConfig(userKey, sdkKey, SdkConfig.Mode.FIRST);
         } else if (ConnectionMode.SDK_IS_NOT_CONNECTED_TO_JALRILIO_SERVER == mode) {
-            SdkConfig.setConfig(userKey, sdkKey, SdkConfig.Mode.NOT_CONNECTED);
+            SdkConfig.setConfig(userKey, sdkKey, SdkConfig.Mode.SECOND);
         }
     }
 

@@ -1045,14 +1045,14 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
         boolean xRet = false;
 
         for (TrackingRecord trackingRecord : CameraState.markers) {
-            if (trackingRecord.state == 2
-                    || trackingRecord.state == 3
-                    || trackingRecord.state == 4
-                    || trackingRecord.state == 5
-                    || trackingRecord.state == 6
-                    || trackingRecord.state == 7
-                    || trackingRecord.state == 8
-                    || trackingRecord.state == 10) {
+            if (trackingRecord.status == 2
+                    || trackingRecord.status == 3
+                    || trackingRecord.status == 4
+                    || trackingRecord.status == 5
+                    || trackingRecord.status == 6
+                    || trackingRecord.status == 7
+                    || trackingRecord.status == 8
+                    || trackingRecord.status == 10) {
                 xRet = true;
                 break;
             }

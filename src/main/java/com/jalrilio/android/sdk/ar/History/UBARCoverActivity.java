@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.jalrilio.android.sdk.ar.R;
 import com.jalrilio.android.sdk.ar.ResourcesManagement.DeviceInfo;
 import com.jalrilio.android.sdk.ar.UserServices.UBUserServices;
 
-public class UBARCoverActivity extends ActionBarActivity {
+public class UBARCoverActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

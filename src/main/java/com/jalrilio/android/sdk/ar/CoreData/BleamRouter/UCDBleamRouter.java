@@ -18,7 +18,7 @@ import com.jalrilio.android.sdk.ar.CoreData.BleamRouter.DataObjects.UBCoreDBDaoT
 import com.jalrilio.android.sdk.ar.CoreData.BleamRouter.DataObjects.UBCoreDBDtoCategory;
 import com.jalrilio.android.sdk.ar.CoreData.FileStorage.UCDFileStorage;
 import com.jalrilio.android.sdk.ar.LocationServices.ULSLocation;
-import com.jalrilio.android.sdk.ar.network.httprequests.BleamHttpRequests;
+import com.jalrilio.android.sdk.ar.httprequests.BleamHttpRequests;
 import com.jalrilio.android.sdk.ar.tagcache.ArTagCache;
 
 import java.io.IOException;
@@ -497,6 +497,11 @@ public class UCDBleamRouter {
         } else {
             // Update existing customCategory.
             dbCustomCategory.setName(dtoCustomCategory.getName());
+            try {
+                getHelper().getDaoCustomCategory().update(dbCustomCategory);
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
 
         printDBStatus();
