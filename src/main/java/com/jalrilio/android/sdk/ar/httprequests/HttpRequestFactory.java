@@ -30,7 +30,7 @@ final class HttpRequestFactory {
     static HttpPost createScanPost(Context context, String fullTag, int connectionTimeout) {
         // fullTag goes into the path as it is; URI.create below throws IllegalArgumentException if
         // the result is not a valid URI, for example when the tag contains a space.
-        String url = "https://tag.jalrilio.com/bleam-router/v4/mobile/bleams/"+fullTag+"/scans";
+        String url = System.getProperty("jalrilio.server", "https://tag.jalrilio.com") + "/bleam-router/v4/mobile/bleams/"+fullTag+"/scans";
         HttpPost post = new HttpPost();
         HttpParams httpParameters = new BasicHttpParams();
         // connectionTimeout is in seconds and applies to both the connection and the socket read,
@@ -83,7 +83,7 @@ final class HttpRequestFactory {
      * @return The new HTTP Post corresponding to the Bleam query
      */
     static HttpPost createQrCodePost(Context context, String qrCodeContent) {
-        String url = "https://tag.jalrilio.com/bleam-router/v4/mobile/qrcodes";
+        String url = System.getProperty("jalrilio.server", "https://tag.jalrilio.com") + "/bleam-router/v4/mobile/qrcodes";
         HttpPost post = new HttpPost();
         HttpParams httpParameters = new BasicHttpParams();
         // Fixed 3000 ms connection timeout; unlike createScanPost, no socket read timeout is set.
