@@ -470,7 +470,6 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
                 break;
             case R.id.action_delete_workout:
                 showConfirmationDialog("Delete Workout", "Are you sure you want to delete this workout?", 1);
-                dbHelper.deleteNoteByDate(calendarDate);
                 return true;
             case R.id.action_settings:
                 FragmentSettings fragSettings = new FragmentSettings();
@@ -888,8 +887,8 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
     }
 
     /**
-     * requestCode 1 deletes the shown workout. requestCode 2 wipes the database and preferences,
-     * then restarts at ActivityGetStarted. Any other code only closes the dialog.
+     * requestCode 1 deletes the shown workout and its note. requestCode 2 wipes the database and
+     * preferences, then restarts at ActivityGetStarted. Any other code only closes the dialog.
      */
     public void showConfirmationDialog(String title, String subtitle, int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -918,6 +917,7 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
                         setTimerHolder(View.GONE); //set to gone to hide timer viewHolder
                     }
 
+                    dbHelper.deleteNoteByDate(calendarDate);
                     FragmentWorkout fragmentWorkout = (FragmentWorkout) getSupportFragmentManager().findFragmentByTag("FragmentWorkout");
                     if (fragmentWorkout != null)
                         fragmentWorkout.removeCurentWorkout();

@@ -128,9 +128,6 @@ public class FragmentWorkout extends Fragment {
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
-                // The activity's date changes on every day tap, before OK is pressed and even if
-                // the dialog is then cancelled.
-                act.setCalendarDate(calendar.getTimeInMillis());
                 calendarAdapter.setSelected(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), Integer.valueOf(String.valueOf(text)));
                 ((TextView) promptView.findViewById(R.id.title)).setText(Utils.getFormattedDate(calendar.getTimeInMillis(), false));
             }
@@ -160,10 +157,11 @@ public class FragmentWorkout extends Fragment {
         promptView.findViewById(R.id.ok).setOnClickListener(new OnControlledClickListener() {
             @Override
             public void onControlledClick(View v) {
-                // Rows stored under the old date move to the chosen one. workoutDate follows so
-                // that later writes target the new day.
+                // Rows stored under the old date move to the chosen one. workoutDate and the
+                // activity's date follow so that later writes target the new day.
                 dbHelper.updateDateByOldDate(calendarDate, calendar.getTimeInMillis());
                 workoutDate = calendar.getTimeInMillis();
+                act.setCalendarDate(workoutDate);
                 act.setFragmentType(7, Utils.getFormattedDate(workoutDate, true));
 
                 dialog.dismiss();
@@ -211,13 +209,15 @@ public class FragmentWorkout extends Fragment {
             tempItem = list.get(0);
             if (tempItem.getSchedType() == 1) {
                 // A type 1 workout with no date yet gets one from Utils.getNextDate, and all type
-                // 1 rows are stamped with it.
+                // 1 rows, stored and shown, are stamped with it.
                 if (tempItem.getDate() == 0) {
                     workoutDate = Utils.getNextDate(dbHelper, 0L);
                 } else {
                     workoutDate = tempItem.getDate();
                 }
                 dbHelper.updateDateBySchedType(1, workoutDate);
+                for (int i = 0; i < list.size(); i++)
+                    list.get(i).setDate(workoutDate);
                 ((Button) rootView.findViewById(R.id.btn_finish)).setText("FINISH");
             } else if (tempItem.getSchedType() == 3) {
                 workoutDate = tempItem.getDate();
