@@ -126,9 +126,10 @@ public final class PermissionRequester {
             // not according to the permissions result (if any passed to
             // `requestPermissions`).
             PermissionCallback pending = instance.pendingCallbacks.get(requestCode);
-            if (pending != null) {
-                // Granted starts true, so an empty grantResults array reports allowed. Any single
-                // denied entry makes it false.
+            // Empty arrays mean the request was cancelled (another one was showing): no callback,
+            // or a callback that asks again would be cancelled again at once, without end.
+            if (pending != null && grantResults.length > 0) {
+                // Any single denied entry makes it false.
                 boolean granted = true;
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
