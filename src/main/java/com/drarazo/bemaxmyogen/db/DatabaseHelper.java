@@ -497,8 +497,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * Returns only schedType 3 rows of one exercise, oldest date first, filtered by graphType. 0
-     * keeps all rows, 1 and 2 keep dates from lessDateFromDateToday(6) through today, and 3 keeps
-     * dates from lessDateFromDateToday(0) through today. Any other graphType gives an empty list.
+     * keeps all rows, 1 keeps dates from lessDateFromDateToday(6), 2 from lessDateFromDateToday(3)
+     * and 3 from lessDateFromDateToday(0) through today. Any other graphType gives an empty list.
      */
     public ArrayList<WorkoutHistory> getWorkoutHistoryListByExerType(int val, int graphType) {
         RuntimeExceptionDao<WorkoutHistory, String> dao = getWorkoutHistory();
@@ -535,7 +535,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                                 list.add(item);
                             }
                         } else if (graphType == 2) {
-                            oDate = Utils.lessDateFromDateToday(6);
+                            oDate = Utils.lessDateFromDateToday(3);
                             if (dateToday >= item.getDate() && oDate <= item.getDate()) {
                                 list.add(item);
                             }
@@ -562,7 +562,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                             list.add(item);
                         }
                     } else if (graphType == 2) {
-                        oDate = Utils.lessDateFromDateToday(6);
+                        oDate = Utils.lessDateFromDateToday(3);
                         if (dateToday >= item.getDate() && oDate <= item.getDate()) {
                             list.add(item);
                         }
@@ -850,9 +850,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * The graphType windows match getWorkoutHistoryListByExerType. 0 keeps all dates, 1 and 2 keep
-     * lessDateFromDateToday(6) through today, 3 keeps lessDateFromDateToday(0) through today, and
-     * any other value gives an empty list.
+     * The graphType windows match getWorkoutHistoryListByExerType. 0 keeps all dates, 1 keeps
+     * lessDateFromDateToday(6), 2 lessDateFromDateToday(3) and 3 lessDateFromDateToday(0) through
+     * today, and any other value gives an empty list.
      */
     public ArrayList<Long> getDistinctDateWithoutNextForWorkHistory(int graphType) {
         RuntimeExceptionDao<WorkoutHistory, String> dao = getWorkoutHistory();
@@ -882,7 +882,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                         list.add(item.getDate());
                     }
                 } else if (graphType == 2) {
-                    oDate = Utils.lessDateFromDateToday(6);
+                    oDate = Utils.lessDateFromDateToday(3);
                     if (dateToday >= item.getDate() && oDate <= item.getDate()) {
                         list.add(item.getDate());
                     }

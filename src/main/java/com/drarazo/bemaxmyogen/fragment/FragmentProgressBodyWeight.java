@@ -86,7 +86,7 @@ public class FragmentProgressBodyWeight extends Fragment {
             }
         });
         // No logged body-weight: fall back to the current user's weight for today
-        if (list.size()==0 && dbHelper.getCurentUser().getWeight() != null) {
+        if (list.size()==0 && dbHelper.getCurentUser().getWeight() != null && !dbHelper.getCurentUser().getWeight().equals("")) {
             double userW = Double.parseDouble(dbHelper.getCurentUser().getWeight());
             double tempWeight;
             final int savedWeightUnit = SharedPrefManager.getExerciseWeightUnit(SharedPrefManager.getSharedPref(getActivity()));
