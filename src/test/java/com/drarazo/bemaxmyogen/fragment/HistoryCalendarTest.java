@@ -96,13 +96,24 @@ public class HistoryCalendarTest {
         assertEquals("Skipped", text(today, R.id.rep_2));
         assertEquals("Skipped", text(today, R.id.rep_3));
         assertTrue(text(today, R.id.weight_1).endsWith("lb"));
-        assertEquals(View.GONE, today.findViewById(R.id.notes).getVisibility());
 
         lv.performItemClick(first, 0, 0);
         AppRunner.idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FragmentWorkout);
         assertEquals(daysAgo(1), main.getCalendarDate());
         assertEquals("SAVE", text(main, R.id.btn_finish));
+
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        main.onOptionsItemSelected(menu.findItem(R.id.action_notes));
+        AppRunner.idle();
+        ((TextView) main.findViewById(R.id.notes)).setText("Heavy day");
+        main.onOptionsItemSelected(menu.findItem(R.id.action_done));
+        AppRunner.idle();
+        main.onBackPressed();
+        AppRunner.idle();
+        lv = main.findViewById(R.id.listview);
+        assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.notes).getVisibility());
+        assertEquals(View.GONE, row(lv, 1).findViewById(R.id.notes).getVisibility());
     }
 
     private static void swipe(View v, float fromX, float toX) {

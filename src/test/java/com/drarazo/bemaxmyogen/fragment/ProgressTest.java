@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -33,7 +34,8 @@ import java.util.List;
 import static com.drarazo.bemaxmyogen.fragment.HistoryCalendarTest.daysAgo;
 import static com.drarazo.bemaxmyogen.fragment.HistoryCalendarTest.saveWorkout;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgressTest {
@@ -112,8 +114,9 @@ public class ProgressTest {
         assertEquals(2, points(page(main, 0)).size());
 
         AppRunner.click(main, R.id.toolbar_tv_title);
-        Spinner spinner = main.findViewById(R.id.sp_graph);
-        spinner.setSelection(2);
+        ListPopupWindow periods = shadowOf(main.getApplication()).getLatestListPopupWindow();
+        assertTrue(periods.isShowing());
+        periods.performItemClick(2);
         AppRunner.idle();
         assertEquals("3 months", title(main));
         assertEquals(3, points(page(main, 0)).size());
