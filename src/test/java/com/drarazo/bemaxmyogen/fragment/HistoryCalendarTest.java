@@ -31,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryCalendarTest {
 
-    static final long DAY = 24L * 60 * 60 * 1000;
     private static final int[] CIRCLES = {R.id.circle_1, R.id.circle_2, R.id.circle_3, R.id.circle_4, R.id.circle_5};
 
     /**
@@ -83,9 +82,16 @@ public class HistoryCalendarTest {
 
         saveWorkout(main, Utils.getDateToday(), 5, 0, 2);
         saveWorkout(main, daysAgo(1), 5);
+        main.showWorkoutFragment(daysAgo(-1)); // tomorrow: one set logged, not saved
+        AppRunner.idle();
+        ((LinearLayout) main.findViewById(R.id.holder)).getChildAt(0).findViewById(R.id.circle_1).performClick();
+        AppRunner.idle();
+        main.onBackPressed();
+        AppRunner.idle();
         ListView lv = main.findViewById(R.id.listview);
         assertEquals(View.GONE, main.findViewById(R.id.empty).getVisibility());
-        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals(3, lv.getAdapter().getCount());
+        assertEquals("Tomorrow", text(row(lv, 2), R.id.day));
         View first = row(lv, 0);
         assertEquals("Yesterday", text(first, R.id.day));
         assertEquals(Utils.getFormattedDateForHistory(daysAgo(1)), text(first, R.id.date));
