@@ -74,6 +74,18 @@ public class HistoryCalendarTest {
         return lv.getAdapter().getView(position, null, lv);
     }
 
+    /** The day label counts whole days: a workout a month ago, on the same day of the month, is not "Today". */
+    @Test
+    public void dayLabelCountsWholeDaysAcrossMonths() {
+        Calendar monthAgo = Calendar.getInstance();
+        monthAgo.setTimeInMillis(Utils.getDateToday());
+        monthAgo.add(Calendar.MONTH, -1);
+        assertEquals(android.text.format.DateFormat.format("E", monthAgo).toString(),
+                Utils.getFormattedDayForHistory(monthAgo.getTimeInMillis()));
+        assertEquals("Yesterday", Utils.getFormattedDayForHistory(daysAgo(1)));
+        assertEquals("Tomorrow", Utils.getFormattedDayForHistory(daysAgo(-1)));
+    }
+
     @Test
     public void historyListsSavedDaysOldestFirstAndOpensTheTappedOne() {
         ActivityMain main = AppRunner.onboardedMain();

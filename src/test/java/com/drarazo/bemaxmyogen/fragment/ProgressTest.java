@@ -207,11 +207,16 @@ public class ProgressTest {
         AppRunner.idle();
         LineChart chart = page(main, 0).findViewById(R.id.chart);
         com.github.mikephil.charting.components.XAxis x = chart.getXAxis();
-        assertEquals(new SimpleDateFormat(" d MMM yyyy").format(new Date(days[0])), x.getValueFormatter().getFormattedValue(0, x));
-        assertEquals(new SimpleDateFormat("d MMM").format(new Date(days[1])), x.getValueFormatter().getFormattedValue(1.5f, x));
-        assertEquals(new SimpleDateFormat("d MMM").format(new Date(days[2])), x.getValueFormatter().getFormattedValue(2, x));
+        assertEquals(label(days[0]), x.getValueFormatter().getFormattedValue(0, x));
+        assertEquals(label(days[1]), x.getValueFormatter().getFormattedValue(1.5f, x));
+        assertEquals(label(days[2]), x.getValueFormatter().getFormattedValue(2, x));
         assertEquals("", x.getValueFormatter().getFormattedValue(3, x));
         assertEquals("", x.getValueFormatter().getFormattedValue(-0.5f, x));
         assertEquals(3, x.getLabelCount());
+    }
+
+    private static String label(long day) {
+        boolean thisYear = new SimpleDateFormat("yyyy").format(new Date(day)).equals(new SimpleDateFormat("yyyy").format(new Date()));
+        return new SimpleDateFormat(thisYear ? "d MMM" : " d MMM yyyy").format(new Date(day));
     }
 }
