@@ -55,7 +55,6 @@ public class FragmentGetStartedSecond extends Fragment {
 			public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
 				currentUser.setWeightUnit(checkedId == R.id.rd_kg ? 0 : 1);
 				// The cap depends on the unit, so the entered weight is checked again.
-				capWeight(etWeight);
 			}
 		});
 
@@ -100,7 +99,6 @@ public class FragmentGetStartedSecond extends Fragment {
 				} else {
 					currentUser.setWeight("");
 				}
-				capWeight(etWeight);
 			}
 
 			@Override
@@ -140,19 +138,6 @@ public class FragmentGetStartedSecond extends Fragment {
 		});
 
 		return v;
-	}
-
-	/**
-	 * Caps the body weight at 225 kg or 500 lb, as the weight dialogs do. Setting the text runs
-	 * the watcher again with the capped value.
-	 */
-	private void capWeight(EditText etWeight) {
-		String val = etWeight.getText().toString().trim();
-		double max = currentUser.getWeightUnit() == 0 ? 225 : 500;
-		if (isNumber(val) && Double.parseDouble(val) > max) {
-			etWeight.setText(String.valueOf((int) max));
-			etWeight.setSelection(etWeight.getText().length());
-		}
 	}
 
 	private boolean isNumber(String val) {
