@@ -3,6 +3,7 @@ package com.drarazo.bemaxmyogen;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import org.robolectric.Robolectric;
 
@@ -15,11 +16,23 @@ public class AppRunner {
 
     /** Launches the app, takes onboarding with Skip and GOT IT, and returns the ActivityMain that opens. */
     public static ActivityMain onboardedMain() {
+        forgetFileProviderPaths();
         ActivityGetStarted getStarted = Robolectric.buildActivity(ActivityGetStarted.class).setup().get();
         click(getStarted, R.id.tv_skip);
         ActivityGetStartedResult result = start(ActivityGetStartedResult.class, getStarted);
         click(result, R.id.btn_got_it);
         return start(ActivityMain.class, result);
+    }
+
+    /** Each test has a new data dir, while the support FileProvider keeps the first test's paths in a static cache. */
+    private static void forgetFileProviderPaths() {
+        try {
+            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts, as the system would, the activity that `from` asked for last, which must be of the given class. */
