@@ -55,8 +55,9 @@ public class FragmentCustomize extends Fragment {
 
     /**
      * The fragment and title lists stay parallel, so index i in both is page i, in addFrag order.
+     * FragmentEquipment pages with it too.
      */
-    class ViewPagerAdapter extends FragmentPagerAdapter {
+    static class ViewPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 

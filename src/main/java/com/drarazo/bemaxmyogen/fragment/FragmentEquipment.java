@@ -3,8 +3,6 @@ package com.drarazo.bemaxmyogen.fragment;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,9 +10,6 @@ import android.view.ViewGroup;
 
 import com.drarazo.bemaxmyogen.ActivityMain;
 import com.drarazo.bemaxmyogen.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Equipment settings with two pages, the bars and the plates. The toolbar's reset item calls
@@ -47,7 +42,7 @@ public class FragmentEquipment extends Fragment {
      * view is rebuilt.
      */
     private void setupViewPager(ViewPager viewPager) {
-        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
+        FragmentCustomize.ViewPagerAdapter viewPagerAdapter = new FragmentCustomize.ViewPagerAdapter(getChildFragmentManager());
         viewPagerAdapter.addFrag(new FragmentEquipmentBar(), "Bar");
         viewPagerAdapter.addFrag(new FragmentEquipmentPlates(), "Plates");
         viewPager.setAdapter(viewPagerAdapter);
@@ -65,38 +60,6 @@ public class FragmentEquipment extends Fragment {
             } else if (position == 1 && fragment instanceof FragmentEquipmentPlates) {
                 ((FragmentEquipmentPlates) fragment).updateView();
             }
-        }
-    }
-
-    /**
-     * The fragment and title lists stay parallel, so index i in both is page i, in addFrag order.
-     */
-    class ViewPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> mFragmentList = new ArrayList<>();
-        private final List<String> mFragmentTitleList = new ArrayList<>();
-
-        public ViewPagerAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-        public void addFrag(Fragment fragment, String title) {
-            mFragmentList.add(fragment);
-            mFragmentTitleList.add(title);
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitleList.get(position);
         }
     }
 }
