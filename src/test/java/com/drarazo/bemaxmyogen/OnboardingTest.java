@@ -79,6 +79,25 @@ public class OnboardingTest {
     }
 
     @Test
+    public void pageThreeCapsRepsAtTenAndWeightAt999AndTheResultUsesTheCaps() {
+        ActivityGetStarted activity = openPage(2);
+        ((CheckBox) activity.findViewById(R.id.cb_sq)).setChecked(true);
+        ((Spinner) activity.findViewById(R.id.sp_sq_unit)).setSelection(0);
+        AppRunner.idle();
+        EditText reps = activity.findViewById(R.id.value_sq_1);
+        EditText weight = activity.findViewById(R.id.value_sq_2);
+        reps.setText("36");
+        weight.setText("2000");
+        assertEquals("10", reps.getText().toString());
+        assertEquals("999", weight.getText().toString());
+        AppRunner.click(activity, R.id.tv_next);
+
+        ActivityGetStartedResult result = AppRunner.start(ActivityGetStartedResult.class, activity);
+        assertEquals("5x5 " + Utils.format.format(Utils.getExerciseTypeRm(ExerciseType.SQUAT, 999, 10, 0)) + "kg",
+                ((TextView) result.findViewById(R.id.sq_val)).getText().toString());
+    }
+
+    @Test
     public void skipInPoundsGivesDefaultsAndTheSmallerIncrementsForWomen() {
         ActivityGetStarted activity = openPage(1);
         AppRunner.click(activity, R.id.rd_female);

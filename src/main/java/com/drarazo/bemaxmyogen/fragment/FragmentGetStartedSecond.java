@@ -54,7 +54,6 @@ public class FragmentGetStartedSecond extends Fragment {
 			@Override
 			public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
 				currentUser.setWeightUnit(checkedId == R.id.rd_kg ? 0 : 1);
-				// The cap depends on the unit, so the entered weight is checked again.
 			}
 		});
 

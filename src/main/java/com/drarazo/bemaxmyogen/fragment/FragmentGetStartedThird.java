@@ -169,12 +169,13 @@ public class FragmentGetStartedThird extends Fragment {
 
 				// Completeness is decided before the clamp. For example, typing 12 reps marks the
 				// lift complete, then the field is rewritten to 10. Calling setText here re-enters
-				// this watcher with the clamped text.
+				// this watcher, which stores the clamped text, so this call stores nothing more.
 				if (!s.toString().equals("")
 						&& Integer.parseInt(s.toString()) > 10) {
 					etValSq1.setText("10");
 					etValSq1.requestFocus();
 					etValSq1.selectAll();
+					return;
 				}
 
 				// Runs on every keystroke, including when the field is emptied, so the stored reps
@@ -218,9 +219,11 @@ public class FragmentGetStartedThird extends Fragment {
 					etValSq2.setText("999");
 					etValSq2.requestFocus();
 					etValSq2.selectAll();
+					return;
 				}
 
-				// Stores the weight text as typed, on every change.
+				// Stores the weight text on every change; a capped weight was stored by the
+				// re-entered call.
 				dbHelper.updateExerExpWeightByExerType(
 						ExerciseType.SQUAT.getId(), s.toString());
 			}
@@ -303,6 +306,7 @@ public class FragmentGetStartedThird extends Fragment {
 					etValBp1.setText("10");
 					etValBp1.requestFocus();
 					etValBp1.selectAll();
+					return;
 				}
 
 				dbHelper.updateExerExpRepByExerType(
@@ -342,6 +346,7 @@ public class FragmentGetStartedThird extends Fragment {
 					etValBp2.setText("999");
 					etValBp2.requestFocus();
 					etValBp2.selectAll();
+					return;
 				}
 
 				dbHelper.updateExerExpWeightByExerType(
@@ -423,6 +428,7 @@ public class FragmentGetStartedThird extends Fragment {
 					etValDl1.setText("10");
 					etValDl1.requestFocus();
 					etValDl1.selectAll();
+					return;
 				}
 
 				dbHelper.updateExerExpRepByExerType(
@@ -462,6 +468,7 @@ public class FragmentGetStartedThird extends Fragment {
 					etValDl2.setText("999");
 					etValDl2.requestFocus();
 					etValDl2.selectAll();
+					return;
 				}
 
 				dbHelper.updateExerExpWeightByExerType(
@@ -543,6 +550,7 @@ public class FragmentGetStartedThird extends Fragment {
 					etValOp1.setText("10");
 					etValOp1.requestFocus();
 					etValOp1.selectAll();
+					return;
 				}
 
 				dbHelper.updateExerExpRepByExerType(
@@ -582,6 +590,7 @@ public class FragmentGetStartedThird extends Fragment {
 					etValOp2.setText("999");
 					etValOp2.requestFocus();
 					etValOp2.selectAll();
+					return;
 				}
 
 				dbHelper.updateExerExpWeightByExerType(
@@ -663,6 +672,7 @@ public class FragmentGetStartedThird extends Fragment {
 					etValBr1.setText("10");
 					etValBr1.requestFocus();
 					etValBr1.selectAll();
+					return;
 				}
 
 				dbHelper.updateExerExpRepByExerType(
@@ -702,6 +712,7 @@ public class FragmentGetStartedThird extends Fragment {
 					etValBr2.setText("999");
 					etValBr2.requestFocus();
 					etValBr2.selectAll();
+					return;
 				}
 
 				dbHelper.updateExerExpWeightByExerType(

@@ -199,8 +199,10 @@ public class FragmentProgress extends Fragment {
         public void onPageSelected(int position) {
             mCurrentPosition = position;
             // Shares the page with the enclosing fragment, so updateList refreshes the visible
-            // chart.
+            // chart. A neighbour kept alive may still show an earlier period, so the selected
+            // page is refreshed too.
             pos = position;
+            updateList();
             tvTitle.setText(viewPagerAdapter.getPageTitle(position));
             ((ActivityMain) act).supportInvalidateOptionsMenu();
         }

@@ -158,11 +158,13 @@ public class FragmentWorkout extends Fragment {
             @Override
             public void onControlledClick(View v) {
                 // Rows stored under the old date move to the chosen one. workoutDate and the
-                // activity's date follow so that later writes target the new day.
+                // activity's date follow so that later writes target the new day, and the view
+                // reloads so the rows shown and the activity's workout item carry it too.
                 dbHelper.updateDateByOldDate(calendarDate, calendar.getTimeInMillis());
                 workoutDate = calendar.getTimeInMillis();
                 act.setCalendarDate(workoutDate);
                 act.setFragmentType(7, Utils.getFormattedDate(workoutDate, true));
+                updateView();
 
                 dialog.dismiss();
             }
@@ -278,10 +280,9 @@ public class FragmentWorkout extends Fragment {
                         }
                     }else {
                         // Nothing was logged, so a type 2 day is deleted with its note instead of
-                        // being saved empty.
-                        if(tempItem.getSchedType() == 2){
-                            dbHelper.removeWorkHistoryBySchedTypeAndDate(2L, workoutDate);
-                        }
+                        // being saved empty. The stored rows carry the type: a tap promotes only
+                        // them, not the rows in memory.
+                        dbHelper.removeWorkHistoryBySchedTypeAndDate(2L, workoutDate);
                         dbHelper.deleteNoteByDate(workoutDate);
                         act.onBackPressed();
                     }
@@ -999,11 +1000,12 @@ public class FragmentWorkout extends Fragment {
         calendarSwitcher.setInAnimation(getActivity(), R.anim.in_from_right);
         calendarSwitcher.setOutAnimation(getActivity(), R.anim.out_to_left);
         calendarSwitcher.showNext();
-        // December wraps to January 1 of the next year; other months keep the day of month.
+        // December wraps to January 1 of the next year; other months keep the day of month, or
+        // their last day when they are shorter.
         if (getMonth(calendar) == Calendar.DECEMBER) {
             calendar.set(calendar.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1);
         } else {
-            calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
+            calendar.add(Calendar.MONTH, 1);
         }
         updateCurrentMonth();
     }
@@ -1020,7 +1022,7 @@ public class FragmentWorkout extends Fragment {
         if (getMonth(calendar) == Calendar.JANUARY) {
             calendar.set(calendar.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 1);
         } else {
-            calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+            calendar.add(Calendar.MONTH, -1);
         }
         updateCurrentMonth();
     }

@@ -472,17 +472,19 @@ public class Utils {
     public static String getFormattedDate(long time, boolean isToolBar) {
         String result;
         Calendar targetCalendar = Calendar.getInstance();
+        targetCalendar.setTimeInMillis(time);
         targetCalendar.set(Calendar.HOUR_OF_DAY, 0);
         targetCalendar.set(Calendar.MINUTE, 0);
         targetCalendar.set(Calendar.SECOND, 0);
         targetCalendar.set(Calendar.MILLISECOND, 0);
-        targetCalendar.setTimeInMillis(time);
 
         Calendar nowCalendar = Calendar.getInstance();
         nowCalendar.set(Calendar.HOUR_OF_DAY, 0);
         nowCalendar.set(Calendar.MINUTE, 0);
         nowCalendar.set(Calendar.SECOND, 0);
         nowCalendar.set(Calendar.MILLISECOND, 0);
+        // Whole days between the two midnights; rounding absorbs a daylight-saving hour.
+        long days = Math.round((targetCalendar.getTimeInMillis() - nowCalendar.getTimeInMillis()) / 86400000.0);
 
         String dateFormat;
         // The toolbar always shows weekday, day and month. Elsewhere the pattern widens only as
@@ -500,11 +502,11 @@ public class Utils {
         }
 
         // A relative label replaces the pattern chosen above.
-        if (nowCalendar.get(Calendar.DATE) == targetCalendar.get(Calendar.DATE)) {
+        if (days == 0) {
             result = "Today";
-        } else if (nowCalendar.get(Calendar.DATE) - targetCalendar.get(Calendar.DATE) == 1) {
+        } else if (days == -1) {
             result = "Yesterday";
-        } else if (targetCalendar.get(Calendar.DATE) - nowCalendar.get(Calendar.DATE) == 1) {
+        } else if (days == 1) {
             result = "Tomorrow";
         } else {
             result = DateFormat.format(dateFormat, targetCalendar).toString();

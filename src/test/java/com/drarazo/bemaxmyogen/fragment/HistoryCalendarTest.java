@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,14 +75,16 @@ public class HistoryCalendarTest {
         return lv.getAdapter().getView(position, null, lv);
     }
 
-    /** The day label counts whole days: a workout a month ago, on the same day of the month, is not "Today". */
+    /** Day labels count whole days: a workout a month ago, on the same day of the month, is not "Today". */
     @Test
-    public void dayLabelCountsWholeDaysAcrossMonths() {
+    public void dayLabelsCountWholeDaysAcrossMonths() {
         Calendar monthAgo = Calendar.getInstance();
         monthAgo.setTimeInMillis(Utils.getDateToday());
         monthAgo.add(Calendar.MONTH, -1);
         assertEquals(android.text.format.DateFormat.format("E", monthAgo).toString(),
                 Utils.getFormattedDayForHistory(monthAgo.getTimeInMillis()));
+        assertEquals(android.text.format.DateFormat.format("E, d MMM", monthAgo).toString(),
+                Utils.getFormattedDate(monthAgo.getTimeInMillis(), true));
         assertEquals("Yesterday", Utils.getFormattedDayForHistory(daysAgo(1)));
         assertEquals("Tomorrow", Utils.getFormattedDayForHistory(daysAgo(-1)));
     }
@@ -132,6 +135,24 @@ public class HistoryCalendarTest {
         lv = main.findViewById(R.id.listview);
         assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.notes).getVisibility());
         assertEquals(View.GONE, row(lv, 1).findViewById(R.id.notes).getVisibility());
+    }
+
+    /** A row has room for "Yesterday" on one line, and the list's end scrolls clear of the + button. */
+    @Test
+    public void historyRowFitsYesterdayAndTheListEndsAboveTheAddButton() {
+        ActivityMain main = AppRunner.onboardedMain();
+        saveWorkout(main, daysAgo(1), 5);
+        AppRunner.click(main, R.id.tab_history);
+        ListView lv = main.findViewById(R.id.listview);
+        TextView day = lv.getChildAt(0).findViewById(R.id.day);
+        assertEquals("Yesterday", day.getText().toString());
+        assertEquals(1, day.getLineCount());
+        int[] list = new int[2];
+        int[] fab = new int[2];
+        lv.getLocationInWindow(list);
+        main.findViewById(R.id.fab).getLocationInWindow(fab);
+        assertTrue(list[1] + lv.getHeight() - lv.getPaddingBottom() <= fab[1]);
+        assertFalse(lv.getClipToPadding());
     }
 
     private static void swipe(View v, float fromX, float toX) {

@@ -127,6 +127,20 @@ public class ProgressTest {
         assertEquals(3, points(page(main, 0)).size());
     }
 
+    /** A period chosen on Squat also holds on Bench, the neighbour kept alive, once it is selected. */
+    @Test
+    public void periodChosenOnOnePageAlsoHoldsOnTheNeighbouringPage() {
+        ActivityMain main = AppRunner.onboardedMain();
+        saveWorkout(main, daysAgo(60), 5, 5, 5);    // A: Squat, Bench, Row
+        saveWorkout(main, daysAgo(20), 5, 5, 5);    // B
+        saveWorkout(main, daysAgo(10), 5, 5, 5);    // A
+        openProgress(main);
+        AppRunner.click(main, R.id.toolbar_tv_title);
+        shadowOf(main.getApplication()).getLatestListPopupWindow().performItemClick(0);
+        AppRunner.idle();
+        assertEquals(2, points(page(main, 1)).size());
+    }
+
     @Test
     public void bodyWeightPageAsksForTheWeightWhenNoneIsKnownAndPlotsIt() {
         ActivityMain main = AppRunner.onboardedMain();

@@ -217,6 +217,15 @@ public class WorkoutTest {
         assertEquals(3, db.getSchedType(tomorrow));
     }
 
+    // Job 6: sets tapped and all cleared again leave nothing to save
+    @Test
+    public void finishAfterEverySetWasClearedDropsTheDay() {
+        openToday();
+        tap(row(0), R.id.circle_1, 7);
+        AppRunner.click(main, R.id.btn_finish);
+        assertEquals(0, day(today).size());
+    }
+
     // Job 7 (slip 3)
     @Test
     public void titleMonthDialogMovesTheWorkoutOnOkOnly() {
@@ -248,6 +257,37 @@ public class WorkoutTest {
         assertEquals(3, day(next.getTimeInMillis()).size());
         assertEquals(0, day(today).size());
         assertEquals(Utils.getFormattedDate(next.getTimeInMillis(), true), text(main.findViewById(R.id.toolbar_tv_title)));
+    }
+
+    // Job 7: a swipe from the 31st lands on the next month, not the one after
+    @Test
+    public void monthSwipeFromTheThirtyFirstShowsTheNextMonth() {
+        Calendar jan31 = Calendar.getInstance();
+        jan31.setTimeInMillis(plusDays(-400));
+        jan31.set(Calendar.MONTH, Calendar.JANUARY);
+        jan31.set(Calendar.DAY_OF_MONTH, 31);
+        main.showWorkoutFragment(jan31.getTimeInMillis());
+        AppRunner.idle();
+        AppRunner.click(main, R.id.toolbar_tv_title);
+        View dialog = dialog();
+        fling(dialog.findViewById(R.id.calendar_grid), 400, 100);
+        jan31.set(Calendar.DAY_OF_MONTH, 1);
+        jan31.set(Calendar.MONTH, Calendar.FEBRUARY);
+        assertTrue(text(dialog.findViewById(R.id.month)).startsWith(String.format(Locale.getDefault(), "%tB", jan31)));
+    }
+
+    // Job 7 then 8: Switch right after a move changes the moved day
+    @Test
+    public void switchRightAfterAMoveSwitchesTheMovedDay() {
+        openToday();
+        AppRunner.click(main, R.id.toolbar_tv_title);
+        View dialog = dialog();
+        int other = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1;
+        pickDay(dialog.findViewById(R.id.calendar_grid), other);
+        tap(dialog, R.id.ok, 1);
+        menu(R.id.action_switch);
+        assertEquals("Overhead Press", text(row(1).findViewById(R.id.tv_name)));
+        assertEquals(ExerciseType.DEADLIFT.getId(), day(main.getCalendarDate()).get(2).getExerType());
     }
 
     // Job 8 (slip 4)
