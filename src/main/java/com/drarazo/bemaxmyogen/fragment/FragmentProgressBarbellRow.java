@@ -64,6 +64,7 @@ public class FragmentProgressBarbellRow extends Fragment {
         // Cleared on every refresh so the formatter never maps indexes to dates from an earlier
         // query.
         millis.clear();
+        largestWeight = 0;
         if (workoutHistoryList.size() == 0) {
             v.findViewById(R.id.empty).setVisibility(View.VISIBLE);
             if (graphType == 0) { // default, a.k.a., all data
@@ -88,8 +89,8 @@ public class FragmentProgressBarbellRow extends Fragment {
                 entries.add(new Entry(i, (float) workoutHistoryList.get(i).getWeight()));
                 millis.add(workoutHistoryList.get(i).getDate());
                 float weight = (float) workoutHistoryList.get(i).getWeight();
-                // largestWeight is a field that starts at 0 and is not reset here, so it keeps the
-                // highest value seen by this fragment.
+                // largestWeight is reset at the top of each refresh, so it is the highest value of
+                // this period.
                 if (largestWeight < weight) {
                     largestWeight = weight;
                 }

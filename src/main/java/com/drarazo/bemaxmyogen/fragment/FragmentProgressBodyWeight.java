@@ -64,6 +64,7 @@ public class FragmentProgressBodyWeight extends Fragment {
         // Must be cleared first, or dates from the previous call stay at the front and every label
         // shifts off its point.
         millis.clear();
+        largestWeight = 0;
         final int graphType = ((ActivityMain) getActivity()).getGraphType();
         // One history lookup per distinct date. Entries whose weight is null or "" are dropped, so
         // parseDouble below only sees stored values.

@@ -58,6 +58,7 @@ public class FragmentProgressDeadlift extends Fragment {
         lineChart.invalidate();
         ArrayList<Entry> entries = new ArrayList<Entry>();
         millis.clear();
+        largestWeight = 0;
         if (list.size()==0) {
             v.findViewById(R.id.empty).setVisibility(View.VISIBLE);
             // graphType 0 gets the "yet" wording, and any other value gets the "selected period"

@@ -141,6 +141,35 @@ public class ProgressTest {
         assertEquals(2, points(page(main, 1)).size());
     }
 
+    /** The y axis tops the heaviest point of the period shown, also after a period with heavier lifts was shown. */
+    @Test
+    public void yAxisFollowsTheHeaviestLiftOfThePeriodShown() {
+        ActivityMain main = AppRunner.onboardedMain();
+        for (int day : new int[]{60, 50, 20, 10}) {
+            saveWorkout(main, daysAgo(day), 5, 5, 1);    // A, B, A, B
+        }
+        for (WorkoutHistory row : main.getDbHelper().getWorkoutHistoryListByDate(daysAgo(50))) {
+            main.getDbHelper().updateWeightById(row.getId(), "500");
+        }
+        openProgress(main);
+        AppRunner.click(main, R.id.toolbar_tv_title);
+        shadowOf(main.getApplication()).getLatestListPopupWindow().performItemClick(0);
+        AppRunner.idle();
+        assertEquals(510, axisTop(page(main, 2)), 0);
+        AppRunner.click(main, R.id.toolbar_tv_title);
+        shadowOf(main.getApplication()).getLatestListPopupWindow().performItemClick(3);
+        AppRunner.idle();
+        for (int i = 2; i <= 3; i++) {    // Deadlift, redrawn; OH Press, drawn for All beside it
+            View lift = page(main, i);
+            assertEquals(1, points(lift).size());
+            assertEquals(points(lift).get(0).getY() + 10, axisTop(lift), 0);
+        }
+    }
+
+    private static float axisTop(View page) {
+        return ((LineChart) page.findViewById(R.id.chart)).getAxisLeft().getAxisMaximum();
+    }
+
     @Test
     public void bodyWeightPageAsksForTheWeightWhenNoneIsKnownAndPlotsIt() {
         ActivityMain main = AppRunner.onboardedMain();
