@@ -1,5 +1,6 @@
 package com.drarazo.bemaxmyogen;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -95,6 +96,24 @@ public class OnboardingTest {
         ActivityGetStartedResult result = AppRunner.start(ActivityGetStartedResult.class, activity);
         assertEquals("5x5 " + Utils.format.format(Utils.getExerciseTypeRm(ExerciseType.SQUAT, 999, 10, 0)) + "kg",
                 ((TextView) result.findViewById(R.id.sq_val)).getText().toString());
+    }
+
+    /** A weight begun with its decimal point is no weight yet, for each lift: it stays incomplete and Skip stays. */
+    @Test
+    public void weightBegunWithItsDecimalPointIsNoWeightYet() {
+        ActivityGetStarted activity = openPage(2);
+        for (String lift : new String[]{"sq", "bp", "dl", "op", "br"}) {
+            ((CheckBox) activity.findViewById(id(activity, "cb_" + lift))).setChecked(true);
+            ((EditText) activity.findViewById(id(activity, "value_" + lift + "_1"))).setText("5");
+            ((EditText) activity.findViewById(id(activity, "value_" + lift + "_2"))).setText(".");
+            ((EditText) activity.findViewById(id(activity, "value_" + lift + "_1"))).setText("6");
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_skip).getVisibility());
+        assertEquals(0, new DatabaseHelper(activity).getExerExpByExerType(ExerciseType.BARBELL_ROW.getId()).getWeight(), 0);
+    }
+
+    private static int id(ActivityGetStarted activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
     @Test

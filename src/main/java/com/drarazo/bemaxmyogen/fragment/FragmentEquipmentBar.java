@@ -83,8 +83,8 @@ public class FragmentEquipmentBar extends Fragment {
 
 			@Override
 			public void onControlledClick(View v) {
-				String wVal = etWeight.getText().toString().trim();
-				// Empty input saves nothing, but the dialog still closes.
+				String wVal = Utils.getDecimalText(etWeight.getText()).trim();
+				// Empty input, or a lone ".", saves nothing, but the dialog still closes.
 				if (!wVal.equals("")) {
 
 					// A zero weight falls back to a default bar weight for the current unit

@@ -112,7 +112,7 @@ public class FragmentEquipmentPlates extends Fragment {
 			@Override
 			public void onControlledClick(View v) {
 				// In edit mode etWeight is hidden and wVal is not used.
-				String wVal = etWeight.getText().toString().trim();
+				String wVal = Utils.getDecimalText(etWeight.getText()).trim();
 				String cVal = etCount.getText().toString().trim();
 				if(type == 1){
 					// A plate is added only if the count is non-empty and non-zero and a weight is

@@ -99,7 +99,7 @@ public class FragmentExerciseType extends Fragment {
                 promptView.findViewById(R.id.ok).setOnClickListener(new OnControlledClickListener() {
                     @Override
                     public void onControlledClick(View v) {
-                        String wVal = etWeight.getText().toString().trim();
+                        String wVal = Utils.getDecimalText(etWeight.getText()).trim();
                         // Empty input changes neither the label nor the item; the dialog just
                         // closes.
                         if (!wVal.equals("")) {

@@ -28,6 +28,7 @@ import com.drarazo.bemaxmyogen.db.DatabaseHelper;
 import com.drarazo.bemaxmyogen.model.ExerciseExperience;
 import com.drarazo.bemaxmyogen.model.ExerciseType;
 import com.drarazo.bemaxmyogen.utils.SharedPrefManager;
+import com.drarazo.bemaxmyogen.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -156,7 +157,7 @@ public class FragmentGetStartedThird extends Fragment {
 				// A lift counts as complete only when both fields are non-empty and positive. Reps
 				// are parsed as a whole number and weight as a decimal, so "5" reps with "62.5"
 				// weight qualifies.
-				String val = etValSq2.getText().toString().trim();
+				String val = Utils.getDecimalText(etValSq2.getText()).trim();
 				if (!(val.equals("")) && Double.parseDouble(val) > 0
 						&& !s.toString().trim().equals("")
 						&& Integer.parseInt(s.toString()) > 0) {
@@ -201,6 +202,7 @@ public class FragmentGetStartedThird extends Fragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
+				s = Utils.getDecimalText(s);
 				String val = etValSq1.getText().toString().trim();
 				if (!(val.equals("")) && Integer.parseInt(val) > 0
 						&& !s.toString().trim().equals("")
@@ -290,7 +292,7 @@ public class FragmentGetStartedThird extends Fragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String val = etValBp2.getText().toString().trim();
+				String val = Utils.getDecimalText(etValBp2.getText()).trim();
 				if (!(val.equals("")) && Double.parseDouble(val) > 0
 						&& !s.toString().trim().equals("")
 						&& Integer.parseInt(s.toString()) > 0) {
@@ -330,6 +332,7 @@ public class FragmentGetStartedThird extends Fragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
+				s = Utils.getDecimalText(s);
 				String val = etValBp1.getText().toString().trim();
 				if (!(val.equals("")) && Integer.parseInt(val) > 0
 						&& !s.toString().trim().equals("")
@@ -412,7 +415,7 @@ public class FragmentGetStartedThird extends Fragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String val = etValDl2.getText().toString().trim();
+				String val = Utils.getDecimalText(etValDl2.getText()).trim();
 				if (!(val.equals("")) && Double.parseDouble(val) > 0
 						&& !s.toString().trim().equals("")
 						&& Integer.parseInt(s.toString()) > 0) {
@@ -452,6 +455,7 @@ public class FragmentGetStartedThird extends Fragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
+				s = Utils.getDecimalText(s);
 				String val = etValDl1.getText().toString().trim();
 				if (!(val.equals("")) && Integer.parseInt(val) > 0
 						&& !s.toString().trim().equals("")
@@ -534,7 +538,7 @@ public class FragmentGetStartedThird extends Fragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String val = etValOp2.getText().toString().trim();
+				String val = Utils.getDecimalText(etValOp2.getText()).trim();
 				if (!(val.equals("")) && Double.parseDouble(val) > 0
 						&& !s.toString().trim().equals("")
 						&& Integer.parseInt(s.toString()) > 0) {
@@ -574,6 +578,7 @@ public class FragmentGetStartedThird extends Fragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
+				s = Utils.getDecimalText(s);
 				String val = etValOp1.getText().toString().trim();
 				if (!(val.equals("")) && Integer.parseInt(val) > 0
 						&& !s.toString().trim().equals("")
@@ -656,7 +661,7 @@ public class FragmentGetStartedThird extends Fragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String val = etValBr2.getText().toString().trim();
+				String val = Utils.getDecimalText(etValBr2.getText()).trim();
 				if (!(val.equals("")) && Double.parseDouble(val) > 0
 						&& !s.toString().trim().equals("")
 						&& Integer.parseInt(s.toString()) > 0) {
@@ -696,6 +701,7 @@ public class FragmentGetStartedThird extends Fragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
+				s = Utils.getDecimalText(s);
 				String val = etValBr1.getText().toString().trim();
 				if (!(val.equals("")) && Integer.parseInt(val) > 0
 						&& !s.toString().trim().equals("")

@@ -234,7 +234,7 @@ public class FragmentProgressBodyWeight extends Fragment {
         promptView.findViewById(R.id.minus).setOnClickListener(new OnControlledClickListener() {
             @Override
             public void onControlledClick(View v) {
-                String tempText = etWeight.getText().toString();
+                String tempText = Utils.getDecimalText(etWeight.getText());
                 double tempWeight;
                 if (!tempText.equals("")) {
                     // Steps down by 0.2. A result below zero clears the field instead of showing a
@@ -253,7 +253,7 @@ public class FragmentProgressBodyWeight extends Fragment {
         promptView.findViewById(R.id.plus).setOnClickListener(new OnControlledClickListener() {
             @Override
             public void onControlledClick(View v) {
-                String tempText = etWeight.getText().toString();
+                String tempText = Utils.getDecimalText(etWeight.getText());
                 double tempWeight;
                 // An empty field steps up from nothing to 0.2.
                 if (!tempText.equals("")) {
@@ -278,7 +278,7 @@ public class FragmentProgressBodyWeight extends Fragment {
         promptView.findViewById(R.id.ok).setOnClickListener(new OnControlledClickListener() {
             @Override
             public void onControlledClick(View v) {
-                String etWeightVal = etWeight.getText().toString();
+                String etWeightVal = Utils.getDecimalText(etWeight.getText());
                 // Empty input saves nothing, but the chart is still redrawn and the dialog closed.
                 if (!etWeightVal.equals("")) {
                     // Cap the entered weight per unit

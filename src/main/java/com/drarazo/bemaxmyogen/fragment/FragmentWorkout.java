@@ -757,7 +757,7 @@ public class FragmentWorkout extends Fragment {
         promptView.findViewById(R.id.minus).setOnClickListener(new OnControlledClickListener() {
             @Override
             public void onControlledClick(View v) {
-                String tempText = etWeight.getText().toString();
+                String tempText = Utils.getDecimalText(etWeight.getText());
                 if (!tempText.equals("")) {
                     double tempWeight = Double.parseDouble(tempText);
                     // Steps of 0.2. A result below zero clears the field; for example, 0.1 minus
@@ -775,7 +775,7 @@ public class FragmentWorkout extends Fragment {
         promptView.findViewById(R.id.plus).setOnClickListener(new OnControlledClickListener() {
             @Override
             public void onControlledClick(View v) {
-                String tempText = etWeight.getText().toString();
+                String tempText = Utils.getDecimalText(etWeight.getText());
                 double tempWeight;
                 if (!tempText.equals("")) {
                     tempWeight = Double.parseDouble(tempText);
@@ -802,7 +802,7 @@ public class FragmentWorkout extends Fragment {
             @Override
             public void onControlledClick(View v) {
                 DatabaseHelper dbHelper = act.getDbHelper();
-                String etWeightVal = etWeight.getText().toString();
+                String etWeightVal = Utils.getDecimalText(etWeight.getText());
                 int schedType = tempItem.getSchedType();
                 // An empty entry keeps the previous weight and unit. If there is none, the empty
                 // string is stored.
@@ -853,7 +853,7 @@ public class FragmentWorkout extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 double tw = 0;
                 // An empty field counts as 0 in the preview.
-                if (!s.toString().equals(""))
+                if (!Utils.getDecimalText(s).equals(""))
                     tw = Double.parseDouble(s.toString());
                 setComputation(tw, item, promptView);
             }
@@ -866,7 +866,7 @@ public class FragmentWorkout extends Fragment {
         promptView.findViewById(R.id.minus).setOnClickListener(new OnControlledClickListener() {
             @Override
             public void onControlledClick(View v) {
-                if (!etWeight.getText().toString().equals("")) {
+                if (!Utils.getDecimalText(etWeight.getText()).equals("")) {
                     double tempWeight = Double.parseDouble(etWeight.getText().toString());
                     // Steps of 5. A result below zero shows 0; for example, 3 minus 5 gives 0.
                     tempWeight -= 5;
@@ -882,7 +882,7 @@ public class FragmentWorkout extends Fragment {
         promptView.findViewById(R.id.plus).setOnClickListener(new OnControlledClickListener() {
             @Override
             public void onControlledClick(View v) {
-                String tempText = etWeight.getText().toString();
+                String tempText = Utils.getDecimalText(etWeight.getText());
                 if (!tempText.equals("")) {
                     double tempWeight = Double.parseDouble(tempText);
                     tempWeight += 5;
@@ -915,7 +915,7 @@ public class FragmentWorkout extends Fragment {
             public void onControlledClick(View v) {
                 // An empty field saves as 0. The limit is 1000 in lb (unit 1) and 500 in kg; for
                 // example, 1200 lb is stored as 1000.
-                String tempWeight = etWeight.getText().toString();
+                String tempWeight = Utils.getDecimalText(etWeight.getText());
                 if (tempWeight.equals("")) {
                     tempWeight = "0";
                 } else {

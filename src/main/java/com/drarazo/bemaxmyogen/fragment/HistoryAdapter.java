@@ -87,6 +87,11 @@ public class HistoryAdapter extends ArrayAdapter<WorkoutHistory2>{
         holder.day.setText(Utils.getFormattedDayForHistory(wh.getList().get(0).getDate()));
         holder.date.setText(Utils.getFormattedDateForHistory(wh.getList().get(0).getDate()));
 
+        // A recycled row may still show a second or third exercise, so those slots are cleared
+        // before a shorter group fills its own.
+        for (TextView tv : new TextView[]{holder.name2, holder.rep2, holder.weight2, holder.name3, holder.rep3, holder.weight3}) {
+            tv.setText("");
+        }
         // Only indexes 0 to 2 have slots. Entries beyond the third are silently left out of the
         // row.
         for (int i = 0; i < wh.getList().size(); ++i) {

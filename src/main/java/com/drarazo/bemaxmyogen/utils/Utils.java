@@ -238,6 +238,14 @@ public class Utils {
      * plate steps, so a round trip may not return the input: 20 kg gives 44.09 lb, which rounds to
      * 45.
      */
+    /**
+     * The text of a decimal field, where a lone "." (the start of a number such as ".5") is not a
+     * number yet and counts as empty.
+     */
+    public static String getDecimalText(CharSequence text) {
+        return text.toString().equals(".") ? "" : text.toString();
+    }
+
     public static double convertUnit(double val, int weightUnit) {
         return weightUnit == 1 ? converToLb(val) : converToKg(val);
     }

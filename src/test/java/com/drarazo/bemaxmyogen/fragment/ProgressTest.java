@@ -181,9 +181,25 @@ public class ProgressTest {
         assertEquals(View.VISIBLE, body.findViewById(R.id.empty).getVisibility());
         assertEquals(View.VISIBLE, body.findViewById(R.id.btn).getVisibility());
 
+        // A weight begun with its decimal point counts as empty: - leaves it, + starts at 0.2, OK saves nothing.
         body.findViewById(R.id.btn).performClick();
         AppRunner.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText weight = dialog.findViewById(R.id.et_weight);
+        for (int id : new int[]{R.id.minus, R.id.plus}) {
+            weight.setText(".");
+            dialog.findViewById(id).performClick();
+            AppRunner.idle();
+        }
+        assertEquals("0.2", weight.getText().toString());
+        weight.setText(".");
+        dialog.findViewById(R.id.ok).performClick();
+        AppRunner.idle();
+        assertEquals(View.VISIBLE, body.findViewById(R.id.btn).getVisibility());
+
+        body.findViewById(R.id.btn).performClick();
+        AppRunner.idle();
+        dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_weight)).setText("80");
         dialog.findViewById(R.id.rd_kg).performClick();
         AppRunner.idle();

@@ -277,6 +277,8 @@ public class SettingsTest {
         tapRow((ListView) page(main, 0).findViewById(R.id.listview), 0);
         AppRunner.click(main, R.id.increments_holder);
         enter(R.id.et_weight, "");
+        AppRunner.click(main, R.id.increments_holder);
+        enter(R.id.et_weight, ".");
         assertEquals("5lb", ((TextView) main.findViewById(R.id.increments)).getText().toString());
         AppRunner.click(main, R.id.increments_holder);
         enter(R.id.et_weight, "0");
@@ -327,6 +329,9 @@ public class SettingsTest {
         tapRow(bars, 1);
         enter(R.id.et_weight, "0");
         assertEquals(5.0, db.getEBar().get(1).getWeight(), 0);
+        tapRow(bars, 1);
+        enter(R.id.et_weight, ".");
+        assertEquals(5.0, db.getEBar().get(1).getWeight(), 0);
 
         View platesPage = page(main, 1);
         ListView plates = platesPage.findViewById(R.id.listview);
@@ -342,6 +347,8 @@ public class SettingsTest {
         enter(R.id.et_weight, "15");
         click(platesPage.findViewById(R.id.fab));
         enter(R.id.et_weight, "");
+        click(platesPage.findViewById(R.id.fab));
+        enter(R.id.et_weight, ".");
         assertEquals(6, db.getEPlates().size());
 
         tapRow(plates, 5);

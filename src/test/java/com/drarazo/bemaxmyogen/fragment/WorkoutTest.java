@@ -164,6 +164,17 @@ public class WorkoutTest {
         assertEquals(105, day(today).get(0).getWeight(), 0.001);
         assertEquals("5x5 " + kg(105), text(row(0).findViewById(R.id.tv_weight)));
 
+        // A weight begun with its decimal point counts as empty: - leaves it, + starts at 5, OK saves 0.
+        tap(row(0), R.id.weight_holder, 1);
+        dialog = dialog();
+        ((EditText) dialog.findViewById(R.id.et_weight)).setText(".");
+        tap(dialog, R.id.minus, 1);
+        tap(dialog, R.id.plus, 1);
+        assertEquals("5", text(dialog.findViewById(R.id.et_weight)));
+        ((EditText) dialog.findViewById(R.id.et_weight)).setText(".");
+        tap(dialog, R.id.ok, 1);
+        assertEquals(0, day(today).get(0).getWeight(), 0);
+
         tap(row(0), R.id.weight_holder, 1);
         tap(dialog(), R.id.btn_gear, 1);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FragmentEquipment);
@@ -182,6 +193,17 @@ public class WorkoutTest {
         tap(dialog, R.id.plus, 1);
         tap(dialog, R.id.ok, 1);
 
+        assertEquals("80.2kg", text(main.findViewById(R.id.user_weight)));
+
+        // A weight begun with its decimal point counts as empty: - leaves it, + starts at 0.2, OK keeps the day's weight.
+        AppRunner.click(main, R.id.user_weight_holder);
+        dialog = dialog();
+        ((EditText) dialog.findViewById(R.id.et_weight)).setText(".");
+        tap(dialog, R.id.minus, 1);
+        tap(dialog, R.id.plus, 1);
+        assertEquals("0.2", text(dialog.findViewById(R.id.et_weight)));
+        ((EditText) dialog.findViewById(R.id.et_weight)).setText(".");
+        tap(dialog, R.id.ok, 1);
         assertEquals("80.2kg", text(main.findViewById(R.id.user_weight)));
         for (WorkoutHistory row : day(today)) {
             assertEquals("80.2", row.getUserWeight());
