@@ -523,7 +523,7 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
         if (uri != null) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            intent.setType("text/plain");
+            intent.setType("image/png");
             // Lets the receiving app read the cache file through the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(Intent.EXTRA_TEXT, "Check out this app!\nhttps://play.google.com/store/apps/details?id=com.drarazo.bemax");
@@ -828,7 +828,9 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
 
     @Override
     public void handleResult(Result result) {
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + result.getText()));
+        // A code that holds a whole address keeps its own scheme; a bare host gets https://.
+        String text = result.getText();
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(text.contains("://") ? text : "https://" + text));
         startActivity(browserIntent);
     }
 

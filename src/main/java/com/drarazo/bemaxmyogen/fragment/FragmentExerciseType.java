@@ -46,7 +46,7 @@ public class FragmentExerciseType extends Fragment {
         sharedPref = ((ActivityMain) getActivity()).getSharedPref();
 
         tv = (TextView) v.findViewById(R.id.increments);
-        SwitchCompat swt = (SwitchCompat) v.findViewById(R.id.switch_weight);
+        final SwitchCompat swt = (SwitchCompat) v.findViewById(R.id.switch_weight);
 
         // The flag starts from the stored value and is written back only by updateWorkouts, along
         // with the increments.
@@ -103,14 +103,12 @@ public class FragmentExerciseType extends Fragment {
                         // Empty input changes neither the label nor the item; the dialog just
                         // closes.
                         if (!wVal.equals("")) {
-                            // The label uses Double's own string form, e.g. "2.5" becomes "2.5"
-                            // and "0" becomes "0.0", not Utils.format.
-                            tv.setText(Double.parseDouble(wVal) + Utils.getExerciseWeightUnit(SharedPrefManager.getExerciseWeightUnit(sharedPref)));
                             if (Double.parseDouble(wVal) != 0)
                                 item.setIncrements(Double.parseDouble(wVal));
                             else {
-                                // a zero increment disables weight increase and resets the default step
-                                isAdd = false;
+                                // a zero increment disables weight increase (the switch turns off
+                                // and hides this row) and resets the default step
+                                swt.setChecked(false);
                                 // Unit setting 0 resets to a default step of 2.5; any other unit
                                 // resets to 5.0.
                                 if (SharedPrefManager.getExerciseWeightUnit(sharedPref) == 0)
@@ -118,6 +116,9 @@ public class FragmentExerciseType extends Fragment {
                                 else
                                     item.setIncrements(5.0);
                             }
+                            // The label shows the increment that will be saved, in Double's own
+                            // string form, e.g. "2.5" becomes "2.5", not Utils.format.
+                            tv.setText(item.getIncrements() + Utils.getExerciseWeightUnit(SharedPrefManager.getExerciseWeightUnit(sharedPref)));
                         }
                         dialog.dismiss();
                     }

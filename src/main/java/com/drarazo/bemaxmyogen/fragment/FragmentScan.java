@@ -107,7 +107,7 @@ public class FragmentScan extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        viewPagerAdapter = new ViewPagerAdapter(((ActivityMain) act).getSupportFragmentManager());
+        viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
         viewPagerAdapter.addFrag(new UBCameraFragment(), "UBCameraFragment");
         viewPagerAdapter.addFrag(new QrFragment(), "QRFragment");
         viewPager.setAdapter(viewPagerAdapter);

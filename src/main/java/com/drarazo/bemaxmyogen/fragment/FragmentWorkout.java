@@ -629,7 +629,7 @@ public class FragmentWorkout extends Fragment {
                 // A count of 5 moves the next weight up by the exercise's increment when the add
                 // flag is set; otherwise it stays the same.
                 if (item.getRepetition_1().equals("5")) {
-                    Workouts workouts = dbHelper.getWorkoutByExerType(ExerciseType.DEADLIFT.getId());
+                    Workouts workouts = dbHelper.getWorkoutByExerType(item.getExerType());
                     if (workouts.isAdd()) {
                         dbHelper.updateNextWeightById(item.getId(), String.valueOf(item.getWeight() + dbHelper.getWorkoutByExerType(item.getExerType()).getIncrements()));
                     } else {

@@ -62,7 +62,7 @@ public class ScanTest {
         assertTrue(main.isCameraFragmentSelected());
     }
 
-    /** Job 2: a QR code in a preview frame opens https://text; paging back or leaving the tab stops the scanner. */
+    /** Job 2: a QR code in a preview frame opens its address, https:// before a bare host; paging back or leaving the tab stops the scanner. */
     @Test
     public void qrCodeOpensItsAddressAndTheScannerStopsOffItsPage() throws Exception {
         ActivityMain main = AppRunner.onboardedMain();
@@ -89,8 +89,12 @@ public class ScanTest {
         selectTab(tabs, 1);
         Camera again = ReflectionHelpers.getField(scanner, "mCamera");
         assertTrue(shadowOf(again).isPreviewing());
+        shadowOf(again).invokePreviewCallback(qrFrame("http://bemax.example/a"));
+        AppRunner.idle();
+        assertEquals("http://bemax.example/a", shadowOf(main).getNextStartedActivity().getDataString());
         AppRunner.click(main, R.id.tab_home);
         assertTrue(shadowOf(again).isReleased());
+        assertEquals("its pages went with the Scan screen", 1, main.getSupportFragmentManager().getFragments().size());
     }
 
     /** Taps a tab of the Scan screen, as the user does. */

@@ -386,6 +386,7 @@ public class WorkoutTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/png", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.drarazo.bemaxmyogen.fileprovider", uri.getAuthority());
         assertTrue(uri.getPath().endsWith("image.png"));
