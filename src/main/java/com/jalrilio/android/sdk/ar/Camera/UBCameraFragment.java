@@ -361,7 +361,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                                 flashButton.setVisibility(View.GONE);
                             } else {
                                 // Flash state on toggle
-                                if (camera.getParameters().getFlashMode().equals(Camera.Parameters.FLASH_MODE_OFF)) {
+                                if (null == camera || camera.getParameters().getFlashMode().equals(Camera.Parameters.FLASH_MODE_OFF)) {
                                     flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_on_bottom_bar).setVisibility(View.VISIBLE);
                                     flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_off_bottom_bar).setVisibility(View.GONE);
                                 } else {
@@ -454,7 +454,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                             flashButton.setVisibility(View.GONE);
                         } else {
                             // Flash state on toggle
-                            if (camera.getParameters().getFlashMode().equals(Camera.Parameters.FLASH_MODE_OFF)) {
+                            if (null == camera || camera.getParameters().getFlashMode().equals(Camera.Parameters.FLASH_MODE_OFF)) {
                                 flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_on).setVisibility(View.VISIBLE);
                                 flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_off).setVisibility(View.GONE);
                             } else {
@@ -961,7 +961,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
         final Animation cameraRightOut = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_right);
         cameraRightOut.setDuration(100);
 
-        if (!CameraState.splashEnabled && hasFlash) {
+        if (!CameraState.splashEnabled && hasFlash && null != camera) {
             CameraState.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1166,11 +1166,16 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
     private void openCamera() {
         // Opens the rear camera, or the front one when splashEnabled and the device has a front
         // camera. It sets the preview size, NV21 format and focus mode, sizes the frame buffers,
-        // and registers the focus triggers. Without the permission it may request it and rerun
-        // itself. Otherwise it shows a toast and leaves camera null.
+        // and registers the focus triggers. Without the permission it may request it, and a grant
+        // starts the camera; otherwise it shows a toast. camera stays null then, as when no camera
+        // opens.
         if (PermissionRequester.hasPermissions(Manifest.permission.CAMERA)) {
             if (!(hasFrontCamera && CameraState.splashEnabled)) {
-                camera = Camera.open();
+                try {
+                    camera = Camera.open();
+                } catch (RuntimeException e) {
+                    // Held by another app: camera stays null
+                }
             } else {
                 camera = openFrontCamera();
             }
@@ -1312,17 +1317,23 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
 
             // Set preview display
             try {
-                camera.setPreviewDisplay(surfaceView.getHolder());
+                if (null != camera)
+                    camera.setPreviewDisplay(surfaceView.getHolder());
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (PermissionRequester.shouldShowRationale(Manifest.permission.CAMERA)) { // Request permission to access the camera
-            // The callback reruns openCamera whatever the result, and the permission check at the
-            // top decides again.
+            // A grant starts the camera as a new surface does, when the surface is still shown
+            // (otherwise the resume that shows it does). A denial is not asked again.
             PermissionRequester.requestPermissions(new PermissionRequester.PermissionCallback() {
                 @Override
                 public void onResult(boolean granted) {
-                    openCamera();
+                    if (!granted) {
+                        Toast.makeText(CameraState.context, R.string.scan_permission_camera_lack, Toast.LENGTH_LONG).show();
+                    } else if (surfaceView.isShown()) {
+                        releaseCamera();
+                        surfaceCreated(surfaceView.getHolder());
+                    }
                 }
             }, Manifest.permission.CAMERA);
         } else {

@@ -34,6 +34,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,6 +152,28 @@ public class UBCameraFragmentTest {
         answer(main, PackageManager.PERMISSION_GRANTED);
         assertNotSame(before, UBCameraFragment.camera);
         assertSame(holder, shadowOf(UBCameraFragment.camera).getPreviewDisplay());
+        assertTrue(shadowOf(UBCameraFragment.camera).isPreviewing());
+        assertEquals(2, shadowOf(UBCameraFragment.camera).getAddedCallbackBuffers().size());
+    }
+
+    /** The SDK's camera request denied: it is not asked again, and the flash button does nothing without a camera. */
+    @Test
+    public void cameraDeniedIsNotAskedAgainAndFlashNeedsNoCamera() {
+        // A fresh process: no camera left open by an earlier test, and only the camera is asked for.
+        UBCameraFragment.camera = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityMain main = AppRunner.onboardedMain();
+        UBCameraFragment ar = openScanTab(main);
+        answer(main, PackageManager.PERMISSION_DENIED);
+        giveSurface(ar);
+        int asked = shadowOf(main).getLastRequestedPermission().requestCode;
+        answer(main, PackageManager.PERMISSION_DENIED);
+        assertEquals(asked, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertEquals(main.getString(R.string.scan_permission_camera_lack), ShadowToast.getTextOfLatestToast());
+
+        AppRunner.click(main, R.id.jalrilio_sdk_icon_expand);
+        AppRunner.click(main, R.id.jalrilio_sdk_icon_flash);
+        assertNull(UBCameraFragment.camera);
     }
 
     /** A request the system cancels at once, because the Scan tab's own is showing, does not make the SDK ask again. */
