@@ -79,12 +79,14 @@ public class UCVTracker {
 	}
 
 	/**
-	 * Being static synchronized, this locks the class object, not the instance that the other
-	 * synchronized methods lock. So it is not serialized against them.
+	 * Static, but it locks the instance as the other synchronized methods do, so it is serialized
+	 * against them.
 	 */
-	public static synchronized int processFrame(byte in[], int inw, int inh, int outArr[]) {
+	public static int processFrame(byte in[], int inw, int inh, int outArr[]) {
 		int lRes = 0;
-		lRes = ba(in, inw, inh, outArr);
+		synchronized (getInstance()) {
+			lRes = ba(in, inw, inh, outArr);
+		}
 		return lRes;
 	}
 
