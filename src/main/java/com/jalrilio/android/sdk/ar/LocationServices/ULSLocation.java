@@ -38,8 +38,9 @@ public class ULSLocation implements LocationListener {
 	private ULSLocation(final Context context) {
 		this.context = context;
 
-		// The permission dialog is requested only when both permissions are missing and a
-		// rationale should be shown. In every other case updates are requested at once.
+		// The permission dialog is requested when a permission is missing and no rationale is due
+		// (shouldShowRationale is then true). In every other case updates are requested at once,
+		// and start only with a permission.
 		if (!PermissionRequester.hasPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION)
 				&& PermissionRequester.shouldShowRationale(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -89,8 +90,8 @@ public class ULSLocation implements LocationListener {
 		/* Acquire a reference to the system Location Manager. */
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-		// GPS is used when enabled. Otherwise the network provider is registered, without the
-		// permission check made on the GPS path.
+		// GPS is used when enabled. Otherwise the network provider is registered, with the same
+		// permission check.
 		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			/* Register this listener to receive location updates. */
 			if ((ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
@@ -106,7 +107,9 @@ public class ULSLocation implements LocationListener {
 					lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 				}
 			}
-		} else {
+		} else if ((ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+				|| (ActivityCompat.checkSelfPermission(context,
+						Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 0f, this);
 			lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		}
