@@ -36,7 +36,6 @@ import com.jalrilio.android.sdk.ar.urlparams.QueryBuilder2;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -360,11 +359,11 @@ public class UBUserServices {
             sendEmail(activity, launcher, data.replace("mailto:", ""), null, null, null);
             applied = true;
         } else if (data.startsWith("fb://post/message=")) {
-            String[] linkPieces = data.split("=");
+            String[] linkPieces = data.split("=", 2);
             sendFacebookMessage(activity, launcher, linkPieces[1], null);
             applied = true;
         } else if (data.startsWith("twitter://post?message=")) {
-            String[] linkPieces = data.split("=");
+            String[] linkPieces = data.split("=", 2);
             sendTweet(activity, launcher, linkPieces[1], null);
             applied = true;
         }
@@ -444,8 +443,10 @@ public class UBUserServices {
             // The body is parsed as HTML before it is attached.
             intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(text));
         }
-        if (imageUri != null) {
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(saveBitmapToFile(loadBitmapFromUri(imageUri))));
+        // An image that cannot be read or written is left out.
+        File image = imageUri != null ? saveBitmapToFile(loadBitmapFromUri(imageUri)) : null;
+        if (image != null) {
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
         }
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -499,8 +500,9 @@ public class UBUserServices {
                 if (info.activityInfo.packageName.toLowerCase(Locale.getDefault()).contains("twitter") || info.activityInfo.name.toLowerCase(Locale.getDefault()).contains("twitter")) {
 
                     targetedShare.putExtra(android.content.Intent.EXTRA_TEXT, text);
-                    if (imageUri != null) {
-                        targetedShare.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(saveBitmapToFile(loadBitmapFromUri(imageUri))));
+                    File image = imageUri != null ? saveBitmapToFile(loadBitmapFromUri(imageUri)) : null;
+                    if (image != null) {
+                        targetedShare.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(image));
                     }
                     targetedShare.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     targetedShare.setPackage(info.activityInfo.packageName);
@@ -671,12 +673,11 @@ public class UBUserServices {
     }
 
     private static boolean isInsideEllipse(double x, double y, float originX, float originY, float width, float height) {
-        // This tests a circle, not a true ellipse. The centre is the middle of the box and the
-        // radius is (width + height) / 4. For example, a 40 by 20 box gives radius 15, so a point
-        // 18 units right of the centre is outside, even though it lies inside the box's half-width
-        // of 20.
-        double ellipseDistance = Math.sqrt(Math.pow((width / 2.0f) + originX - x, 2.0) + Math.pow((height / 2.0f) + originY - y, 2.0));
-        return ellipseDistance <= ((width + height) / 4.0f);
+        // The ellipse inscribed in the box: its centre is the middle of the box and its half-axes
+        // are half the width and half the height. For example, in a 40 by 20 box a point 18 units
+        // right of the centre is inside, and one 9 units right and 9 units down is outside.
+        double ellipseDistance = Math.pow((x - originX - width / 2.0f) / (width / 2.0f), 2.0) + Math.pow((y - originY - height / 2.0f) / (height / 2.0f), 2.0);
+        return ellipseDistance <= 1.0;
     }
 
 
@@ -691,9 +692,10 @@ public class UBUserServices {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 File file = new File(uri.getPath());
-                FileInputStream fis = new FileInputStream(file);
-                bitmap = BitmapFactory.decodeStream(fis, null, options);
-            } catch (FileNotFoundException e) {
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    bitmap = BitmapFactory.decodeStream(fis, null, options);
+                }
+            } catch (IOException e) {
                 bitmap = null;
             }
         }
@@ -712,11 +714,9 @@ public class UBUserServices {
             vcardFile = new File(path, fileName);
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(vcardFile);
+        try (FileOutputStream out = new FileOutputStream(vcardFile)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
             vcardFile = null;
@@ -867,20 +867,21 @@ public class UBUserServices {
                 File vcardFile = new File(vcardFolder, fileName);
 
                 URLConnection connection = url.openConnection();
-                InputStream inputStream = connection.getInputStream();
-                BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
 
                 // 50 is only the starting capacity. The buffer grows as bytes are appended one at
                 // a time.
                 ByteArrayBuffer buffer = new ByteArrayBuffer(50);
-                int currentIntInBuffer;
-                while ((currentIntInBuffer = bufferedInputStream.read()) != -1) {
-                    buffer.append((byte) currentIntInBuffer);
+                try (InputStream inputStream = connection.getInputStream();
+                     BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream)) {
+                    int currentIntInBuffer;
+                    while ((currentIntInBuffer = bufferedInputStream.read()) != -1) {
+                        buffer.append((byte) currentIntInBuffer);
+                    }
                 }
 
-                FileOutputStream fileOutputStream = new FileOutputStream(vcardFile);
-                fileOutputStream.write(buffer.toByteArray());
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(vcardFile)) {
+                    fileOutputStream.write(buffer.toByteArray());
+                }
 
                 return vcardFile.getPath();
             } catch (IOException e) {
