@@ -17,6 +17,7 @@ import com.jalrilio.android.sdk.ar.CoreData.BleamRouter.DataObjects.UBCoreDBDaoT
 import com.jalrilio.android.sdk.ar.CoreData.BleamRouter.DataObjects.UBCoreDBDtoCategory;
 import com.jalrilio.android.sdk.ar.CoreData.BleamRouter.UCDBleamRouter;
 import com.jalrilio.android.sdk.ar.CoreData.FileStorage.UCDFileStorage;
+import com.jalrilio.android.sdk.ar.History.UBARCoverActivity;
 import com.jalrilio.android.sdk.ar.History.UBHistoryFragment;
 import com.jalrilio.android.sdk.ar.UserServices.UBUserServices;
 import com.jalrilio.android.sdk.ar.WebView.UBWebViewActivity;
@@ -266,6 +267,22 @@ public class TagServerSdkTest {
         ListView list = history.getView().findViewById(R.id.listview_history);
         assertNull(list.getAdapter());
         assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void arCoverOfTagWithoutArImageCloses() {
+        ArTagCache.getInstance().needAndWaitQrCodeDescriptionOfTypeUrl(main, "https://example.org/c");
+        Intent intent = new Intent(main, UBARCoverActivity.class).putExtra("ubCode", "https://example.org/c");
+        assertTrue(Robolectric.buildActivity(UBARCoverActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void emailWithUnreadableImageIsSentWithoutIt() throws Exception {
+        deviceApps();
+        UBUserServices.sendEmail(main, null, null, "Bravo", "See it", Uri.fromFile(new File(main.getFilesDir(), "gone.png")));
+        Intent email = chosen(shadowOf(main).getNextStartedActivity());
+        assertEquals("Bravo", email.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertFalse(email.hasExtra(Intent.EXTRA_STREAM));
     }
 
     /** Asks the SDK for a tag, as its camera would, and waits for it and its files to be stored. */

@@ -245,6 +245,8 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
         // stored icon.
         if (tag.getType().startsWith("QRCODE_") ? false : true) {
             Uri iconUri = UCDFileStorage.getIcon(context, tag.getIdentifier());
+            // A recycled row may still show another tag's icon; a tag without one shows none.
+            ((ImageView) convertView.findViewById(R.id.tagImage)).setImageDrawable(null);
 
             if (!shareable) {
                 if (iconUri != null) {
@@ -400,8 +402,8 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
             // publishResults on the UI thread.
             FilterResults results = new FilterResults();
 
-            // A null or empty query restores the full list.
-            if (constraint != null && constraint.length() > 0) {
+            // A null or empty query restores the full list, as does any query on no list.
+            if (constraint != null && constraint.length() > 0 && allTags != null) {
                 ArrayList<UBCoreDBDaoTag> filterList = new ArrayList<UBCoreDBDaoTag>();
 
                 for (UBCoreDBDaoTag bleamTag : allTags) {

@@ -3,6 +3,7 @@ package com.jalrilio.android.sdk.ar.History;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -27,10 +28,12 @@ public class UBARCoverActivity extends AppCompatActivity {
         final UCDBleamRouter ucdBleamRouter = UCDBleamRouter.sharedInstance(this);
         final UBCoreDBDaoTag tag = ucdBleamRouter.readTag(getIntent().getStringExtra("ubCode"));
 
-        String path = HistoryUtils.getArImageUri(this, tag).getPath();
+        Uri arImage = HistoryUtils.getArImageUri(this, tag);
+        String path = arImage == null ? null : arImage.getPath();
 
         if (path == null){
             finish();
+            return;
         }
 
         int screenSize = DeviceInfo.getScreenWidth(this);

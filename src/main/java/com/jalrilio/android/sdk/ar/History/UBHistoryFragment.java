@@ -40,6 +40,7 @@ import com.jalrilio.android.sdk.ar.ResourcesManagement.SdkConfig;
 import com.jalrilio.android.sdk.ar.UserServices.UBUserServices;
 
 import java.io.File;
+import java.util.regex.Matcher;
 
 /**
  * This is the default fragment of the Bleam List.
@@ -109,7 +110,8 @@ public final class UBHistoryFragment extends Fragment {
         // Share arrays must be set before any share dialog is built.
         myFragment.initShareResources();
 
-    	// onCreateView reads config without a null check, so every factory sets it.
+    	// Every factory sets config; onCreateView builds the default only for a fragment that the
+    	// system recreated without one.
     	myFragment.config = new UBHistoryConfig.Builder().build();
     	
     	return myFragment;
@@ -141,6 +143,12 @@ public final class UBHistoryFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
      
         final View v = inflater.inflate(R.layout.fragment_history, container, false);
+
+        // Recreated by the system through the no-argument constructor: the default configuration.
+        if (config == null) {
+            initShareResources();
+            config = new UBHistoryConfig.Builder().build();
+        }
         
         // If history is enabled according to sdk mode
         if (historyEnabled) {
@@ -571,8 +579,8 @@ public final class UBHistoryFragment extends Fragment {
                                     bodyHyperlink = "https://twitter.com/" + bodyHyperlink;
                                 }
 
-                                emailBody = emailBody.replaceFirst("%@", bodyHyperlink);
-                                emailBody = emailBody.replaceFirst("%@", HistoryUtils.getShortTitle(tagEmail));
+                                emailBody = emailBody.replaceFirst("%@", Matcher.quoteReplacement(bodyHyperlink));
+                                emailBody = emailBody.replaceFirst("%@", Matcher.quoteReplacement(HistoryUtils.getShortTitle(tagEmail)));
 
                                 UBUserServices.sendEmail(sendEmail, null, null, HistoryUtils.getShortTitle(tagEmail), emailBody, UCDFileStorage.getIcon(sendEmail, tagEmail.getIdentifier()));
                                 break;
@@ -586,7 +594,7 @@ public final class UBHistoryFragment extends Fragment {
 
                                 // Only the first "%@" is replaced; any later one stays in the
                                 // text.
-                                twitterBody = twitterBody.replaceFirst("%@", twitterHyperlink);
+                                twitterBody = twitterBody.replaceFirst("%@", Matcher.quoteReplacement(twitterHyperlink));
                                 UBUserServices.sendTweet(sendTweet, null, twitterBody, UCDFileStorage.getIcon(sendTweet, tagTwitter.getIdentifier()));
                                 break;
                             case 0:
