@@ -132,9 +132,9 @@ public class TagServerSdkTest {
         assertEquals(4, tag.getDefaultCategory());
         assertEquals("QRCODE_URL", ArTagCache.getInstance().getTagType(url));
 
-        assertTrue(ArTagCache.getInstance().needAndWaitQrCodeDescriptionOfTypeData(main, "plain text"));
+        assertTrue(ArTagCache.getInstance().needAndWaitQrCodeDescriptionOfTypeData(main, "plain text 東京"));
         await(() -> server.reports().size() == 2);
-        assertNull(UCDBleamRouter.sharedInstance(main).readTag("plain text"));
+        assertNull(UCDBleamRouter.sharedInstance(main).readTag("plain text 東京"));
         List<String> data = new ArrayList<>();
         for (TagServer.Report report : server.reports()) {
             assertEquals("Basic ANDROID_v65_YOUR_JALRILIO_APP_ID", report.authorization);
@@ -143,7 +143,7 @@ public class TagServerSdkTest {
             assertEquals("com.drarazo.bemaxmyogen", body.getString("appPackage"));
             data.add(body.getString("data"));
         }
-        assertTrue(data.containsAll(Arrays.asList(url, "plain text")));
+        assertTrue(data.containsAll(Arrays.asList(url, "plain text 東京")));
     }
 
     @Test

@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URI;
 
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -48,14 +48,14 @@ final class HttpRequestFactory {
         // still adds the three gps fields.
         if(ULSLocation.sharedInstance(context).getLocation()!=null) {
             try {
-                StringEntity se = new StringEntity("{\"deviceId\":\"" + DeviceInfo.getAndroidDeviceId(context) + "\","
+                ByteArrayEntity se = new ByteArrayEntity(("{\"deviceId\":\"" + DeviceInfo.getAndroidDeviceId(context) + "\","
                         + "\"language\":\"" + DeviceInfo.getSystemLocale() + "\","
                         + "\"appPackage\":\"" + context.getApplicationContext().getPackageName() + "\","
                         + "\"appVersion\":\"ANDROID_v65\","
                         + "\"userKey\":\"" + SdkConfig.getName() + "\","
                         + "\"gpsLatitude\":\"" + ULSLocation.getGpsLatitude(context) + "\","
                         + "\"gpsLongitude\":\"" + ULSLocation.getGpsLongitude(context) + "\","
-                        + "\"gpsHA\":\"" + ULSLocation.getGpsHA(context) + "\"}");
+                        + "\"gpsHA\":\"" + ULSLocation.getGpsHA(context) + "\"}").getBytes("UTF-8"));
                 post.setEntity(se);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -63,11 +63,11 @@ final class HttpRequestFactory {
         }
         else {
             try {
-                StringEntity se = new StringEntity("{\"deviceId\":\"" + DeviceInfo.getAndroidDeviceId(context) + "\","
+                ByteArrayEntity se = new ByteArrayEntity(("{\"deviceId\":\"" + DeviceInfo.getAndroidDeviceId(context) + "\","
                         + "\"language\":\"" + DeviceInfo.getSystemLocale() + "\","
                         + "\"appPackage\":\"" + context.getApplicationContext().getPackageName() + "\","
                         + "\"appVersion\":\"ANDROID_v65\","
-                        + "\"userKey\":\"" + SdkConfig.getName() + "\"}");
+                        + "\"userKey\":\"" + SdkConfig.getName() + "\"}").getBytes("UTF-8"));
                 post.setEntity(se);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -102,7 +102,7 @@ final class HttpRequestFactory {
             try {
                 // qrCodeContent goes through escapeJson; a null content yields the text
                 // "data":"null", because concatenating null gives the four characters null.
-                StringEntity se = new StringEntity("{\"deviceId\":\"" + DeviceInfo.getAndroidDeviceId(context) + "\","
+                ByteArrayEntity se = new ByteArrayEntity(("{\"deviceId\":\"" + DeviceInfo.getAndroidDeviceId(context) + "\","
                         + "\"language\":\"" + DeviceInfo.getSystemLocale() + "\","
                         + "\"appPackage\":\"" + context.getApplicationContext().getPackageName() + "\","
                         + "\"appVersion\":\"ANDROID_v65\","
@@ -110,7 +110,7 @@ final class HttpRequestFactory {
                         + "\"gpsLatitude\":\"" + ULSLocation.getGpsLatitude(context) + "\","
                         + "\"gpsLongitude\":\"" + ULSLocation.getGpsLongitude(context) + "\","
                         + "\"gpsHA\":\"" + ULSLocation.getGpsHA(context) + "\","
-                        + "\"data\":\"" + escapeJson(qrCodeContent) + "\"}");
+                        + "\"data\":\"" + escapeJson(qrCodeContent) + "\"}").getBytes("UTF-8"));
                 post.setEntity(se);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -118,12 +118,12 @@ final class HttpRequestFactory {
         }
         else {
             try {
-                StringEntity se = new StringEntity("{\"deviceId\":\"" + DeviceInfo.getAndroidDeviceId(context) + "\","
+                ByteArrayEntity se = new ByteArrayEntity(("{\"deviceId\":\"" + DeviceInfo.getAndroidDeviceId(context) + "\","
                         + "\"language\":\"" + DeviceInfo.getSystemLocale() + "\","
                         + "\"appPackage\":\"" + context.getApplicationContext().getPackageName() + "\","
                         + "\"appVersion\":\"ANDROID_v65\","
                         + "\"userKey\":\"" + SdkConfig.getName() + "\","
-                        + "\"data\":\"" + escapeJson(qrCodeContent) + "\"}");
+                        + "\"data\":\"" + escapeJson(qrCodeContent) + "\"}").getBytes("UTF-8"));
                 post.setEntity(se);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -23,7 +23,11 @@ final class PostRunnable implements Runnable {
             // A new client per run, so posts share no connection state; failures are only printed
             // and never reported back.
             final HttpClient defaultClient = new DefaultHttpClient();
-            defaultClient.execute(post);
+            try {
+                defaultClient.execute(post);
+            } finally {
+                defaultClient.getConnectionManager().shutdown();
+            }
         } catch (final Exception e) {
             e.printStackTrace();
         }
