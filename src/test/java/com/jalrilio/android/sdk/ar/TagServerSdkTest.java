@@ -217,6 +217,16 @@ public class TagServerSdkTest {
     }
 
     @Test
+    public void tagsRequestedTogetherAreBothStored() throws Exception {
+        ArTagCache.getInstance().needBleamDescription(main, "AB12", 2000);
+        ArTagCache.getInstance().needBleamDescription(main, "CD34", 2000);
+        UCDBleamRouter router = UCDBleamRouter.sharedInstance(main);
+        await(() -> router.readTag("AB12") != null && router.readTag("CD34") != null
+                && UCDFileStorage.getIcon(main, "AB12") != null && UCDFileStorage.getIcon(main, "CD34") != null);
+        Thread.sleep(200);
+    }
+
+    @Test
     public void openedTagAndActionsReachWebViewAndIntents() throws Exception {
         deviceApps();
         fetch("AB12");

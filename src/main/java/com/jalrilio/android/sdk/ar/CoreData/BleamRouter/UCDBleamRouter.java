@@ -60,10 +60,11 @@ public class UCDBleamRouter {
      */
     private ArrayList<String> mDataBaseRequestArray;
     /**
-     * True while startSyncLoadingBleam is running; clearing it from outside makes that load
-     * discard its result.
+     * Counts the resetSession calls; a startSyncLoadingBleam begun before the latest one discards
+     * its result. Each load keeps its own session, so loads running side by side do not cancel
+     * each other.
      */
-    private boolean mIsSyncLoadingBleamRunning;
+    private volatile int mSyncLoadingSession;
 
     /** Get UCDBleamRouter singleton
      * @param context Any context
@@ -81,16 +82,16 @@ public class UCDBleamRouter {
     private UCDBleamRouter(Context context) {
         mDataBaseRequestArray = new ArrayList<String>();
         mHelper = new UCDBleamRouterHelper(context);
-        mIsSyncLoadingBleamRunning = false;
+        mSyncLoadingSession = 0;
     }
 
     /**
      * Reset current request session.
      */
     public void resetSession() {
-        // startSyncLoadingBleam checks this flag after the network call and again before saving,
-        // so clearing it here cancels a load in progress.
-        mIsSyncLoadingBleamRunning = false;
+        // startSyncLoadingBleam checks its session after the network call and again before
+        // saving, so starting a new one here cancels the loads in progress.
+        mSyncLoadingSession++;
         BleamHttpRequests.aborted = false;
         // Lets ubCodes requested earlier in this session be requested again.
         mDataBaseRequestArray.clear();
@@ -720,18 +721,18 @@ public class UCDBleamRouter {
         String prevArImageAnimationChecksum = null;
 
         // Request Bleam data from network.
-        mIsSyncLoadingBleamRunning = true;
+        final int session = mSyncLoadingSession;
         jData = BleamHttpRequests.requestBleam(context, identifier, timeout);
         // A response counts only if loading was not cancelled, the body is non-null and non-empty,
         // and its ubCode starts with the requested identifier. This is the same prefix rule as
         // requestBleam: a request for "AB" accepts a response whose ubCode is "AB12".
-        boolean success = (mIsSyncLoadingBleamRunning && jData != null && jData.optString("ubCode").startsWith(identifier) && jData.length() > 0) ? true : false;
+        boolean success = (session == mSyncLoadingSession && jData != null && jData.optString("ubCode").startsWith(identifier) && jData.length() > 0) ? true : false;
 
         // Cancel update.
-        if (mIsSyncLoadingBleamRunning == false || success == false) {
+        if (session != mSyncLoadingSession || success == false) {
             // With jData null, every download and copy step below is skipped. An existing
-            // dataObject is still re-dated, re-located and saved if the flag is still set; with a
-            // null dataObject the method returns null.
+            // dataObject is still re-dated, re-located and saved if its session is still current;
+            // with a null dataObject the method returns null.
             jData = null;
         }
 
@@ -967,9 +968,9 @@ public class UCDBleamRouter {
             UCDFileStorage.requestIcon(context, dataObject.getIdentifier(), dataObject.getIconUrl());
         }
 
-        // The flag is read again here: a resetSession during the downloads cancels the save. The
+        // The session is read again: a resetSession during the downloads cancels the save. The
         // date records this load, and the GPS fields fall back to 0.0 when no location is known.
-        if (mIsSyncLoadingBleamRunning && dataObject != null) {
+        if (session == mSyncLoadingSession && dataObject != null) {
             dataObject.setDate(new Date());
             if (ULSLocation.sharedInstance(context).getLocation() != null) {
                 dataObject.setGpsAvailable(true);
@@ -988,7 +989,7 @@ public class UCDBleamRouter {
 
         // The animation is written before the ArImage, and the ArImage before the tag. The
         // broadcast is sent even if one of these writes threw, because the exception is caught.
-        if (mIsSyncLoadingBleamRunning && dataObject != null) {
+        if (session == mSyncLoadingSession && dataObject != null) {
             try {
                 if (dataObject.getArImage() != null) {
                     if (dataObject.getArImage().getAnimation() != null) {
@@ -1006,8 +1007,6 @@ public class UCDBleamRouter {
         }
 
         printDBStatus();
-        // Clearing the flag on exit lets the next load start with a clean state.
-        mIsSyncLoadingBleamRunning = false;
         return dataObject;
     }
 

@@ -87,6 +87,9 @@ public class UCDBleamRouterHelper extends OrmLiteSqliteOpenHelper {
 			throw new RuntimeException(e);
 		} catch (java.sql.SQLException e) {
 			e.printStackTrace();
+			// Rethrowing rolls the creation back, so the database is not marked created without
+			// its tables and the next open creates them again.
+			throw new RuntimeException(e);
 		}
 	}
 
