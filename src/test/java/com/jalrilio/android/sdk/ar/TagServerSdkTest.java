@@ -1,5 +1,6 @@
 package com.jalrilio.android.sdk.ar;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -21,6 +22,7 @@ import com.jalrilio.android.sdk.ar.History.UBHistoryFragment;
 import com.jalrilio.android.sdk.ar.UserServices.UBUserServices;
 import com.jalrilio.android.sdk.ar.WebView.UBWebViewActivity;
 import com.jalrilio.android.sdk.ar.tagcache.ArTagCache;
+import com.jalrilio.android.sdk.ar.texture.TextureBitmap;
 import com.jalrilio.stubserver.TagServer;
 
 import org.json.JSONObject;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -224,6 +227,39 @@ public class TagServerSdkTest {
         await(() -> router.readTag("AB12") != null && router.readTag("CD34") != null
                 && UCDFileStorage.getIcon(main, "AB12") != null && UCDFileStorage.getIcon(main, "CD34") != null);
         Thread.sleep(200);
+    }
+
+    @Test
+    public void assetsAreCopiedAndTexturesLoadedFromLocalFiles() throws Exception {
+        Uri font = UCDFileStorage.getAsset(main, "fonts/teko_bold.ttf");
+        assertArrayEquals(main.getAssets().open("fonts/teko_bold.ttf").readAllBytes(), Files.readAllBytes(new File(font.getPath()).toPath()));
+        assertNull(UCDFileStorage.getAsset(main, "fonts/none.ttf"));
+
+        assertEquals(8, new TextureBitmap(main, Uri.fromFile(new File(tags, "files/ar.png")), null).width);
+        TextureBitmap page = new TextureBitmap(main, Uri.fromFile(new File(tags, "files/page.html")), null);
+        assertNull(page.bitmap);
+        assertEquals(-1, page.width);
+    }
+
+    @Test
+    public void pdfIsOpenedOnlyOnceDownloaded() throws Exception {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ComponentName viewer = new ComponentName("com.example.device", "com.example.device.Pdf");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW, "application/pdf");
+        pdf.addDataScheme("file");
+        pdf.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
+        while (shadowOf(main).getNextStartedActivity() != null) { }
+
+        UBUserServices.processAction(main, main, "PDF", server.base() + "/files/page.html", "AB12", false);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertArrayEquals(Files.readAllBytes(new File(tags, "files/page.html").toPath()), Files.readAllBytes(new File(opened.getData().getPath()).toPath()));
+        // A file the server does not have opens no viewer.
+        UBUserServices.processAction(main, main, "PDF", server.base() + "/files/gone.pdf", "AB12", false);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -761,15 +761,16 @@ public class UBUserServices {
             String[] parts = url.split("/");
             fileName = parts[parts.length - 1];
             fileName = UCDFileStorage.getFinalDownloadFileName(fileName);
-            UCDFileStorage.downloadAndSaveTmpFile(url, fileName);
-            // The result is always true. onPostExecute opens the expected temp file without
-            // checking it.
-            return true;
+            // False when the download failed; onPostExecute then opens nothing.
+            return UCDFileStorage.downloadAndSaveTmpFile(url, fileName);
         }
 
         @Override
         protected void onPostExecute(Object downloadResult) {
             progressDialog.dismiss();
+            if (!(Boolean) downloadResult) {
+                return;
+            }
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(UCDFileStorage.getTmpFile(fileName)), "application/pdf");
@@ -806,13 +807,15 @@ public class UBUserServices {
             String[] parts = url.split("/");
             fileName = parts[parts.length - 1];
             fileName = UCDFileStorage.getFinalDownloadFileName(fileName);
-            UCDFileStorage.downloadAndSaveTmpFile(url, fileName);
-            return true;
+            return UCDFileStorage.downloadAndSaveTmpFile(url, fileName);
         }
 
         @Override
         protected void onPostExecute(Object downloadResult) {
             progressDialog.dismiss();
+            if (!(Boolean) downloadResult) {
+                return;
+            }
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // NEW_TASK is set here, unlike the PDF viewer intent.

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.opengl.GLES20;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -67,9 +68,14 @@ public final class TextureBitmap {
      */
     private void loadBitmap(Context context, Uri uri, ArrayList<TextOverlay> overlays) {
         try {
-            // If the stream cannot be decoded, decodeStream returns null and the copy on the next
-            // line throws a NullPointerException, which the IOException handler does not catch.
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+            InputStream stream = context.getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
+            // If the stream cannot be decoded, decodeStream returns null: the bitmap stays null and
+            // width and height stay -1, as after an IOException.
+            if (bitmap == null) {
+                return;
+            }
             // The mutable copy is needed because Canvas only draws into mutable bitmaps.
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             height = bitmap.getHeight();

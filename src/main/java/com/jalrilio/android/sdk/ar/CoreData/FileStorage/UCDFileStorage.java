@@ -37,7 +37,7 @@ public class UCDFileStorage {
     /**
      * singleton
      */
-    public static UCDFileStorage sharedInstance(Context context) {
+    public static synchronized UCDFileStorage sharedInstance(Context context) {
         return ( instance == null ) ? ( instance = new UCDFileStorage(context) ) : instance;
     }
 
@@ -75,16 +75,23 @@ public class UCDFileStorage {
         BufferedInputStream downloadingBufferedInputStream = new BufferedInputStream(downloadingInputStream);
         ByteArrayBuffer downloadingByteArrayBuffer = new ByteArrayBuffer(50);
         int nextByte;
-        while ( true ) {
-            if ( (nextByte = downloadingBufferedInputStream.read()) == -1 ) { break; }
-            downloadingByteArrayBuffer.append((byte) nextByte);
+        try {
+            while ( true ) {
+                if ( (nextByte = downloadingBufferedInputStream.read()) == -1 ) { break; }
+                downloadingByteArrayBuffer.append((byte) nextByte);
+            }
+        } finally {
+            downloadingBufferedInputStream.close();
         }
         File file = new File(iconPath(context, ubCode));
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        FileLock fl = fileOutputStream.getChannel().lock();
-        fl.release();
-        fileOutputStream.write(downloadingByteArrayBuffer.toByteArray());
-        fileOutputStream.close();
+        try {
+            FileLock fl = fileOutputStream.getChannel().lock();
+            fl.release();
+            fileOutputStream.write(downloadingByteArrayBuffer.toByteArray());
+        } finally {
+            fileOutputStream.close();
+        }
         context.sendBroadcast(new Intent(INTENT_ON_ICON_FILE_CREATED));
     }
 
@@ -132,20 +139,29 @@ public class UCDFileStorage {
         BufferedInputStream downloadingBufferedInputStream = new BufferedInputStream(downloadingInputStream);
         ByteArrayBuffer downloadingByteArrayBuffer = new ByteArrayBuffer(50);
         int nextByte;
-        while ( true ) {
-            if ( (nextByte = downloadingBufferedInputStream.read()) == -1 ) { break; }
-            downloadingByteArrayBuffer.append((byte) nextByte);
+        try {
+            while ( true ) {
+                if ( (nextByte = downloadingBufferedInputStream.read()) == -1 ) { break; }
+                downloadingByteArrayBuffer.append((byte) nextByte);
+            }
+        } finally {
+            downloadingBufferedInputStream.close();
         }
         File file = new File(arImagePath(context, arImageChecksum));
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        FileLock fl = fileOutputStream.getChannel().lock();
-        fl.release();
-        fileOutputStream.write(downloadingByteArrayBuffer.toByteArray());
-        fileOutputStream.close();
-        if ( !sharedInstance(context).arImageEntries.containsKey(arImageChecksum) ) {
-            sharedInstance(context).arImageEntries.put(arImageChecksum, new CacheEntry());
-        } else {
-            sharedInstance(context).arImageEntries.get(arImageChecksum).pending = false;
+        try {
+            FileLock fl = fileOutputStream.getChannel().lock();
+            fl.release();
+            fileOutputStream.write(downloadingByteArrayBuffer.toByteArray());
+        } finally {
+            fileOutputStream.close();
+        }
+        synchronized (sharedInstance(context).arImageEntries) {
+            if ( !sharedInstance(context).arImageEntries.containsKey(arImageChecksum) ) {
+                sharedInstance(context).arImageEntries.put(arImageChecksum, new CacheEntry());
+            } else {
+                sharedInstance(context).arImageEntries.get(arImageChecksum).pending = false;
+            }
         }
     }
 
@@ -203,20 +219,29 @@ public class UCDFileStorage {
         BufferedInputStream downloadingBufferedInputStream = new BufferedInputStream(downloadingInputStream);
         ByteArrayBuffer downloadingByteArrayBuffer = new ByteArrayBuffer(50);
         int nextByte;
-        while ( true ) {
-            if ( (nextByte = downloadingBufferedInputStream.read()) == -1 ) { break; }
-            downloadingByteArrayBuffer.append((byte) nextByte);
+        try {
+            while ( true ) {
+                if ( (nextByte = downloadingBufferedInputStream.read()) == -1 ) { break; }
+                downloadingByteArrayBuffer.append((byte) nextByte);
+            }
+        } finally {
+            downloadingBufferedInputStream.close();
         }
         File file = new File(soundPath(context, soundChecksum));
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        FileLock fl = fileOutputStream.getChannel().lock();
-        fl.release();
-        fileOutputStream.write(downloadingByteArrayBuffer.toByteArray());
-        fileOutputStream.close();
-        if ( !sharedInstance(context).soundEntries.containsKey(soundChecksum) ) {
-            sharedInstance(context).soundEntries.put(soundChecksum, new CacheEntry());
-        } else {
-            sharedInstance(context).soundEntries.get(soundChecksum).pending = false;
+        try {
+            FileLock fl = fileOutputStream.getChannel().lock();
+            fl.release();
+            fileOutputStream.write(downloadingByteArrayBuffer.toByteArray());
+        } finally {
+            fileOutputStream.close();
+        }
+        synchronized (sharedInstance(context).soundEntries) {
+            if ( !sharedInstance(context).soundEntries.containsKey(soundChecksum) ) {
+                sharedInstance(context).soundEntries.put(soundChecksum, new CacheEntry());
+            } else {
+                sharedInstance(context).soundEntries.get(soundChecksum).pending = false;
+            }
         }
     }
 
@@ -266,18 +291,22 @@ public class UCDFileStorage {
         return name;
     }
 
-    public static void downloadAndSaveTmpFile(String url, String fileName) {
+    /**
+     * @return true once the whole file is saved, false when the name is rejected or the download fails.
+     */
+    public static boolean downloadAndSaveTmpFile(String url, String fileName) {
         try {
             URL urlToDownload = new URL(url);
             File file = downloadsFile(fileName);
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] data = new byte[1024];
-            int count;
-            InputStream inputStream = urlToDownload.openConnection().getInputStream();
-            while ((count = inputStream.read(data)) != -1) {
-                fos.write(data, 0, count);
+            try (FileOutputStream fos = new FileOutputStream(file);
+                 InputStream inputStream = urlToDownload.openConnection().getInputStream()) {
+                byte[] data = new byte[1024];
+                int count;
+                while ((count = inputStream.read(data)) != -1) {
+                    fos.write(data, 0, count);
+                }
             }
-            fos.close();
+            return true;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
@@ -285,6 +314,7 @@ public class UCDFileStorage {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     public static File getTmpFile(String fileName) {
@@ -305,16 +335,17 @@ public class UCDFileStorage {
         File file = new File(context.getFilesDir(), assetName);
         try {
             InputStream is = am.open(assetName);
-            OutputStream os = context.openFileOutput(file.getName(), context.MODE_WORLD_READABLE);
+            OutputStream os = context.openFileOutput(file.getName(), Context.MODE_PRIVATE);
             copyStream(is, os);
             is.close();
             os.flush();
             os.close();
         } catch (Exception e) {
             e.getMessage();
+            return null;
         }
 
-        return Uri.parse("file://" + context.getFilesDir() + "/" + assetName);
+        return Uri.parse("file://" + context.getFilesDir() + "/" + file.getName());
     }
 
     private static void copyStream(InputStream is, OutputStream os) throws IOException
