@@ -31,6 +31,11 @@ public class URMSound {
 	private static int swingSoundId = -1;
 	private static int onceSoundId = -1;
 	/**
+	 * Stream of the last playback of each of the four sounds, and of the playSoundOnce sample.
+	 */
+	private static int[] streamIds = new int[4];
+	private static int onceStreamId = 0;
+	/**
 	 * The pool is built with maxStreams + 1, so up to 5 streams can play at once.
 	 */
 	private static int maxStreams = 4;
@@ -49,11 +54,13 @@ public class URMSound {
 
 				@Override
 				public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-					// Set for every finished load, whatever its sample id or status. The thread
-					// waiting in playSoundOnce is then woken on the pool's monitor.
-					loadComplete = true;
-					synchronized (soundPool) {
-						soundPool.notify();
+					// Only the load of the playSoundOnce sample wakes the thread waiting for it on the
+					// pool's monitor; loadComplete tells whether that load succeeded (status 0).
+					if (sampleId == onceSoundId) {
+						loadComplete = status == 0;
+						synchronized (soundPool) {
+							soundPool.notify();
+						}
 					}
 				}
 			});
@@ -174,7 +181,7 @@ public class URMSound {
 			}
 
 			/* Pauses the soundID sound. */
-			soundPool.pause(soundIdToPlay);
+			soundPool.pause(streamIds[soundID]);
 
 			/* Play the sound. */
 			AudioManager manager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
@@ -182,7 +189,7 @@ public class URMSound {
 			// / 15 ≈ 0.47.
 			float volumeBtn = (float) manager.getStreamVolume(AudioManager.STREAM_MUSIC)
 					/ manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-			soundPool.play(soundIdToPlay, volumeBtn, volumeBtn, 1, 0, 1.0f);
+			streamIds[soundID] = soundPool.play(soundIdToPlay, volumeBtn, volumeBtn, 1, 0, 1.0f);
 		}
 	}
 
@@ -197,7 +204,7 @@ public class URMSound {
 			// Reset before the load so the waiting thread waits for this sample and not an earlier
 			// one.
 			loadComplete = false;
-			soundPool.pause(onceSoundId);
+			soundPool.pause(onceStreamId);
 			soundPool.unload(onceSoundId);
 			onceSoundId = soundPool.load(appContext, resourceID, 1);
 
@@ -227,7 +234,7 @@ public class URMSound {
 							AudioManager manager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
 							float volumeBtn = (float) manager.getStreamVolume(AudioManager.STREAM_MUSIC)
 									/ manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-							soundPool.play(onceSoundId, volumeBtn, volumeBtn, 1, 0, 1.0f);
+							onceStreamId = soundPool.play(onceSoundId, volumeBtn, volumeBtn, 1, 0, 1.0f);
 						}
 					}
 				}

@@ -301,82 +301,87 @@ public final class ArTagCache implements UBArDataCallback {
             lock.acquire();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            // Without the permit nothing is loaded, and the interrupt is kept for the caller.
+            Thread.currentThread().interrupt();
+            return;
         }
 
-        // Get the tag.
-        UBCoreDBDaoTag tag = UCDBleamRouter.sharedInstance(context).readTag(ubTagID);
+        try {
+            // Get the tag.
+            UBCoreDBDaoTag tag = UCDBleamRouter.sharedInstance(context).readTag(ubTagID);
 
-        // Remove all previous data of cache.
-        reset();
-
-        // Cache data.
-        if (tag != null) { // Data found.
-            // Cache AR image data.
-            if (tag.getArImage() != null) { // AR is supported.
-                // Check if the AR image is available.
-                arImageAvailable = UCDFileStorage.sharedInstance(context).isArImageAvailable(context, tag.getArImage().getChecksum());
-
-                // Add image checksum to the array.
-                arImageIds.add(tag.getArImage().getChecksum());
-
-                // Get the displayed AR image.
-                arImage = UCDFileStorage.getArImage(context, tag.getArImage().getChecksum());
-
-                // Get AR image position.
-                arImageOriginX = tag.getArImage().getPosition().getOriginX();
-                arImageOriginY = tag.getArImage().getPosition().getOriginY();
-                arImageSizeX = tag.getArImage().getPosition().getSizeX();
-                arImageSizeY = tag.getArImage().getPosition().getSizeY();
-
-                // Get buttons informations.
-                List<UBCoreDBDaoButton> buttons = tag.getArImage().getButtonsAsList();
-                // buttonListAvailable becomes true only for a non-empty button list.
-                if (buttons.size() > 0) { // Has buttons.
-                    buttonListAvailable = true;
-                    buttonCount = buttons.size();
-                    for (UBCoreDBDaoButton button : buttons) {
-                        // Buttons without a position or an action are left out. Every accepted
-                        // button appends once to each of the seven lists, so one index addresses
-                        // the same button in all of them.
-                        if (button.getPosition() != null && button.getAction() != null) {
-                            buttonPositionTypes.add(button.getPosition().getType());
-                            buttonOriginXs.add(button.getPosition().getOriginX());
-                            buttonOriginYs.add(button.getPosition().getOriginY());
-                            buttonSizeXs.add(button.getPosition().getSizeX());
-                            buttonSizeYs.add(button.getPosition().getSizeY());
-                            buttonActionTypes.add(button.getAction().getType());
-                            buttonActionData.add(button.getAction().getData());
-                        }
-                    }
-                }
-
-                // Get animation informations.
-                if (tag.getArImage().getAnimation() != null) { // Has animation.
-                    // Sound.
-                    if (tag.getArImage().getAnimation().getType().compareTo("SOUND") == 0) {
-                        soundAvailable = true;
-                        sound = UCDFileStorage.getSound(context, tag.getArImage().getAnimation().getDataChecksum());
-                    // Speech.
-                    } else if (tag.getArImage().getAnimation().getType().compareTo("SPEECH") == 0) {
-                        speechAvailable = true;
-                        speech = tag.getArImage().getAnimation().getData();
-                    }
-                }
-
-                // Enable the AR support flag.
-                tagArSupported = true;
-            }
+            // Remove all previous data of cache.
+            reset();
 
             // Cache data.
-            tagType = tag.getType();
-            tagData = tag.getData();
+            if (tag != null) { // Data found.
+                // Cache AR image data.
+                if (tag.getArImage() != null) { // AR is supported.
+                    // Check if the AR image is available.
+                    arImageAvailable = UCDFileStorage.sharedInstance(context).isArImageAvailable(context, tag.getArImage().getChecksum());
 
-            // Enable the tag support flag.
-            tagSupported = true;
+                    // Add image checksum to the array.
+                    arImageIds.add(tag.getArImage().getChecksum());
+
+                    // Get the displayed AR image.
+                    arImage = UCDFileStorage.getArImage(context, tag.getArImage().getChecksum());
+
+                    // Get AR image position.
+                    arImageOriginX = tag.getArImage().getPosition().getOriginX();
+                    arImageOriginY = tag.getArImage().getPosition().getOriginY();
+                    arImageSizeX = tag.getArImage().getPosition().getSizeX();
+                    arImageSizeY = tag.getArImage().getPosition().getSizeY();
+
+                    // Get buttons informations.
+                    List<UBCoreDBDaoButton> buttons = tag.getArImage().getButtonsAsList();
+                    // buttonListAvailable becomes true only for a non-empty button list.
+                    if (buttons.size() > 0) { // Has buttons.
+                        buttonListAvailable = true;
+                        for (UBCoreDBDaoButton button : buttons) {
+                            // Buttons without a position or an action are left out. Every accepted
+                            // button appends once to each of the seven lists, so one index addresses
+                            // the same button in all of them.
+                            if (button.getPosition() != null && button.getAction() != null) {
+                                buttonCount++;
+                                buttonPositionTypes.add(button.getPosition().getType());
+                                buttonOriginXs.add(button.getPosition().getOriginX());
+                                buttonOriginYs.add(button.getPosition().getOriginY());
+                                buttonSizeXs.add(button.getPosition().getSizeX());
+                                buttonSizeYs.add(button.getPosition().getSizeY());
+                                buttonActionTypes.add(button.getAction().getType());
+                                buttonActionData.add(button.getAction().getData());
+                            }
+                        }
+                    }
+
+                    // Get animation informations.
+                    if (tag.getArImage().getAnimation() != null) { // Has animation.
+                        // Sound.
+                        if (tag.getArImage().getAnimation().getType().compareTo("SOUND") == 0) {
+                            soundAvailable = true;
+                            sound = UCDFileStorage.getSound(context, tag.getArImage().getAnimation().getDataChecksum());
+                        // Speech.
+                        } else if (tag.getArImage().getAnimation().getType().compareTo("SPEECH") == 0) {
+                            speechAvailable = true;
+                            speech = tag.getArImage().getAnimation().getData();
+                        }
+                    }
+
+                    // Enable the AR support flag.
+                    tagArSupported = true;
+                }
+
+                // Cache data.
+                tagType = tag.getType();
+                tagData = tag.getData();
+
+                // Enable the tag support flag.
+                tagSupported = true;
+            }
+        } finally {
+            // Unlock after leaving, also when reading the tag threw.
+            lock.release();
         }
-
-        // Unlock after leaving.
-        lock.release();
     }
 
 }
