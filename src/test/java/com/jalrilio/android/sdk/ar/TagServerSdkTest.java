@@ -220,6 +220,7 @@ public class TagServerSdkTest {
         assertTrue(broadcasts().contains(UCDFileStorage.INTENT_ON_ICON_FILE_DELETED));
     }
 
+    /** Two tags asked for at once: both loads save their tag and files. */
     @Test
     public void tagsRequestedTogetherAreBothStored() throws Exception {
         ArTagCache.getInstance().needBleamDescription(main, "AB12", 2000);
@@ -230,6 +231,7 @@ public class TagServerSdkTest {
         Thread.sleep(200);
     }
 
+    /** An asset is copied to private storage under the Uri returned (none when missing); a texture that is no image leaves no bitmap. */
     @Test
     public void assetsAreCopiedAndTexturesLoadedFromLocalFiles() throws Exception {
         Uri font = UCDFileStorage.getAsset(main, "fonts/teko_bold.ttf");
@@ -242,6 +244,7 @@ public class TagServerSdkTest {
         assertEquals(-1, page.width);
     }
 
+    /** A PDF action opens the downloaded file, and nothing when the download fails. */
     @Test
     public void pdfIsOpenedOnlyOnceDownloaded() throws Exception {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -315,6 +318,7 @@ public class TagServerSdkTest {
         assertEquals(0, list.getChildCount());
     }
 
+    /** The AR cover of a tag with no AR image closes. */
     @Test
     public void arCoverOfTagWithoutArImageCloses() {
         ArTagCache.getInstance().needAndWaitQrCodeDescriptionOfTypeUrl(main, "https://example.org/c");
@@ -322,6 +326,7 @@ public class TagServerSdkTest {
         assertTrue(Robolectric.buildActivity(UBARCoverActivity.class, intent).setup().get().isFinishing());
     }
 
+    /** An email whose image cannot be read is sent without it. */
     @Test
     public void emailWithUnreadableImageIsSentWithoutIt() throws Exception {
         deviceApps();
