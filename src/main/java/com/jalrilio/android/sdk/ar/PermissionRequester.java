@@ -125,7 +125,7 @@ public final class PermissionRequester {
             // Notify the receiver of whether the request has been accepted or
             // not according to the permissions result (if any passed to
             // `requestPermissions`).
-            PermissionCallback pending = instance.pendingCallbacks.get(requestCode);
+            PermissionCallback pending = instance.pendingCallbacks.remove(requestCode);
             // Empty arrays mean the request was cancelled (another one was showing): no callback,
             // or a callback that asks again would be cancelled again at once, without end.
             if (pending != null && grantResults.length > 0) {
