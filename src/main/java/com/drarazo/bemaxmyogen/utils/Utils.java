@@ -234,11 +234,6 @@ public class Utils {
     }
 
     /**
-     * Only unit 1 converts to pounds; any other unit converts to kilograms. Both results snap to
-     * plate steps, so a round trip may not return the input: 20 kg gives 44.09 lb, which rounds to
-     * 45.
-     */
-    /**
      * The text of a decimal field, where a lone "." (the start of a number such as ".5") is not a
      * number yet and counts as empty.
      */
@@ -246,6 +241,11 @@ public class Utils {
         return text.toString().equals(".") ? "" : text.toString();
     }
 
+    /**
+     * Only unit 1 converts to pounds; any other unit converts to kilograms. Both results snap to
+     * plate steps, so a round trip may not return the input: 20 kg gives 44.09 lb, which rounds to
+     * 45.
+     */
     public static double convertUnit(double val, int weightUnit) {
         return weightUnit == 1 ? converToLb(val) : converToKg(val);
     }
