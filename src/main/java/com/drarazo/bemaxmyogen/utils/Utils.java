@@ -524,11 +524,10 @@ public class Utils {
     }
 
     /**
-     * The input is divided by 1000, so it is read as milliseconds. Hours show only when nonzero:
-     * 65000 gives "01:05" and 3725000 gives "01:02:05".
+     * Hours show only when nonzero: 65000 gives "01:05" and 3725000 gives "01:02:05".
      */
-    public static String formatTimeAsTimer(long seconds) {
-        long second = seconds / 1000;
+    public static String formatTimeAsTimer(long millis) {
+        long second = millis / 1000;
         long minute = second / 60;
         long hour = minute / 60;
 
