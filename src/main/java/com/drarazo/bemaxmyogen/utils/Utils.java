@@ -277,36 +277,36 @@ public class Utils {
     }
 
     /**
-     * Writes one session's rows, skipping the squat row when isFirst is true. exerType 1 adds
+     * Writes one session's rows, skipping the squat row when isFirst is true. workoutType 1 adds
      * bench press and barbell row, and any other value adds overhead press and deadlift. New users
      * get the stored starting weights, while others get the last next weight for each exercise.
      * Each row passes the same lookup in both weight arguments. Deadlift gets 1 and 5 where the
      * others get 5 and 5.
      */
-    public static void addWorkOutHistory(DatabaseHelper dbHelper, int exerType, String note, int weightUnit, boolean isFirst, boolean isNewUser) {
+    public static void addWorkOutHistory(DatabaseHelper dbHelper, int workoutType, String userWeight, int userWeightUnit, boolean isFirst, boolean isNewUser) {
         if (isNewUser) {
             if (!isFirst) {
-                dbHelper.addWorkOutHistory(new WorkoutHistory(ExerciseType.SQUAT.getId(), "Squat", 5, 5, dbHelper.getStartingWeightByExerType(ExerciseType.SQUAT.getId()).getWeight(), note, weightUnit, 1, 0, dbHelper.getStartingWeightByExerType(ExerciseType.SQUAT.getId()).getWeight()));
+                dbHelper.addWorkOutHistory(new WorkoutHistory(ExerciseType.SQUAT.getId(), "Squat", 5, 5, dbHelper.getStartingWeightByExerType(ExerciseType.SQUAT.getId()).getWeight(), userWeight, userWeightUnit, 1, 0, dbHelper.getStartingWeightByExerType(ExerciseType.SQUAT.getId()).getWeight()));
             }
 
-            if (exerType == 1) {
-                dbHelper.addWorkOutHistory(new WorkoutHistory(ExerciseType.BENCH_PRESS.getId(), "Bench Press", 5, 5, dbHelper.getStartingWeightByExerType(ExerciseType.BENCH_PRESS.getId()).getWeight(), note, weightUnit, 1, 0, dbHelper.getStartingWeightByExerType(ExerciseType.BENCH_PRESS.getId()).getWeight()));
-                dbHelper.addWorkOutHistory(new WorkoutHistory(ExerciseType.BARBELL_ROW.getId(), "Barbell Row", 5, 5, dbHelper.getStartingWeightByExerType(ExerciseType.BARBELL_ROW.getId()).getWeight(), note, weightUnit, 1, 0, dbHelper.getStartingWeightByExerType(ExerciseType.BARBELL_ROW.getId()).getWeight()));
+            if (workoutType == 1) {
+                dbHelper.addWorkOutHistory(new WorkoutHistory(ExerciseType.BENCH_PRESS.getId(), "Bench Press", 5, 5, dbHelper.getStartingWeightByExerType(ExerciseType.BENCH_PRESS.getId()).getWeight(), userWeight, userWeightUnit, 1, 0, dbHelper.getStartingWeightByExerType(ExerciseType.BENCH_PRESS.getId()).getWeight()));
+                dbHelper.addWorkOutHistory(new WorkoutHistory(ExerciseType.BARBELL_ROW.getId(), "Barbell Row", 5, 5, dbHelper.getStartingWeightByExerType(ExerciseType.BARBELL_ROW.getId()).getWeight(), userWeight, userWeightUnit, 1, 0, dbHelper.getStartingWeightByExerType(ExerciseType.BARBELL_ROW.getId()).getWeight()));
             } else {
-                dbHelper.addWorkOutHistory(new WorkoutHistory(ExerciseType.OVERHEAD_PRESS.getId(), "Overhead Press", 5, 5, dbHelper.getStartingWeightByExerType(ExerciseType.OVERHEAD_PRESS.getId()).getWeight(), note, weightUnit, 1, 0, dbHelper.getStartingWeightByExerType(ExerciseType.OVERHEAD_PRESS.getId()).getWeight()));
-                dbHelper.addWorkOutHistory(new WorkoutHistory(ExerciseType.DEADLIFT.getId(), "Deadlift", 1, 5, dbHelper.getStartingWeightByExerType(ExerciseType.DEADLIFT.getId()).getWeight(), note, weightUnit, 1, 0, dbHelper.getStartingWeightByExerType(ExerciseType.DEADLIFT.getId()).getWeight()));
+                dbHelper.addWorkOutHistory(new WorkoutHistory(ExerciseType.OVERHEAD_PRESS.getId(), "Overhead Press", 5, 5, dbHelper.getStartingWeightByExerType(ExerciseType.OVERHEAD_PRESS.getId()).getWeight(), userWeight, userWeightUnit, 1, 0, dbHelper.getStartingWeightByExerType(ExerciseType.OVERHEAD_PRESS.getId()).getWeight()));
+                dbHelper.addWorkOutHistory(new WorkoutHistory(ExerciseType.DEADLIFT.getId(), "Deadlift", 1, 5, dbHelper.getStartingWeightByExerType(ExerciseType.DEADLIFT.getId()).getWeight(), userWeight, userWeightUnit, 1, 0, dbHelper.getStartingWeightByExerType(ExerciseType.DEADLIFT.getId()).getWeight()));
             }
         } else {
             if (!isFirst) {
-                dbHelper.addWorkOutHistory(new WorkoutHistory(ExerciseType.SQUAT.getId(), "Squat", 5, 5, dbHelper.getLastNextWeight(ExerciseType.SQUAT.getId()), note, weightUnit, 1, 0, dbHelper.getLastNextWeight(ExerciseType.SQUAT.getId())));
+                dbHelper.addWorkOutHistory(new WorkoutHistory(ExerciseType.SQUAT.getId(), "Squat", 5, 5, dbHelper.getLastNextWeight(ExerciseType.SQUAT.getId()), userWeight, userWeightUnit, 1, 0, dbHelper.getLastNextWeight(ExerciseType.SQUAT.getId())));
             }
 
-            if (exerType == 1) {
-                dbHelper.addWorkOutHistory(new WorkoutHistory(ExerciseType.BENCH_PRESS.getId(), "Bench Press", 5, 5, dbHelper.getLastNextWeight(ExerciseType.BENCH_PRESS.getId()), note, weightUnit, 1, 0, dbHelper.getLastNextWeight(ExerciseType.BENCH_PRESS.getId())));
-                dbHelper.addWorkOutHistory(new WorkoutHistory(ExerciseType.BARBELL_ROW.getId(), "Barbell Row", 5, 5, dbHelper.getLastNextWeight(ExerciseType.BARBELL_ROW.getId()), note, weightUnit, 1, 0, dbHelper.getLastNextWeight(ExerciseType.BARBELL_ROW.getId())));
+            if (workoutType == 1) {
+                dbHelper.addWorkOutHistory(new WorkoutHistory(ExerciseType.BENCH_PRESS.getId(), "Bench Press", 5, 5, dbHelper.getLastNextWeight(ExerciseType.BENCH_PRESS.getId()), userWeight, userWeightUnit, 1, 0, dbHelper.getLastNextWeight(ExerciseType.BENCH_PRESS.getId())));
+                dbHelper.addWorkOutHistory(new WorkoutHistory(ExerciseType.BARBELL_ROW.getId(), "Barbell Row", 5, 5, dbHelper.getLastNextWeight(ExerciseType.BARBELL_ROW.getId()), userWeight, userWeightUnit, 1, 0, dbHelper.getLastNextWeight(ExerciseType.BARBELL_ROW.getId())));
             } else {
-                dbHelper.addWorkOutHistory(new WorkoutHistory(ExerciseType.OVERHEAD_PRESS.getId(), "Overhead Press", 5, 5, dbHelper.getLastNextWeight(ExerciseType.OVERHEAD_PRESS.getId()), note, weightUnit, 1, 0, dbHelper.getLastNextWeight(ExerciseType.OVERHEAD_PRESS.getId())));
-                dbHelper.addWorkOutHistory(new WorkoutHistory(ExerciseType.DEADLIFT.getId(), "Deadlift", 1, 5, dbHelper.getLastNextWeight(ExerciseType.DEADLIFT.getId()), note, weightUnit, 1, 0, dbHelper.getLastNextWeight(ExerciseType.DEADLIFT.getId())));
+                dbHelper.addWorkOutHistory(new WorkoutHistory(ExerciseType.OVERHEAD_PRESS.getId(), "Overhead Press", 5, 5, dbHelper.getLastNextWeight(ExerciseType.OVERHEAD_PRESS.getId()), userWeight, userWeightUnit, 1, 0, dbHelper.getLastNextWeight(ExerciseType.OVERHEAD_PRESS.getId())));
+                dbHelper.addWorkOutHistory(new WorkoutHistory(ExerciseType.DEADLIFT.getId(), "Deadlift", 1, 5, dbHelper.getLastNextWeight(ExerciseType.DEADLIFT.getId()), userWeight, userWeightUnit, 1, 0, dbHelper.getLastNextWeight(ExerciseType.DEADLIFT.getId())));
             }
         }
     }
