@@ -101,7 +101,7 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
     private ZXingScannerView mScannerView;
     private int bottomTabId;
     private WorkoutHistory tempItem;
-    private String num = "";
+    private String lastSetReps = "";
     private long calendarDate;
     /**
      * Index into R.array.array_graph, used as the spinner selection. It must stay below that
@@ -961,12 +961,12 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
         this.timerInfo = timerInfo;
     }
 
-    public void setNum(String num) {
-        this.num = num;
+    public void setLastSetReps(String lastSetReps) {
+        this.lastSetReps = lastSetReps;
     }
 
-    public String getNum() {
-        return num;
+    public String getLastSetReps() {
+        return lastSetReps;
     }
 
     public void hideSoftKeyboard() {

@@ -602,7 +602,7 @@ public class FragmentWorkout extends Fragment {
             public void onFinish() {
                 // The count is stored on the activity first, because setLayout reads it back to
                 // choose the rest message.
-                act.setNum(num);
+                act.setLastSetReps(num);
                 setLayout(item, view, false);
             }
         }.start();
@@ -615,7 +615,7 @@ public class FragmentWorkout extends Fragment {
     private void setLayout(WorkoutHistory item, View view, boolean isOnCreate) {
         // Only a count of exactly "5" gets the success message; any other value, including empty,
         // gets the failure one.
-        if (act.getNum().equals("5")) {
+        if (act.getLastSetReps().equals("5")) {
             act.setTimerInfo("Congrats getting 5 reps! Rest 90 sec if it was easy, 3 min if hard.");
         } else {
             act.setTimerInfo("Failure is part of the game! Rest 5 min and you'll get your next set!");
