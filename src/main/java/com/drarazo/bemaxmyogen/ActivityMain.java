@@ -100,7 +100,7 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
     private String timerInfo;
     private ZXingScannerView mScannerView;
     private int bottomTabId;
-    private WorkoutHistory tempItem;
+    private WorkoutHistory workoutItem;
     private String lastSetReps = "";
     private long calendarDate;
     /**
@@ -394,12 +394,12 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
                 itemShareIcon.setVisible(true);
                 break;
             case 7: //workout
-                // Reads tempItem, so setWorkoutItem() must run before the workout menu is built.
+                // Reads workoutItem, so setWorkoutItem() must run before the workout menu is built.
                 // Schedule type 3 gets no switch item.
-                if (tempItem.getSchedType() != 3) {
+                if (workoutItem.getSchedType() != 3) {
                     itemSwitch.setVisible(true);
                     // A deadlift entry means the day is Workout B, so the item offers Workout A.
-                    if (tempItem.getExerType() == ExerciseType.DEADLIFT.getId())
+                    if (workoutItem.getExerType() == ExerciseType.DEADLIFT.getId())
                         itemSwitch.setTitle("Switch to Workout A");
                     else
                         itemSwitch.setTitle("Switch to Workout B");
@@ -452,15 +452,15 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
                 // Each call replaces one exercise of the day with its counterpart and resets it to
                 // the stored starting weight for the new type. B to A maps overhead press to bench
                 // press and deadlift to barbell row. A to B does the reverse.
-                if (tempItem.getExerType() == ExerciseType.DEADLIFT.getId()) {
+                if (workoutItem.getExerType() == ExerciseType.DEADLIFT.getId()) {
                     //switch to Workout A from B
-                    dbHelper.updateWorkoutHistory(tempItem.getDate(), ExerciseType.OVERHEAD_PRESS.getId(), ExerciseType.BENCH_PRESS.getId(), "Bench Press", 5, 5, dbHelper.getStartingWeightByExerType(ExerciseType.BENCH_PRESS.getId()).getWeight());
-                    dbHelper.updateWorkoutHistory(tempItem.getDate(), ExerciseType.DEADLIFT.getId(), ExerciseType.BARBELL_ROW.getId(), "Barbell Row", 5, 5, dbHelper.getStartingWeightByExerType(ExerciseType.BARBELL_ROW.getId()).getWeight());
+                    dbHelper.updateWorkoutHistory(workoutItem.getDate(), ExerciseType.OVERHEAD_PRESS.getId(), ExerciseType.BENCH_PRESS.getId(), "Bench Press", 5, 5, dbHelper.getStartingWeightByExerType(ExerciseType.BENCH_PRESS.getId()).getWeight());
+                    dbHelper.updateWorkoutHistory(workoutItem.getDate(), ExerciseType.DEADLIFT.getId(), ExerciseType.BARBELL_ROW.getId(), "Barbell Row", 5, 5, dbHelper.getStartingWeightByExerType(ExerciseType.BARBELL_ROW.getId()).getWeight());
                 } else {
                     //switch to Workout B from A
-                    dbHelper.updateWorkoutHistory(tempItem.getDate(), ExerciseType.BENCH_PRESS.getId(), ExerciseType.OVERHEAD_PRESS.getId(), "Overhead Press", 5, 5, dbHelper.getStartingWeightByExerType(ExerciseType.OVERHEAD_PRESS.getId()).getWeight());
+                    dbHelper.updateWorkoutHistory(workoutItem.getDate(), ExerciseType.BENCH_PRESS.getId(), ExerciseType.OVERHEAD_PRESS.getId(), "Overhead Press", 5, 5, dbHelper.getStartingWeightByExerType(ExerciseType.OVERHEAD_PRESS.getId()).getWeight());
                     // Deadlift is written with 1, 5 where the other exercises get 5, 5.
-                    dbHelper.updateWorkoutHistory(tempItem.getDate(), ExerciseType.BARBELL_ROW.getId(), ExerciseType.DEADLIFT.getId(), "Deadlift", 1, 5, dbHelper.getStartingWeightByExerType(ExerciseType.DEADLIFT.getId()).getWeight());
+                    dbHelper.updateWorkoutHistory(workoutItem.getDate(), ExerciseType.BARBELL_ROW.getId(), ExerciseType.DEADLIFT.getId(), "Deadlift", 1, 5, dbHelper.getStartingWeightByExerType(ExerciseType.DEADLIFT.getId()).getWeight());
                 }
 
                 // The database changed, so the workout view is reloaded.
@@ -883,7 +883,7 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
     public void setWorkoutItem(ArrayList<WorkoutHistory> data) {
         // The last entry becomes the item the workout menu reads. The list must not be empty, or
         // get() throws IndexOutOfBoundsException.
-        tempItem = data.get(data.size() - 1);
+        workoutItem = data.get(data.size() - 1);
     }
 
     public void setScannerViewCamera(boolean isStart) {
