@@ -537,11 +537,11 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
      * cache file on each share.
      */
     public void saveToInternalStorage() {
-        FrameLayout savedImage = findViewById(R.id.container); //save image from base layout
+        FrameLayout container = findViewById(R.id.container); //save image from base layout
 
-        savedImage.setDrawingCacheEnabled(true);
-        savedImage.buildDrawingCache();
-        Bitmap bm = savedImage.getDrawingCache();
+        container.setDrawingCacheEnabled(true);
+        container.buildDrawingCache();
+        Bitmap bm = container.getDrawingCache();
 
         FileOutputStream fos;
         try {
@@ -558,7 +558,7 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
         }
 
         // Frees the cached bitmap once it has been written.
-        savedImage.destroyDrawingCache();
+        container.destroyDrawingCache();
     }
 
     @Override
