@@ -809,8 +809,8 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
         return null;
     }
 
-    public void setCameraViewSelected(boolean bool) {
-        mCameraViewSelected = bool;
+    public void setCameraViewSelected(boolean selected) {
+        mCameraViewSelected = selected;
     }
 
     public void setViewPagerPosition(int position) {
