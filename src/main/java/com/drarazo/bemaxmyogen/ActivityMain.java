@@ -635,7 +635,7 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
     }
 
     @Override
-    public void arDisplayDidDisplay(String s) {
+    public void arDisplayDidDisplay(String trackedMarkerIdentifier) {
     }
 
     @Override
@@ -755,37 +755,37 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
     }
 
     @Override
-    public String getArButtonPositionType(int i, String tag) {
+    public String getArButtonPositionType(int buttonIndex, String tag) {
         return null;
     }
 
     @Override
-    public float getArButtonPositionOriginX(int i, String tag) {
+    public float getArButtonPositionOriginX(int buttonIndex, String tag) {
         return 0;
     }
 
     @Override
-    public float getArButtonPositionOriginY(int i, String tag) {
+    public float getArButtonPositionOriginY(int buttonIndex, String tag) {
         return 0;
     }
 
     @Override
-    public float getArButtonPositionSizeX(int i, String tag) {
+    public float getArButtonPositionSizeX(int buttonIndex, String tag) {
         return 0;
     }
 
     @Override
-    public float getArButtonPositionSizeY(int i, String tag) {
+    public float getArButtonPositionSizeY(int buttonIndex, String tag) {
         return 0;
     }
 
     @Override
-    public String getArButtonActionType(int i, String tag) {
+    public String getArButtonActionType(int buttonIndex, String tag) {
         return null;
     }
 
     @Override
-    public String getArButtonActionData(int i, String tag) {
+    public String getArButtonActionData(int buttonIndex, String tag) {
         return null;
     }
 
