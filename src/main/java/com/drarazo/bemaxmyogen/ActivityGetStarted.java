@@ -170,16 +170,16 @@ public class ActivityGetStarted extends AppCompatActivity {
         startActivity(intent);
     }
 
-    public void setSkip(int view) {
-        findViewById(R.id.tv_skip).setVisibility(view);
+    public void setSkip(int visibility) {
+        findViewById(R.id.tv_skip).setVisibility(visibility);
     }
 
-    private void setLeft(int view) {
-        findViewById(R.id.tv_previous).setVisibility(view);
+    private void setLeft(int visibility) {
+        findViewById(R.id.tv_previous).setVisibility(visibility);
     }
 
-    public void setRight(int view) {
-        findViewById(R.id.tv_next).setVisibility(view);
+    public void setRight(int visibility) {
+        findViewById(R.id.tv_next).setVisibility(visibility);
     }
 
     public void goToNextPage() {
@@ -196,8 +196,8 @@ public class ActivityGetStarted extends AppCompatActivity {
         viewPager.setCurrentItem(viewPagerPosition - 1);
     }
 
-    public void setDividerVisibility(int viewVisible) {
-        findViewById(R.id.divider).setVisibility(viewVisible);
+    public void setDividerVisibility(int visibility) {
+        findViewById(R.id.divider).setVisibility(visibility);
     }
 
     /**
