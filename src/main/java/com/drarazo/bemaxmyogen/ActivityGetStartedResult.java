@@ -120,20 +120,20 @@ public class ActivityGetStartedResult extends AppCompatActivity {
         for(int i = 0; i < list.size(); i++) {
             ExerciseExperience item = list.get(i);
             if(item.getRep() == 0 || item.getWeight() == 0.0)
-                getDefaultStartingWeight(item.getExerType());
+                saveDefaultStartingWeight(item.getExerType());
             else
-                getComputedStartingWeight(item.getExerType());
+                saveComputedStartingWeight(item.getExerType());
         }
     }
 
-    private void getComputedStartingWeight(int exerType) {
+    private void saveComputedStartingWeight(int exerType) {
         // Reloads the row by type rather than using the list item, so it relies on one row per
         // exercise type.
         ExerciseExperience item = dbHelper.getExerExpByExerType(exerType);
         dbHelper.addStartingWeight(new StartingWeight(exerType, Utils.getExerciseTypeRm(Utils.getExerType(exerType), item.getWeight(), item.getRep(), unit)));
     }
 
-    private void getDefaultStartingWeight(int exerType) {
+    private void saveDefaultStartingWeight(int exerType) {
         dbHelper.addStartingWeight(new StartingWeight(exerType, Utils.getExerType(exerType).getDefaultStartingWeight(Utils.getExerType(exerType), unit)));
     }
 }
