@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * Text view that draws with the app's Teko font from assets. The face comes from setFontFace(),
+ * Text view that draws with the app's Teko font from assets. The face comes from getFontFace(),
  * bold here; subclasses override it to pick another face.
  */
 public class CustomTextView extends TextView{
@@ -34,13 +34,13 @@ public class CustomTextView extends TextView{
 	/**
 	 * Called from the constructors, so an override must not rely on fields of the subclass.
 	 */
-	public FONT_FACES setFontFace() {
+	public FONT_FACES getFontFace() {
 		return FONT_FACES.BOLD_TEXT_FACE;
 	}
 
 	private void applyFontFace() {
 		String path;
-		if (setFontFace() == FONT_FACES.REGULAR_TEXT_FACE) {
+		if (getFontFace() == FONT_FACES.REGULAR_TEXT_FACE) {
 			path = "fonts/teko_regular.ttf";
 		} else {
 			path = "fonts/teko_bold.ttf";

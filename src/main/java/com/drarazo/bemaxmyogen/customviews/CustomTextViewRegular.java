@@ -23,7 +23,7 @@ public class CustomTextViewRegular extends CustomTextView{
 	}
 
 	@Override
-	public FONT_FACES setFontFace() {
+	public FONT_FACES getFontFace() {
 		return FONT_FACES.REGULAR_TEXT_FACE;
 	}
 	
