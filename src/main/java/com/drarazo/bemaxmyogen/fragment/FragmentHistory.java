@@ -12,7 +12,7 @@ import com.drarazo.bemaxmyogen.ActivityMain;
 import com.drarazo.bemaxmyogen.R;
 import com.drarazo.bemaxmyogen.db.DatabaseHelper;
 import com.drarazo.bemaxmyogen.model.WorkoutHistory;
-import com.drarazo.bemaxmyogen.model.WorkoutHistory2;
+import com.drarazo.bemaxmyogen.model.WorkoutHistoryGroup;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class FragmentHistory extends Fragment {
      * This list is a field and lives as long as the fragment, so it is cleared before each
      * rebuild.
      */
-    private ArrayList<WorkoutHistory2> list = new ArrayList<>();
+    private ArrayList<WorkoutHistoryGroup> list = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class FragmentHistory extends Fragment {
         // Without this, recreating the view would add every day again after the old rows.
         list.clear();
         for (int i = 0; i < dateList.size(); i++) {
-            list.add(new WorkoutHistory2(dbHelper.getWorkoutHistoryListByDate(dateList.get(i)),
+            list.add(new WorkoutHistoryGroup(dbHelper.getWorkoutHistoryListByDate(dateList.get(i)),
                     dbHelper.hasNote(dateList.get(i))));
         }
 

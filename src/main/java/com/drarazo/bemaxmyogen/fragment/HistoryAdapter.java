@@ -11,24 +11,24 @@ import android.widget.TextView;
 
 import com.drarazo.bemaxmyogen.R;
 import com.drarazo.bemaxmyogen.model.WorkoutHistory;
-import com.drarazo.bemaxmyogen.model.WorkoutHistory2;
+import com.drarazo.bemaxmyogen.model.WorkoutHistoryGroup;
 import com.drarazo.bemaxmyogen.utils.SharedPrefManager;
 import com.drarazo.bemaxmyogen.utils.Utils;
 
 import java.util.ArrayList;
 
 /**
- * One row per WorkoutHistory2 group. The date comes from the group's first entry, and up to three
+ * One row per WorkoutHistoryGroup. The date comes from the group's first entry, and up to three
  * exercises are shown.
  */
-public class HistoryAdapter extends ArrayAdapter<WorkoutHistory2>{
+public class HistoryAdapter extends ArrayAdapter<WorkoutHistoryGroup>{
 
     private Context mContext = null;
-    private ArrayList<WorkoutHistory2> mList = new ArrayList<>();
+    private ArrayList<WorkoutHistoryGroup> mList = new ArrayList<>();
     private LayoutInflater layoutInflater;
     private SharedPreferences sharedPref;
 
-    public HistoryAdapter(Context context, int resourceId, ArrayList<WorkoutHistory2> list) {
+    public HistoryAdapter(Context context, int resourceId, ArrayList<WorkoutHistoryGroup> list) {
         super(context, resourceId, list);
 
         this.mContext = context;
@@ -71,7 +71,7 @@ public class HistoryAdapter extends ArrayAdapter<WorkoutHistory2>{
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final WorkoutHistory2 wh = mList.get(position);
+        final WorkoutHistoryGroup wh = mList.get(position);
 
         // Visibility is set in both branches because a recycled row may still show the icon from
         // an earlier item.
