@@ -271,7 +271,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Returns the newest non-schedType-1 row's last next weight for exercise id. With no such row,
+     * Returns the newest non-schedType-1 row's next weight for exercise id. With no such row,
      * ids 1 to 5 fall back to that exercise's starting weight.
      */
     public double getLastNextWeight(int id) {
@@ -289,7 +289,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 list.add(item);
             }
             if (list.size() != 0) {
-                return list.get(0).getLastNextWeight();
+                return list.get(0).getNextWeight();
             } else {
                 // no history yet: fall back to the starting weight
                 switch (id) {

@@ -100,9 +100,9 @@ public class FragmentWeightUnit extends Fragment {
         for (int i = 0; i < whList.size(); i++) {
             WorkoutHistory item = whList.get(i);
             double weight = Utils.convertUnit(item.getWeight(), type);
-            // Both the logged weight and the last next weight are converted, so they stay in the
+            // Both the logged weight and the next weight are converted, so they stay in the
             // same unit.
-            double nextWeight = Utils.convertUnit(item.getLastNextWeight(), type);
+            double nextWeight = Utils.convertUnit(item.getNextWeight(), type);
             dbHelper.updateAllWorkoutHistoryWeightsById(item.getId(), weight, nextWeight);
         }
 

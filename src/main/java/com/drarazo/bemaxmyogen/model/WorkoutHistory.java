@@ -100,7 +100,7 @@ public class WorkoutHistory implements Serializable{
         return userWeight != null ? userWeight : "";
     }
 
-    public double getLastNextWeight(){
+    public double getNextWeight(){
         return nextWeight;
     }
 

@@ -179,7 +179,7 @@ public class SettingsTest {
         main.onBackPressed();
         AppRunner.idle();
         openWorkout(main);
-        assertEquals(55.0, completeFirstLift(main).getLastNextWeight(), 0);
+        assertEquals(55.0, completeFirstLift(main).getNextWeight(), 0);
     }
 
     @Test
@@ -298,7 +298,7 @@ public class SettingsTest {
         main.onBackPressed();
         AppRunner.idle();
         openWorkout(main);
-        assertEquals(45.0, completeFirstLift(main).getLastNextWeight(), 0);
+        assertEquals(45.0, completeFirstLift(main).getNextWeight(), 0);
     }
 
     @Test
@@ -450,7 +450,7 @@ public class SettingsTest {
         List<Double> list = new ArrayList<>();
         for (WorkoutHistory item : db.getWorkoutHistoryList()) {
             list.add(item.getWeight());
-            list.add(item.getLastNextWeight());
+            list.add(item.getNextWeight());
         }
         for (Workouts item : db.getWorkoutList())
             list.add(item.getIncrements());
