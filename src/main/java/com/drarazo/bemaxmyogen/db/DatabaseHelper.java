@@ -198,13 +198,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     /**
      * Overwrites weight and nextWeight of the row with this id.
      */
-    public void updateAllWorkoutHistoryWeightsById(int i, double w, double nw) {
+    public void updateAllWorkoutHistoryWeightsById(int id, double weight, double nextWeight) {
         RuntimeExceptionDao<WorkoutHistory, String> whDao = getWorkoutHistory();
         UpdateBuilder<WorkoutHistory, String> updateBuilder = whDao.updateBuilder();
         try {
-            updateBuilder.where().eq("id", i);
-            updateBuilder.updateColumnValue("weight", w);
-            updateBuilder.updateColumnValue("nextWeight", nw);
+            updateBuilder.where().eq("id", id);
+            updateBuilder.updateColumnValue("weight", weight);
+            updateBuilder.updateColumnValue("nextWeight", nextWeight);
             updateBuilder.update();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -972,12 +972,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return list;
     }
 
-    public void updateAllStartingWeightById(int i, double w) {
+    public void updateAllStartingWeightById(int id, double weight) {
         RuntimeExceptionDao<StartingWeight, String> whDao = getStartingWeight();
         UpdateBuilder<StartingWeight, String> updateBuilder = whDao.updateBuilder();
         try {
-            updateBuilder.where().eq("id", i);
-            updateBuilder.updateColumnValue("weight", w);
+            updateBuilder.where().eq("id", id);
+            updateBuilder.updateColumnValue("weight", weight);
             updateBuilder.update();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -1053,12 +1053,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return list;
     }
 
-    public void updateAllWorkoutIncrementsById(int i, double w) {
+    public void updateAllWorkoutIncrementsById(int id, double increments) {
         RuntimeExceptionDao<Workouts, String> whDao = getWorkouts();
         UpdateBuilder<Workouts, String> updateBuilder = whDao.updateBuilder();
         try {
-            updateBuilder.where().eq("id", i);
-            updateBuilder.updateColumnValue("increments", w);
+            updateBuilder.where().eq("id", id);
+            updateBuilder.updateColumnValue("increments", increments);
             updateBuilder.update();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -1153,13 +1153,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return list;
     }
 
-    public void updateEPlatesById(int i, double w) {
+    public void updateEPlatesById(int id, double weight) {
         RuntimeExceptionDao<EquipmentPlates, String> whDao = getEplates();
         UpdateBuilder<EquipmentPlates, String> updateBuilder = whDao
                 .updateBuilder();
         try {
-            updateBuilder.where().eq("id", i);
-            updateBuilder.updateColumnValue("weight", w);
+            updateBuilder.where().eq("id", id);
+            updateBuilder.updateColumnValue("weight", weight);
             updateBuilder.update();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -1428,12 +1428,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return list;
     }
 
-    public void updateAllExerExpById(int i, double w) {
+    public void updateAllExerExpById(int id, double weight) {
         RuntimeExceptionDao<ExerciseExperience, String> whDao = getExerExp();
         UpdateBuilder<ExerciseExperience, String> updateBuilder = whDao.updateBuilder();
         try {
-            updateBuilder.where().eq("id", i);
-            updateBuilder.updateColumnValue("weight", w);
+            updateBuilder.where().eq("id", id);
+            updateBuilder.updateColumnValue("weight", weight);
             updateBuilder.update();
         } catch (SQLException e) {
             e.printStackTrace();
