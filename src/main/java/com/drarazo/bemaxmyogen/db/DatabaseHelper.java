@@ -721,14 +721,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     /**
      * Gives every row of this schedType the same date.
      */
-    public void updateDateBySchedType(int id, long val) {
+    public void updateDateBySchedType(int schedType, long date) {
         RuntimeExceptionDao<WorkoutHistory, String> dao = getWorkoutHistory();
 
         UpdateBuilder<WorkoutHistory, String> updateBuilder = dao.updateBuilder();
 
         try {
-            updateBuilder.where().eq("schedType", id);
-            updateBuilder.updateColumnValue("date", val);
+            updateBuilder.where().eq("schedType", schedType);
+            updateBuilder.updateColumnValue("date", date);
             updateBuilder.update();
         } catch (SQLException e) {
             e.printStackTrace();
