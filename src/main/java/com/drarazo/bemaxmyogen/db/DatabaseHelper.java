@@ -271,17 +271,17 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Returns the newest non-schedType-1 row's next weight for exercise id. With no such row,
+     * Returns the newest non-schedType-1 row's next weight for this exerType. With no such row,
      * ids 1 to 5 fall back to that exercise's starting weight.
      */
-    public double getLastNextWeight(int id) {
+    public double getLastNextWeight(int exerType) {
         RuntimeExceptionDao<WorkoutHistory, String> dao = getWorkoutHistory();
         List<WorkoutHistory> tempList;
         ArrayList<WorkoutHistory> list = new ArrayList<WorkoutHistory>();
         try {
             QueryBuilder<WorkoutHistory, String> qb = dao.queryBuilder();
             qb.limit(1);
-            qb.orderBy("date", false).where().not().eq("schedType", 1).and().eq("exerType", id);
+            qb.orderBy("date", false).where().not().eq("schedType", 1).and().eq("exerType", exerType);
             PreparedQuery<WorkoutHistory> pq = qb.prepare();
             tempList = dao.query(pq);
             for (Iterator<WorkoutHistory> iterator = tempList.iterator(); iterator.hasNext(); ) {
@@ -292,7 +292,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 return list.get(0).getNextWeight();
             } else {
                 // no history yet: fall back to the starting weight
-                switch (id) {
+                switch (exerType) {
                     case 1:// Squat
                         return getStartingWeightByExerType(ExerciseType.SQUAT.getId()).getWeight();
                     case 2:// Bench
