@@ -199,8 +199,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Overwrites weight and nextWeight of the row with this id.
      */
     public void updateAllWorkoutHistoryWeightsById(int id, double weight, double nextWeight) {
-        RuntimeExceptionDao<WorkoutHistory, String> whDao = getWorkoutHistory();
-        UpdateBuilder<WorkoutHistory, String> updateBuilder = whDao.updateBuilder();
+        RuntimeExceptionDao<WorkoutHistory, String> dao = getWorkoutHistory();
+        UpdateBuilder<WorkoutHistory, String> updateBuilder = dao.updateBuilder();
         try {
             updateBuilder.where().eq("id", id);
             updateBuilder.updateColumnValue("weight", weight);
@@ -973,8 +973,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public void updateAllStartingWeightById(int id, double weight) {
-        RuntimeExceptionDao<StartingWeight, String> whDao = getStartingWeight();
-        UpdateBuilder<StartingWeight, String> updateBuilder = whDao.updateBuilder();
+        RuntimeExceptionDao<StartingWeight, String> dao = getStartingWeight();
+        UpdateBuilder<StartingWeight, String> updateBuilder = dao.updateBuilder();
         try {
             updateBuilder.where().eq("id", id);
             updateBuilder.updateColumnValue("weight", weight);
@@ -1054,8 +1054,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public void updateAllWorkoutIncrementsById(int id, double increments) {
-        RuntimeExceptionDao<Workouts, String> whDao = getWorkouts();
-        UpdateBuilder<Workouts, String> updateBuilder = whDao.updateBuilder();
+        RuntimeExceptionDao<Workouts, String> dao = getWorkouts();
+        UpdateBuilder<Workouts, String> updateBuilder = dao.updateBuilder();
         try {
             updateBuilder.where().eq("id", id);
             updateBuilder.updateColumnValue("increments", increments);
@@ -1154,8 +1154,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public void updateEPlatesById(int id, double weight) {
-        RuntimeExceptionDao<EquipmentPlates, String> whDao = getEplates();
-        UpdateBuilder<EquipmentPlates, String> updateBuilder = whDao
+        RuntimeExceptionDao<EquipmentPlates, String> dao = getEplates();
+        UpdateBuilder<EquipmentPlates, String> updateBuilder = dao
                 .updateBuilder();
         try {
             updateBuilder.where().eq("id", id);
@@ -1308,8 +1308,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public void updateNoteByDate(long date, String notes) {
-        RuntimeExceptionDao<Notes, String> whDao = getNotes();
-        UpdateBuilder<Notes, String> updateBuilder = whDao.updateBuilder();
+        RuntimeExceptionDao<Notes, String> dao = getNotes();
+        UpdateBuilder<Notes, String> updateBuilder = dao.updateBuilder();
         try {
             updateBuilder.where().eq("date", date);
             updateBuilder.updateColumnValue("notes", notes);
@@ -1429,8 +1429,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public void updateAllExerExpById(int id, double weight) {
-        RuntimeExceptionDao<ExerciseExperience, String> whDao = getExerExp();
-        UpdateBuilder<ExerciseExperience, String> updateBuilder = whDao.updateBuilder();
+        RuntimeExceptionDao<ExerciseExperience, String> dao = getExerExp();
+        UpdateBuilder<ExerciseExperience, String> updateBuilder = dao.updateBuilder();
         try {
             updateBuilder.where().eq("id", id);
             updateBuilder.updateColumnValue("weight", weight);
