@@ -64,9 +64,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return user;
     }
 
-    public int addUser(CurrentUser project) {
+    public int addUser(CurrentUser user) {
         RuntimeExceptionDao<CurrentUser, String> dao = getUser();
-        return dao.create(project);
+        return dao.create(user);
     }
 
     /**
@@ -167,9 +167,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return false;
     }
 
-    public int addWorkOutHistory(WorkoutHistory project) {
+    public int addWorkOutHistory(WorkoutHistory workoutHistory) {
         RuntimeExceptionDao<WorkoutHistory, String> dao = getWorkoutHistory();
-        return dao.create(project);
+        return dao.create(workoutHistory);
     }
 
     public ArrayList<WorkoutHistory> getWorkoutHistoryList() {
@@ -914,9 +914,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return startingWeight;
     }
 
-    public int addStartingWeight(StartingWeight project) {
+    public int addStartingWeight(StartingWeight startingWeight) {
         RuntimeExceptionDao<StartingWeight, String> dao = getStartingWeight();
-        return dao.create(project);
+        return dao.create(startingWeight);
     }
 
     /**
@@ -997,9 +997,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return workouts;
     }
 
-    public int addWorkouts(Workouts project) {
+    public int addWorkouts(Workouts workout) {
         RuntimeExceptionDao<Workouts, String> dao = getWorkouts();
-        return dao.create(project);
+        return dao.create(workout);
     }
 
     public ArrayList<Workouts> getWorkouts(int val) {
@@ -1125,9 +1125,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return ePlates;
     }
 
-    public int addEPlates(EquipmentPlates project) {
+    public int addEPlates(EquipmentPlates plates) {
         RuntimeExceptionDao<EquipmentPlates, String> dao = getEplates();
-        return dao.create(project);
+        return dao.create(plates);
     }
 
     public ArrayList<EquipmentPlates> getEPlates() {
@@ -1208,9 +1208,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return ebar;
     }
 
-    public int addEBar(EquipmentBar project) {
+    public int addEBar(EquipmentBar bar) {
         RuntimeExceptionDao<EquipmentBar, String> dao = getEbar();
-        return dao.create(project);
+        return dao.create(bar);
     }
 
     public ArrayList<EquipmentBar> getEBar() {
@@ -1263,9 +1263,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return notes;
     }
 
-    public int addNote(Notes project) {
+    public int addNote(Notes note) {
         RuntimeExceptionDao<Notes, String> dao = getNotes();
-        return dao.create(project);
+        return dao.create(note);
     }
 
     public ArrayList<Notes> getNoteList() {
@@ -1399,9 +1399,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return exerExp;
     }
 
-    public int addExerExp(ExerciseExperience project) {
+    public int addExerExp(ExerciseExperience exerciseExperience) {
         RuntimeExceptionDao<ExerciseExperience, String> dao = getExerExp();
-        return dao.create(project);
+        return dao.create(exerciseExperience);
     }
 
     public ArrayList<ExerciseExperience> getExerExpList() {
