@@ -350,10 +350,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void removeWorkHistoryByDate(long val) {
 
         RuntimeExceptionDao<WorkoutHistory, String> simpleDao = getWorkoutHistory();
-        DeleteBuilder<WorkoutHistory, String> db = simpleDao.deleteBuilder();
+        DeleteBuilder<WorkoutHistory, String> deleteBuilder = simpleDao.deleteBuilder();
         try {
-            db.where().in("date", val);
-            db.delete();
+            deleteBuilder.where().in("date", val);
+            deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -393,10 +393,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void removeWorkHistoryBySchedType(long val) {
 
         RuntimeExceptionDao<WorkoutHistory, String> simpleDao = getWorkoutHistory();
-        DeleteBuilder<WorkoutHistory, String> db = simpleDao.deleteBuilder();
+        DeleteBuilder<WorkoutHistory, String> deleteBuilder = simpleDao.deleteBuilder();
         try {
-            db.where().eq("schedType", val);
-            db.delete();
+            deleteBuilder.where().eq("schedType", val);
+            deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -405,10 +405,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void removeWorkHistoryBySchedTypeAndDate(long val, long date) {
 
         RuntimeExceptionDao<WorkoutHistory, String> simpleDao = getWorkoutHistory();
-        DeleteBuilder<WorkoutHistory, String> db = simpleDao.deleteBuilder();
+        DeleteBuilder<WorkoutHistory, String> deleteBuilder = simpleDao.deleteBuilder();
         try {
-            db.where().eq("schedType", val).and().eq("date", date);
-            db.delete();
+            deleteBuilder.where().eq("schedType", val).and().eq("date", date);
+            deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -1171,10 +1171,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     public void removeEquipmentPlatesById(int id) {
         RuntimeExceptionDao<EquipmentPlates, String> simpleDao = getEplates();
-        DeleteBuilder<EquipmentPlates, String> db = simpleDao.deleteBuilder();
+        DeleteBuilder<EquipmentPlates, String> deleteBuilder = simpleDao.deleteBuilder();
         try {
-            db.where().eq("id", id);
-            db.delete();
+            deleteBuilder.where().eq("id", id);
+            deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -1296,11 +1296,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void deleteNoteByDate(long date) {
 
         RuntimeExceptionDao<Notes, String> simpleDao = getNotes();
-        DeleteBuilder<Notes, String> db = simpleDao.deleteBuilder();
+        DeleteBuilder<Notes, String> deleteBuilder = simpleDao.deleteBuilder();
         try {
             // in() with one value behaves like eq, so every note on this date is removed.
-            db.where().in("date", date);
-            db.delete();
+            deleteBuilder.where().in("date", date);
+            deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
         }
