@@ -516,7 +516,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             tempList = dao.query(pq);
             for (Iterator<WorkoutHistory> iterator = tempList.iterator(); iterator.hasNext(); ) {
                 long dateToday = Utils.getDateToday();// timeToday
-                long oDate;
+                long startDate;
 
                 item = iterator.next();
                 // A deadlift row is kept once repetition_1 is filled. For every other exercise the
@@ -528,20 +528,20 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                         if (graphType == 0) {
                             list.add(item);
                         } else if (graphType == 1) {
-                            oDate = Utils.lessDateFromDateToday(6);
+                            startDate = Utils.lessDateFromDateToday(6);
                             // Both bounds are inclusive. A row dated exactly today or exactly at
                             // the lower bound is kept.
-                            if (dateToday >= item.getDate() && oDate <= item.getDate()) {
+                            if (dateToday >= item.getDate() && startDate <= item.getDate()) {
                                 list.add(item);
                             }
                         } else if (graphType == 2) {
-                            oDate = Utils.lessDateFromDateToday(3);
-                            if (dateToday >= item.getDate() && oDate <= item.getDate()) {
+                            startDate = Utils.lessDateFromDateToday(3);
+                            if (dateToday >= item.getDate() && startDate <= item.getDate()) {
                                 list.add(item);
                             }
                         } else if (graphType == 3) {
-                            oDate = Utils.lessDateFromDateToday(0);
-                            if (dateToday >= item.getDate() && oDate <= item.getDate()) {
+                            startDate = Utils.lessDateFromDateToday(0);
+                            if (dateToday >= item.getDate() && startDate <= item.getDate()) {
                                 list.add(item);
                             }
                         }
@@ -557,18 +557,18 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                         list.add(item);
                     } else if (graphType == 1) {
                         // WEEK
-                        oDate = Utils.lessDateFromDateToday(6);
-                        if (dateToday >= item.getDate() && oDate <= item.getDate()) {
+                        startDate = Utils.lessDateFromDateToday(6);
+                        if (dateToday >= item.getDate() && startDate <= item.getDate()) {
                             list.add(item);
                         }
                     } else if (graphType == 2) {
-                        oDate = Utils.lessDateFromDateToday(3);
-                        if (dateToday >= item.getDate() && oDate <= item.getDate()) {
+                        startDate = Utils.lessDateFromDateToday(3);
+                        if (dateToday >= item.getDate() && startDate <= item.getDate()) {
                             list.add(item);
                         }
                     } else if (graphType == 3) {
-                        oDate = Utils.lessDateFromDateToday(0);
-                        if (dateToday >= item.getDate() && oDate <= item.getDate()) {
+                        startDate = Utils.lessDateFromDateToday(0);
+                        if (dateToday >= item.getDate() && startDate <= item.getDate()) {
                             list.add(item);
                         }
                     }
@@ -870,25 +870,25 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             tempList = dao.query(pq);
             for (Iterator<WorkoutHistory> iterator = tempList.iterator(); iterator.hasNext(); ) {
                 long dateToday = Utils.getDateToday();// timeToday
-                long oDate;
+                long startDate;
 
                 item = iterator.next();
                 if (graphType == 0) {
                     list.add(item.getDate());
                 } else if (graphType == 1) {
                     // WEEK
-                    oDate = Utils.lessDateFromDateToday(6);
-                    if (dateToday >= item.getDate() && oDate <= item.getDate()) {
+                    startDate = Utils.lessDateFromDateToday(6);
+                    if (dateToday >= item.getDate() && startDate <= item.getDate()) {
                         list.add(item.getDate());
                     }
                 } else if (graphType == 2) {
-                    oDate = Utils.lessDateFromDateToday(3);
-                    if (dateToday >= item.getDate() && oDate <= item.getDate()) {
+                    startDate = Utils.lessDateFromDateToday(3);
+                    if (dateToday >= item.getDate() && startDate <= item.getDate()) {
                         list.add(item.getDate());
                     }
                 } else if (graphType == 3) {
-                    oDate = Utils.lessDateFromDateToday(0);
-                    if (dateToday >= item.getDate() && oDate <= item.getDate()) {
+                    startDate = Utils.lessDateFromDateToday(0);
+                    if (dateToday >= item.getDate() && startDate <= item.getDate()) {
                         list.add(item.getDate());
                     }
                 }
