@@ -1326,7 +1326,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         RuntimeExceptionDao<Notes, String> dao = getNotes();
         List<Notes> tempList;
 
-        Notes n = null;
+        Notes note = null;
         ArrayList<Notes> list = new ArrayList<Notes>();
         Notes item;
 
@@ -1342,14 +1342,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 list.add(item);
             }
             if (list.size() != 0) {
-                n = list.get(0);
+                note = list.get(0);
             }
 
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
         }
-        return n;
+        return note;
     }
 
     /**
@@ -1706,26 +1706,26 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * rawQuery gives no cursor. The cursor is closed on every path.
      */
     private static List<String> getColumns(SQLiteDatabase db, String tableName) {
-        List<String> ar = null;
-        Cursor c = null;
+        List<String> columns = null;
+        Cursor cursor = null;
         try {
             // LIMIT 1 keeps the read small. The cursor still reports every column name when the
             // table has no rows, so an empty table yields a full list.
-            c = db.rawQuery("SELECT * FROM " + tableName + " LIMIT 1", null);
-            if (c != null) {
-                ar = new ArrayList<String>();
-                for (int i = 0; i < c.getColumnNames().length; i++) {
-                    String column = c.getColumnName(i);
+            cursor = db.rawQuery("SELECT * FROM " + tableName + " LIMIT 1", null);
+            if (cursor != null) {
+                columns = new ArrayList<String>();
+                for (int i = 0; i < cursor.getColumnNames().length; i++) {
+                    String column = cursor.getColumnName(i);
                     // Names are wrapped in brackets so that column names that are SQL keywords,
                     // such as WorkoutHistory's "set", can be used in the INSERT built by
                     // onUpgrade.
-                    ar.add("[" + column + "]");
+                    columns.add("[" + column + "]");
                 }
             }
         } finally {
-            if (c != null)
-                c.close();
+            if (cursor != null)
+                cursor.close();
         }
-        return ar;
+        return columns;
     }
 }
