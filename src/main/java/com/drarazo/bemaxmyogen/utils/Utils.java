@@ -625,19 +625,19 @@ public class Utils {
     }
 
     /**
-     * Counts back from local midnight today. Id 0 goes back 30 days, id 3 three months, and any
-     * other id six months.
+     * Counts back from local midnight today. months 0 goes back 30 days, 3 three months, and any
+     * other value six months.
      */
-    public static long lessDateFromDateToday(int id) {
+    public static long lessDateFromDateToday(int months) {
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
 
-        if (id == 0) {
+        if (months == 0) {
             cal.add(Calendar.DAY_OF_YEAR, -30);
-        } else if (id == 3) {
+        } else if (months == 3) {
             cal.add(Calendar.MONTH, -3);
         } else {
             cal.add(Calendar.MONTH, -6);
@@ -647,11 +647,11 @@ public class Utils {
     }
 
     /**
-     * Ids outside 0 to 3 give an empty title.
+     * A graphType outside 0 to 3 gives an empty title.
      */
-    public static String getTitleByGraphType(int id) {
+    public static String getTitleByGraphType(int graphType) {
         String title;
-        switch (id) {
+        switch (graphType) {
             case 0:
                 title = "All";
                 break;
