@@ -1458,11 +1458,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public void updateExerExpRepByExerType(int exerType, String val) {
         RuntimeExceptionDao<ExerciseExperience, String> dao = getExerExp();
-        UpdateBuilder<ExerciseExperience, String> builder = dao.updateBuilder();
+        UpdateBuilder<ExerciseExperience, String> updateBuilder = dao.updateBuilder();
 
         try {
 
-            UpdateBuilder<ExerciseExperience, String> updateBuilder = builder;
             updateBuilder.where().eq("exerType", exerType);
 
             // Blank input stores 0. Other input must parse as an int, so "12.5" throws
@@ -1512,11 +1511,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public void updateExerExpWeightByExerType(int exerType, String val) {
         RuntimeExceptionDao<ExerciseExperience, String> dao = getExerExp();
-        UpdateBuilder<ExerciseExperience, String> builder = dao.updateBuilder();
+        UpdateBuilder<ExerciseExperience, String> updateBuilder = dao.updateBuilder();
 
         try {
 
-            UpdateBuilder<ExerciseExperience, String> updateBuilder = builder;
             updateBuilder.where().eq("exerType", exerType);
 
             // Blank input stores 0. Other input must parse as a double, or NumberFormatException
