@@ -604,9 +604,6 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
 
     @Override
     public void onBackPressed() {
-        FragmentManager fm = getSupportFragmentManager();
-        if (fm.getBackStackEntryCount() == 1) {
-        }
         hideSoftKeyboard();
         // The menu is rebuilt so it matches the fragmentType of the screen returned to.
         supportInvalidateOptionsMenu();
