@@ -98,11 +98,6 @@ public class ActivityGetStarted extends AppCompatActivity {
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                    int lastIdx = adapter.getCount()-1;
-
-                    if (!isLastPage || position != lastIdx) {
-
-                    }
                 }
 
                 @Override
