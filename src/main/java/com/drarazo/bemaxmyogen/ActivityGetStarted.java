@@ -160,7 +160,7 @@ public class ActivityGetStarted extends AppCompatActivity {
      * key "user" when saving.
      */
     private void showResult() {
-        Intent intent = new Intent(new Intent(getApplicationContext(), ActivityGetStartedResult.class));
+        Intent intent = new Intent(getApplicationContext(), ActivityGetStartedResult.class);
         intent.putExtra("user", currentUser);
         startActivity(intent);
     }
