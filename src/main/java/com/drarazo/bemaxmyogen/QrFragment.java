@@ -42,7 +42,6 @@ public class QrFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(act);
         builder.setTitle("Scan Result");
         builder.setMessage(rawResult.getText());
-        AlertDialog alert1 = builder.create();
-        alert1.show();
+        builder.create().show();
     }
 }
