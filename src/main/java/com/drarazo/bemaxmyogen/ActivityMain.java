@@ -637,8 +637,7 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
 
     @Override
     public void buttonDidPress(Activity activity, Object launcher, String data) {
-        Toast toast = Toast.makeText(activity.getApplicationContext(), "Button pressed\n" + data, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(activity.getApplicationContext(), "Button pressed\n" + data, Toast.LENGTH_SHORT).show();
     }
 
     @Override
