@@ -47,6 +47,7 @@ import com.drarazo.bemaxmyogen.fragment.FragmentVideo;
 import com.drarazo.bemaxmyogen.fragment.FragmentWorkout;
 import com.drarazo.bemaxmyogen.model.ExerciseType;
 import com.drarazo.bemaxmyogen.model.WorkoutHistory;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 import com.drarazo.bemaxmyogen.utils.SharedPrefManager;
 import com.drarazo.bemaxmyogen.utils.Utils;
 import com.roughike.bottombar.BottomBar;
@@ -91,8 +92,8 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
     private DatabaseHelper dbHelper;
     private SharedPreferences sharedPref;
     /**
-     * Screen code set by setFragmentType(). Codes 1 to 6 keep the bottom bar, 3 is progress and 7
-     * is workout. Every other code hides the bottom bar, including the starting value 0.
+     * Screen code set by setFragmentType(). Codes 1 to 6 keep the bottom bar. Every other code
+     * hides the bottom bar, including the starting value 0.
      */
     private int fragmentType;
     private int vpPosition;
@@ -141,14 +142,14 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
         findViewById(R.id.toolbar_tv_title).setOnClickListener(new OnControlledClickListener() {
             @Override
             public void onControlledClick(View v) {
-                if (fragmentType == 7) { //show calendar only on workout top toolbar
+                if (fragmentType == DrarazoConstants.FragmentWorkout) { //show calendar only on workout top toolbar
                     // The tag must match the one passed to showFragment() in
                     // showWorkoutFragment(), or the lookup returns null and the click does
                     // nothing.
                     FragmentWorkout frag = (FragmentWorkout) getSupportFragmentManager().findFragmentByTag("FragmentWorkout");
                     if (frag != null)
                         frag.showCalendarView(calendarDate);
-                } else if (fragmentType == 3) {
+                } else if (fragmentType == DrarazoConstants.FragmentProgress) {
                     TextView textViewTitle = findViewById(R.id.toolbar_tv_title);
                     if (!textViewTitle.getText().equals("Graph")) //spinner only opens when the title isn't the default "Graph"
                         spinner.performClick();
@@ -249,7 +250,7 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
             int time = intent.getIntExtra("time", 0);
             FragmentWorkout frag = (FragmentWorkout) getSupportFragmentManager().findFragmentByTag("FragmentWorkout");
             if (frag != null) {
-                if (isTimerOn && fragmentType == 7) {
+                if (isTimerOn && fragmentType == DrarazoConstants.FragmentWorkout) {
 
                     findViewById(R.id.timer_holder).setVisibility(View.VISIBLE);
 
@@ -271,7 +272,7 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
      */
     public void setTitleBar(String title) {
         bottomBar.setVisibility(View.VISIBLE);
-        if (fragmentType == 1 || fragmentType == 2 || fragmentType == 3 || fragmentType == 4 || fragmentType == 5 || fragmentType == 6)
+        if (fragmentType == DrarazoConstants.FragmentHome || fragmentType == DrarazoConstants.FragmentHistory || fragmentType == DrarazoConstants.FragmentProgress || fragmentType == DrarazoConstants.FragmentCalendar || fragmentType == DrarazoConstants.FragmentVideos || fragmentType == DrarazoConstants.FragmentScan)
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         else
             bottomBar.setVisibility(View.GONE);
@@ -283,13 +284,13 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
         // performClick() while it stays hidden.
         findViewById(R.id.sp_graph).setVisibility(View.INVISIBLE);
 
-        if (fragmentType == 1 || fragmentType == 6) {
+        if (fragmentType == DrarazoConstants.FragmentHome || fragmentType == DrarazoConstants.FragmentScan) {
             findViewById(R.id.toolbar_title).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.toolbar_tv_title).setVisibility(View.VISIBLE);
-            if (fragmentType == 7) //workout
+            if (fragmentType == DrarazoConstants.FragmentWorkout)
                 ((TextView) findViewById(R.id.toolbar_tv_title)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down, 0);
-            else if (fragmentType == 3) { //progress
+            else if (fragmentType == DrarazoConstants.FragmentProgress) {
                 if (title.equals("Graph")) //default title "Graph" has no dropdown arrow
                     ((TextView) findViewById(R.id.toolbar_tv_title)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 else { //set graph as default and update when user changes graph items
@@ -308,8 +309,8 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             // The listener stays on the spinner after the progress screen is left,
-                            // so selections count only while fragmentType is 3.
-                            if (fragmentType == 3) {
+                            // so selections count only while fragmentType is FragmentProgress.
+                            if (fragmentType == DrarazoConstants.FragmentProgress) {
                                 graphType = position;
                                 if (title.equals(""))
                                     ((TextView) findViewById(R.id.toolbar_tv_title)).setText("");
@@ -385,15 +386,15 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
         itemShareIcon.setVisible(false);
 
         switch (fragmentType) {
-            case 2:
-            case 4:
+            case DrarazoConstants.FragmentHistory:
+            case DrarazoConstants.FragmentCalendar:
                 itemNotes.setVisible(true);
                 itemShareIcon.setVisible(true);
                 break;
-            case 3: //progress
+            case DrarazoConstants.FragmentProgress:
                 itemShareIcon.setVisible(true);
                 break;
-            case 7: //workout
+            case DrarazoConstants.FragmentWorkout:
                 // Reads workoutItem, so setWorkoutItem() must run before the workout menu is built.
                 // Schedule type 3 gets no switch item.
                 if (workoutItem.getSchedType() != 3) {
@@ -409,24 +410,24 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
                 itemDelete.setVisible(true);
                 itemNotes.setVisible(true);
                 break;
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 12:
+            case DrarazoConstants.FragmentNoteHistory:
+            case DrarazoConstants.FragmentSettings:
+            case DrarazoConstants.FragmentAbout:
+            case DrarazoConstants.FragmentWeightUnit:
+            case DrarazoConstants.FragmentCustomize:
                 // Codes 8 to 15 hide Settings. The other codes leave it as the menu resource
                 // defines it.
                 itemSettings.setVisible(false);
                 break;
-            case 13:
+            case DrarazoConstants.FragmentExerciseType:
                 itemAdd.setVisible(true);
                 itemSettings.setVisible(false);
                 break;
-            case 14:
+            case DrarazoConstants.FragmentEquipment:
                 itemDeleteExerType.setVisible(true);
                 itemSettings.setVisible(false);
                 break;
-            case 15:
+            case DrarazoConstants.FragmentNote:
                 itemAdd.setVisible(true);
                 itemSettings.setVisible(false);
                 break;
@@ -480,7 +481,7 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
                 shareBitmap();
                 break;
             case R.id.action_notes:
-                if (fragmentType == 7) { //on workout fragment the notes button opens the note of the selected day
+                if (fragmentType == DrarazoConstants.FragmentWorkout) { //on workout fragment the notes button opens the note of the selected day
                     FragmentNote fragNote = new FragmentNote();
                     Bundle bundle = new Bundle();
                     bundle.putLong("date", calendarDate);
@@ -504,7 +505,7 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
                 return true;
             case R.id.action_reset:
                 // The equipment fragment is expected to be present whenever this item is visible,
-                // which is fragmentType 14.
+                // which is fragmentType FragmentEquipment.
                 FragmentEquipment fragEquip = (FragmentEquipment) getSupportFragmentManager().findFragmentByTag("FragmentEquipment");
                 fragEquip.updateList();
                 return true;
