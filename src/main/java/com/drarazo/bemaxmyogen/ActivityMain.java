@@ -220,7 +220,7 @@ public class ActivityMain extends AppCompatActivity implements UBArDataCallback,
         UBCameraFragment.setVibrationMode(getApplicationContext(), true);
         UBCameraFragment.setSoundMode(getApplicationContext(), true);
         UBCameraFragment.setOrientation(OrientationMode.PORTRAIT_MODE);
-        UBCameraFragment.setButtonsType(this, 0);
+        UBCameraFragment.setButtonsType(this, UBCameraFragment.OPTION_BUTTONS_TYPE_NORMAL);
         UBCameraFragment.setBottomBarColor(R.color.color_theme_primary);
         UBCameraFragment.setCameraCallback(this);
         UBCameraFragment.setCameraDataCallback(this);
