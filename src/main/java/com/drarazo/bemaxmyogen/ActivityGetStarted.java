@@ -143,9 +143,8 @@ public class ActivityGetStarted extends AppCompatActivity {
                     int lastIdx = adapter.getCount()-1;
                     int curItem = viewPager.getCurrentItem();
 
-                    // State 1 is ViewPager.SCROLL_STATE_DRAGGING, so isLastPage is true only while
-                    // the user drags on the last page.
-                    if (curItem == lastIdx && state == 1) {
+                    // isLastPage is true only while the user drags on the last page.
+                    if (curItem == lastIdx && state == ViewPager.SCROLL_STATE_DRAGGING) {
                         isLastPage = true;
                     } else {
                         isLastPage = false;
