@@ -98,17 +98,16 @@ public class ActivityGetStartedResult extends AppCompatActivity {
         // Must come before saveStartingWeight, whose helpers read unit.
         unit = SharedPrefManager.getExerciseWeightUnit(sharedPref);
         String strUnit = Utils.getExerciseWeightUnit(unit);
-        // Exercise types 1 to 5 are shown as squat, bench press, deadlift, overhead press and
-        // barbell row. Only the deadlift is labelled 1x5.
+        // Only the deadlift is labelled 1x5.
         saveStartingWeight();
-        ((TextView) findViewById(R.id.sq_val)).setText("5x5 " + Utils.format.format(dbHelper.getStartingWeightByExerType(1).getWeight()) + strUnit);
-        ((TextView) findViewById(R.id.bp_val)).setText("5x5 " + Utils.format.format(dbHelper.getStartingWeightByExerType(2).getWeight()) + strUnit);
-        ((TextView) findViewById(R.id.dl_val)).setText("1x5 " + Utils.format.format(dbHelper.getStartingWeightByExerType(3).getWeight()) + strUnit);
-        ((TextView) findViewById(R.id.op_val)).setText("5x5 " + Utils.format.format(dbHelper.getStartingWeightByExerType(4).getWeight()) + strUnit);
-        ((TextView) findViewById(R.id.br_val)).setText("5x5 " + Utils.format.format(dbHelper.getStartingWeightByExerType(5).getWeight()) + strUnit);
+        ((TextView) findViewById(R.id.sq_val)).setText("5x5 " + Utils.format.format(dbHelper.getStartingWeightByExerType(ExerciseType.SQUAT.getId()).getWeight()) + strUnit);
+        ((TextView) findViewById(R.id.bp_val)).setText("5x5 " + Utils.format.format(dbHelper.getStartingWeightByExerType(ExerciseType.BENCH_PRESS.getId()).getWeight()) + strUnit);
+        ((TextView) findViewById(R.id.dl_val)).setText("1x5 " + Utils.format.format(dbHelper.getStartingWeightByExerType(ExerciseType.DEADLIFT.getId()).getWeight()) + strUnit);
+        ((TextView) findViewById(R.id.op_val)).setText("5x5 " + Utils.format.format(dbHelper.getStartingWeightByExerType(ExerciseType.OVERHEAD_PRESS.getId()).getWeight()) + strUnit);
+        ((TextView) findViewById(R.id.br_val)).setText("5x5 " + Utils.format.format(dbHelper.getStartingWeightByExerType(ExerciseType.BARBELL_ROW.getId()).getWeight()) + strUnit);
 
-        ((TextView) findViewById(R.id.summary)).setText("You'll Squat " + Utils.format.format(Utils.getExpectedWeightInTwelveWeeks(ExerciseType.SQUAT, unit, dbHelper.getStartingWeightByExerType(1).getWeight())) + strUnit +
-                " and Deadlift " + Utils.format.format(Utils.getExpectedWeightInTwelveWeeks(ExerciseType.DEADLIFT, unit, dbHelper.getStartingWeightByExerType(3).getWeight())) + strUnit + " for sets of five in 12 weeks");
+        ((TextView) findViewById(R.id.summary)).setText("You'll Squat " + Utils.format.format(Utils.getExpectedWeightInTwelveWeeks(ExerciseType.SQUAT, unit, dbHelper.getStartingWeightByExerType(ExerciseType.SQUAT.getId()).getWeight())) + strUnit +
+                " and Deadlift " + Utils.format.format(Utils.getExpectedWeightInTwelveWeeks(ExerciseType.DEADLIFT, unit, dbHelper.getStartingWeightByExerType(ExerciseType.DEADLIFT.getId()).getWeight())) + strUnit + " for sets of five in 12 weeks");
     }
 
     /**
