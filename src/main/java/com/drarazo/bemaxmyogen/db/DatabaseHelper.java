@@ -556,7 +556,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     if (graphType == 0) {
                         list.add(item);
                     } else if (graphType == 1) {
-                        // WEEK
+                        // 6 months
                         startDate = Utils.lessDateFromDateToday(6);
                         if (dateToday >= item.getDate() && startDate <= item.getDate()) {
                             list.add(item);
@@ -876,7 +876,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 if (graphType == 0) {
                     list.add(item.getDate());
                 } else if (graphType == 1) {
-                    // WEEK
+                    // 6 months
                     startDate = Utils.lessDateFromDateToday(6);
                     if (dateToday >= item.getDate() && startDate <= item.getDate()) {
                         list.add(item.getDate());
