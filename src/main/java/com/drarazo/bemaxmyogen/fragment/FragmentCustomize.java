@@ -48,8 +48,8 @@ public class FragmentCustomize extends Fragment {
      */
     private void setupViewPager(ViewPager viewPager) {
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
-        viewPagerAdapter.addFrag(new FragmentCustomizeItem1(), "Workout A");
-        viewPagerAdapter.addFrag(new FragmentCustomizeItem2(), "Workout B");
+        viewPagerAdapter.addFrag(new FragmentCustomizeWorkoutA(), "Workout A");
+        viewPagerAdapter.addFrag(new FragmentCustomizeWorkoutB(), "Workout B");
         viewPager.setAdapter(viewPagerAdapter);
     }
 

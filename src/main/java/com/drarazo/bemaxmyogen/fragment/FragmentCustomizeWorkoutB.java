@@ -16,9 +16,9 @@ import com.drarazo.bemaxmyogen.model.Workouts;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class FragmentCustomizeItem2 extends Fragment {
+public class FragmentCustomizeWorkoutB extends Fragment {
 	private DatabaseHelper dbHelper;
-	public FragmentCustomizeItem2(){
+	public FragmentCustomizeWorkoutB(){
 		
 	}
 	@Override

@@ -16,9 +16,9 @@ import com.drarazo.bemaxmyogen.model.Workouts;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class FragmentCustomizeItem1 extends Fragment {
+public class FragmentCustomizeWorkoutA extends Fragment {
 	private DatabaseHelper dbHelper;
-	public FragmentCustomizeItem1(){
+	public FragmentCustomizeWorkoutA(){
 		
 	}
 	@Override
