@@ -68,16 +68,16 @@ public class FragmentScan extends Fragment {
         viewpager.setOffscreenPageLimit(1);
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                ((ActivityMain) act).setViewPagerPosition(i);
+            public void onPageSelected(int position) {
+                ((ActivityMain) act).setViewPagerPosition(position);
                 // The camera page stays attached, so its onResume and onPause are called directly
                 // on page changes.
-                if (i == 0) {
+                if (position == 0) {
                     ((ActivityMain) act).setScannerViewCamera(false);
                     ((ActivityMain) act).setCameraViewSelected(true);
 
@@ -94,7 +94,7 @@ public class FragmentScan extends Fragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         tabLayout.addOnTabSelectedListener(OnTabSelectedListener);

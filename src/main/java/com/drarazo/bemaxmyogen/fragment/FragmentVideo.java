@@ -27,7 +27,7 @@ public class FragmentVideo extends Fragment {
         ((ActivityMain) getActivity()).setFragmentType(5, "Videos");
         ((ActivityMain) getActivity()).setFloatingActionButton(View.GONE);
 
-        // The list order is the row order, so the click position i indexes this same list.
+        // The list order is the row order, so the click position indexes this same list.
         final ArrayList<YoutubeVideos> videoList = new ArrayList<>();
         videoList.add(new YoutubeVideos("How to Squat by Myogen", "H7L60YawBSo", R.drawable.video1));
         videoList.add(new YoutubeVideos("How to Overhead press by Myogen", "9hiNqnMExYU", R.drawable.video2));
@@ -40,10 +40,10 @@ public class FragmentVideo extends Fragment {
         lv.setAdapter(new VideoAdapter(getActivity(), 0, videoList));
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The second YoutubeVideos argument is appended to the watch URL. ACTION_VIEW lets
                 // any app that handles the link open it.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + videoList.get(i).getId()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + videoList.get(position).getId()));
                 startActivity(intent);
             }
         });

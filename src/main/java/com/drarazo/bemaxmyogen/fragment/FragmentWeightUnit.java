@@ -51,8 +51,8 @@ public class FragmentWeightUnit extends Fragment {
         // Unit values: 0 = kg, 1 = lb
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                if (i == R.id.rd_lb) {
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                if (checkedId == R.id.rd_lb) {
                     // Converts only if the stored unit differs, so checking the current unit again
                     // does not convert twice. The data is converted before the new unit is saved.
                     if (SharedPrefManager.getExerciseWeightUnit(sharedPref) != 1) {
