@@ -851,11 +851,11 @@ public class FragmentWorkout extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                double tw = 0;
+                double weight = 0;
                 // An empty field counts as 0 in the preview.
                 if (!Utils.getDecimalText(s).equals(""))
-                    tw = Double.parseDouble(s.toString());
-                setComputation(tw, item, promptView);
+                    weight = Double.parseDouble(s.toString());
+                setComputation(weight, item, promptView);
             }
 
             @Override
@@ -946,21 +946,21 @@ public class FragmentWorkout extends Fragment {
      * Plate preview: subtracts the bar (20 kg or 45 lb) and splits the rest across two sides. For
      * example, 100 kg gives (100 - 20) / 2 = 40 kg per side, and 135 lb gives 45 lb per side.
      */
-    private void setComputation(double tw, WorkoutHistory item, View view) {
-        double w;
+    private void setComputation(double totalWeight, WorkoutHistory item, View view) {
+        double plateWeight;
         String bar;
         if (SharedPrefManager.getExerciseWeightUnit(sharedPref) == 0) {
             bar = "20kg bar";
-            w = tw - 20;
+            plateWeight = totalWeight - 20;
         } else {
             bar = "45lb bar";
-            w = tw - 45;
+            plateWeight = totalWeight - 45;
         }
         // Less than 0.5 over the bar, including anything under the bar, shows just the empty bar.
-        if (w < 0.5) {
-            ((TextView) view.findViewById(R.id.computation)).setText(item.getSet() + "x" + item.getRepetition() + " " + Utils.format.format(tw) + Utils.getExerciseWeightUnit(SharedPrefManager.getExerciseWeightUnit(sharedPref)) + " -  lift the empty " + bar);
+        if (plateWeight < 0.5) {
+            ((TextView) view.findViewById(R.id.computation)).setText(item.getSet() + "x" + item.getRepetition() + " " + Utils.format.format(totalWeight) + Utils.getExerciseWeightUnit(SharedPrefManager.getExerciseWeightUnit(sharedPref)) + " -  lift the empty " + bar);
         } else {
-            ((TextView) view.findViewById(R.id.computation)).setText(item.getSet() + "x" + item.getRepetition() + " " + Utils.format.format(tw) + Utils.getExerciseWeightUnit(SharedPrefManager.getExerciseWeightUnit(sharedPref)) + " - " + Utils.format.format(w / 2) + Utils.getExerciseWeightUnit(SharedPrefManager.getExerciseWeightUnit(sharedPref)) + "/side on\nthe " + bar);
+            ((TextView) view.findViewById(R.id.computation)).setText(item.getSet() + "x" + item.getRepetition() + " " + Utils.format.format(totalWeight) + Utils.getExerciseWeightUnit(SharedPrefManager.getExerciseWeightUnit(sharedPref)) + " - " + Utils.format.format(plateWeight / 2) + Utils.getExerciseWeightUnit(SharedPrefManager.getExerciseWeightUnit(sharedPref)) + "/side on\nthe " + bar);
         }
     }
 
