@@ -185,13 +185,13 @@ public class FragmentHome extends Fragment {
 
             holder.addView(view);
         }
-        getDateText(tv, list.get(0));
+        setDateText(tv, list.get(0));
     }
 
     /**
      * Type 1 shows "Next", 2 shows "Ongoing", and anything else shows the workout date.
      */
-    private void getDateText(TextView tv, WorkoutHistory item) {
+    private void setDateText(TextView tv, WorkoutHistory item) {
         switch (item.getSchedType()) {
             case 1:
                 tv.setText("Next");
