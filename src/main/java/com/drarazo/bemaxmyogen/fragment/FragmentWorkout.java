@@ -1011,7 +1011,7 @@ public class FragmentWorkout extends Fragment {
     }
 
     private int getMonth(Calendar c) {
-        return calendar.get(Calendar.MONTH);
+        return c.get(Calendar.MONTH);
     }
 
     protected final void onPreviousMonth() {
