@@ -97,7 +97,7 @@ public class FragmentScan extends Fragment {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        tabLayout.addOnTabSelectedListener(OnTabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabFontListener);
 
         // Tab 0 starts selected and the listener fires only on changes, so tab 1 gets its regular
         // font here. This must follow setupTabIcons, because getCustomView() is null until then.
@@ -207,16 +207,16 @@ public class FragmentScan extends Fragment {
          */
         public void setOnSelectView(TabLayout tabLayout, int position) {
             TabLayout.Tab tab = tabLayout.getTabAt(position);
-            TextView iv_text = (TextView) tab.getCustomView().findViewById(R.id.tab);
+            TextView tabText = (TextView) tab.getCustomView().findViewById(R.id.tab);
             Typeface type = Typeface.createFromAsset(act.getAssets(), "fonts/teko_bold.ttf");
-            iv_text.setTypeface(type);
+            tabText.setTypeface(type);
         }
 
         public void setOnUnselectView(TabLayout tabLayout, int position) {
             TabLayout.Tab tab = tabLayout.getTabAt(position);
-            TextView iv_text = (TextView) tab.getCustomView().findViewById(R.id.tab);
+            TextView tabText = (TextView) tab.getCustomView().findViewById(R.id.tab);
             Typeface type = Typeface.createFromAsset(act.getAssets(), "fonts/teko_regular.ttf");
-            iv_text.setTypeface(type);
+            tabText.setTypeface(type);
         }
 
         @Override
@@ -252,7 +252,7 @@ public class FragmentScan extends Fragment {
     /**
      * Swaps tab fonts only. Page switching is handled by the pager listener in onCreateView.
      */
-    private TabLayout.OnTabSelectedListener OnTabSelectedListener = new TabLayout.OnTabSelectedListener() {
+    private TabLayout.OnTabSelectedListener tabFontListener = new TabLayout.OnTabSelectedListener() {
 
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
