@@ -13,7 +13,6 @@ import com.drarazo.bemaxmyogen.R;
 import com.drarazo.bemaxmyogen.db.DatabaseHelper;
 import com.drarazo.bemaxmyogen.model.Workouts;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class FragmentCustomizeWorkoutA extends Fragment {
@@ -37,9 +36,9 @@ public class FragmentCustomizeWorkoutA extends Fragment {
 	                    int position, long id) {
 	            	FragmentExerciseType fragment = new FragmentExerciseType();
 	        		Bundle bundle = new Bundle();
-	        		// Hands the tapped workout to FragmentExerciseType under "item". The cast
-	        		// requires Workouts to be Serializable.
-	        		bundle.putSerializable("item", (Serializable) list.get(position));
+	        		// Hands the tapped workout to FragmentExerciseType under "item". Workouts
+	        		// is Serializable.
+	        		bundle.putSerializable("item", list.get(position));
 	        		fragment.setArguments(bundle);
 	        		((ActivityMain)getActivity()).showFragment(fragment, "FragmentExerciseType");
 	            }
