@@ -55,7 +55,7 @@ public class FragmentEquipmentBar extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				showEditBar((EquipmentBar)list.get(position));
+				showEditBar(list.get(position));
 			}
 		});
 		return rootView;
