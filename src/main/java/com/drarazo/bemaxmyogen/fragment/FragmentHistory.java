@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.drarazo.bemaxmyogen.ActivityMain;
 import com.drarazo.bemaxmyogen.R;
 import com.drarazo.bemaxmyogen.db.DatabaseHelper;
-import com.drarazo.bemaxmyogen.model.WorkoutHistory;
 import com.drarazo.bemaxmyogen.model.WorkoutHistory2;
 
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ public class FragmentHistory extends Fragment {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((ActivityMain) getActivity()).showWorkoutFragment(((WorkoutHistory) list.get(position).getList().get(0)).getDate());
+                ((ActivityMain) getActivity()).showWorkoutFragment(list.get(position).getList().get(0).getDate());
             }
         });
         return v;

@@ -13,7 +13,6 @@ import com.drarazo.bemaxmyogen.ActivityMain;
 import com.drarazo.bemaxmyogen.R;
 import com.drarazo.bemaxmyogen.db.DatabaseHelper;
 import com.drarazo.bemaxmyogen.model.Notes;
-import com.drarazo.bemaxmyogen.model.WorkoutHistory;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -69,7 +68,7 @@ public class FragmentNote extends Fragment {
                 // at least one workout entry on that date.
                 dbHelper.addNote(new Notes(date, notes.getText().toString()));
                 // a note on the next workout turns it into the ongoing one
-                if (((WorkoutHistory) dbHelper.getWorkoutHistoryListByDate(date).get(0)).getSchedType() == 1) {
+                if (dbHelper.getWorkoutHistoryListByDate(date).get(0).getSchedType() == 1) {
                     Log.v("sak", "date " + date);
                     // The calendar is moved to this date once it has become the ongoing workout.
                     dbHelper.updateSchedType(date, 2);
