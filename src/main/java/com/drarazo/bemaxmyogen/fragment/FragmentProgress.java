@@ -46,7 +46,7 @@ public class FragmentProgress extends Fragment {
         tvTitle = (TextView) v.findViewById(R.id.title);
 
         ((ActivityMain) getActivity()).setFloatingActionButton(View.GONE);
-        act = (ActivityMain) getActivity();
+        act = getActivity();
         dbHelper = ((ActivityMain) getActivity()).getDbHelper();
         sharedPref = ((ActivityMain) getActivity()).getSharedPref();
         viewpager = (ViewPager) v.findViewById(R.id.viewpager);
