@@ -65,9 +65,8 @@ public class FragmentProgress extends Fragment {
                     Utils.getTitleByGraphType(((ActivityMain) getActivity()).getGraphType()));
 
             // Set fragment title
-            TextView title = (TextView) v.findViewById(R.id.title);
             // onPageSelected does not fire for the first page shown, so its title is set here.
-            title.setText(viewPagerAdapter.getPageTitle(0));
+            tvTitle.setText(viewPagerAdapter.getPageTitle(0));
         } else { // Show emptiness
             ((ActivityMain) getActivity()).setFragmentType(3, "Graph");
             v.findViewById(R.id.holder).setVisibility(View.GONE);
