@@ -241,7 +241,7 @@ public class FragmentProgressBodyWeight extends Fragment {
                     // negative value, so 0.1 becomes empty.
                     tempWeight = Double.parseDouble(tempText) - 0.2;
                     if (tempWeight >= 0) {
-                        etWeight.setText(String.valueOf(Utils.format.format(tempWeight)));
+                        etWeight.setText(Utils.format.format(tempWeight));
                         // Moves the cursor to the end of the reformatted text.
                         etWeight.setSelection(etWeight.getText().length());
                     } else {
@@ -258,11 +258,11 @@ public class FragmentProgressBodyWeight extends Fragment {
                 // An empty field steps up from nothing to 0.2.
                 if (!tempText.equals("")) {
                     tempWeight = Double.parseDouble(tempText) + 0.2;
-                    etWeight.setText(String.valueOf(Utils.format.format(tempWeight)));
+                    etWeight.setText(Utils.format.format(tempWeight));
                     etWeight.setSelection(etWeight.getText().length());
                 } else {
                     tempWeight = 0.2;
-                    etWeight.setText(String.valueOf(Utils.format.format(tempWeight)));
+                    etWeight.setText(Utils.format.format(tempWeight));
                 }
             }
         });

@@ -764,7 +764,7 @@ public class FragmentWorkout extends Fragment {
                     // 0.2 gives -0.1, so the field empties.
                     tempWeight -= 0.2;
                     if (tempWeight >= 0) {
-                        etWeight.setText(String.valueOf(Utils.format.format(tempWeight)));
+                        etWeight.setText(Utils.format.format(tempWeight));
                         etWeight.setSelection(etWeight.getText().length());
                     } else {
                         etWeight.setText("");
@@ -780,12 +780,12 @@ public class FragmentWorkout extends Fragment {
                 if (!tempText.equals("")) {
                     tempWeight = Double.parseDouble(tempText);
                     tempWeight += 0.2;
-                    etWeight.setText(String.valueOf(Utils.format.format(tempWeight)));
+                    etWeight.setText(Utils.format.format(tempWeight));
                     etWeight.setSelection(etWeight.getText().length());
                 } else {
                     // An empty field starts at 0.2.
                     tempWeight = 0.2;
-                    etWeight.setText(String.valueOf(Utils.format.format(tempWeight)));
+                    etWeight.setText(Utils.format.format(tempWeight));
                 }
             }
         });
@@ -871,7 +871,7 @@ public class FragmentWorkout extends Fragment {
                     // Steps of 5. A result below zero shows 0; for example, 3 minus 5 gives 0.
                     tempWeight -= 5;
                     if (tempWeight >= 0) {
-                        etWeight.setText(String.valueOf(Utils.format.format(tempWeight)));
+                        etWeight.setText(Utils.format.format(tempWeight));
                         etWeight.setSelection(etWeight.getText().length());
                     } else {
                         etWeight.setText("0");
@@ -886,7 +886,7 @@ public class FragmentWorkout extends Fragment {
                 if (!tempText.equals("")) {
                     double tempWeight = Double.parseDouble(tempText);
                     tempWeight += 5;
-                    etWeight.setText(String.valueOf(Utils.format.format(tempWeight)));
+                    etWeight.setText(Utils.format.format(tempWeight));
                     etWeight.setSelection(etWeight.getText().length());
                 } else {
                     etWeight.setText("5");
