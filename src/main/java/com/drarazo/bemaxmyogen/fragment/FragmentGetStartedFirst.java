@@ -33,8 +33,7 @@ public class FragmentGetStartedFirst extends Fragment {
      * Takes no arguments, so there is no bundle to restore.
      */
     public static FragmentGetStartedFirst newInstance(){
-        FragmentGetStartedFirst f= new FragmentGetStartedFirst();
-        return f;
+        return new FragmentGetStartedFirst();
 
     }
 }

@@ -152,7 +152,6 @@ public class FragmentGetStartedSecond extends Fragment {
 	 * No arguments are passed; the page works on the activity's CurrentUser.
 	 */
 	public static FragmentGetStartedSecond newInstance() {
-		FragmentGetStartedSecond fragment = new FragmentGetStartedSecond();
-		return fragment;
+		return new FragmentGetStartedSecond();
 	}
 }

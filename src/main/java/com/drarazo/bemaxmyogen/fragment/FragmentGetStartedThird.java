@@ -755,8 +755,7 @@ public class FragmentGetStartedThird extends Fragment {
 	 * No arguments are passed; all state comes from the host activity and the database.
 	 */
 	public static FragmentGetStartedThird newInstance() {
-		FragmentGetStartedThird fragment = new FragmentGetStartedThird();
-		return fragment;
+		return new FragmentGetStartedThird();
 	}
 
 	/**
