@@ -801,7 +801,6 @@ public class FragmentWorkout extends Fragment {
         promptView.findViewById(R.id.ok).setOnClickListener(new OnControlledClickListener() {
             @Override
             public void onControlledClick(View v) {
-                DatabaseHelper dbHelper = act.getDbHelper();
                 String etWeightVal = Utils.getDecimalText(etWeight.getText());
                 int schedType = tempItem.getSchedType();
                 // An empty entry keeps the previous weight and unit. If there is none, the empty
