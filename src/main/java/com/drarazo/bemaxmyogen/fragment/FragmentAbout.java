@@ -36,7 +36,7 @@ public class FragmentAbout  extends Fragment {
 		rootView = inflater.inflate(R.layout.fragment_about, container, false);
 		((ActivityMain) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		((ActivityMain) getActivity()).setFragmentType(10,"About");
-		((ActivityMain) getActivity()).setFloatingActionButton(8);
+		((ActivityMain) getActivity()).setFloatingActionButton(View.GONE);
 		act = getActivity();
 		TextView tv_moreInfo = (TextView) rootView.findViewById(R.id.tv_more_info);
 		

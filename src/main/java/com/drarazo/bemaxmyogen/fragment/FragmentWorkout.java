@@ -75,7 +75,7 @@ public class FragmentWorkout extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_workout, container, false);
         act = (ActivityMain) getActivity();
         act.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        act.setFloatingActionButton(8);
+        act.setFloatingActionButton(View.GONE);
         dbHelper = act.getDbHelper();
         sharedPref = act.getSharedPref();
         // The receiver belongs to the activity; it is unregistered in onDestroy.
