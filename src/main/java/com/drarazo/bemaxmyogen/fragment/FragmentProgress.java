@@ -219,13 +219,13 @@ public class FragmentProgress extends Fragment {
         }
 
         private void handleScrollState(int state) {
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 setNextItemIfNeeded();
             }
         }
 
         private void setNextItemIfNeeded() {
-            // A swipe that lands on a page passes through settling (2) and is ignored. Only a drag
+            // A swipe that lands on a page passes through settling and is ignored. Only a drag
             // released without settling, such as pulling past the first or last page, triggers the
             // wrap.
             if (!isScrollStateSettling()) {
@@ -234,7 +234,7 @@ public class FragmentProgress extends Fragment {
         }
 
         private boolean isScrollStateSettling() {
-            return mScrollState == 2;
+            return mScrollState == ViewPager.SCROLL_STATE_SETTLING;
         }
 
         private void handleSetNextItem() {
