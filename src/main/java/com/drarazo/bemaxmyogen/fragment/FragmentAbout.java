@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.drarazo.bemaxmyogen.ActivityMain;
 import com.drarazo.bemaxmyogen.R;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 import com.drarazo.bemaxmyogen.utils.Utils;
 
 @SuppressLint("NewApi")
@@ -35,7 +36,7 @@ public class FragmentAbout  extends Fragment {
 		// container itself.
 		rootView = inflater.inflate(R.layout.fragment_about, container, false);
 		((ActivityMain) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		((ActivityMain) getActivity()).setFragmentType(10,"About");
+		((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentAbout,"About");
 		((ActivityMain) getActivity()).setFloatingActionButton(View.GONE);
 		act = getActivity();
 		TextView tv_moreInfo = (TextView) rootView.findViewById(R.id.tv_more_info);

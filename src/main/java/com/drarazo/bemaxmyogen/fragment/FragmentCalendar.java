@@ -18,6 +18,7 @@ import android.widget.ViewSwitcher;
 import com.drarazo.bemaxmyogen.ActivityMain;
 import com.drarazo.bemaxmyogen.R;
 import com.drarazo.bemaxmyogen.db.DatabaseHelper;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -46,7 +47,7 @@ public class FragmentCalendar extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_calendar, container, false);
-        ((ActivityMain) getActivity()).setFragmentType(4, "Calendar");
+        ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentCalendar, "Calendar");
         ((ActivityMain) getActivity()).setFloatingActionButton(View.VISIBLE);
         dbHelper = ((ActivityMain) getActivity()).getDbHelper();
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.drarazo.bemaxmyogen.ActivityMain;
 import com.drarazo.bemaxmyogen.R;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ public class FragmentCustomize extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_tabs, container, false);
         ((ActivityMain) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((ActivityMain) getActivity()).setFragmentType(12, "Workouts");
+        ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentCustomize, "Workouts");
         ((ActivityMain) getActivity()).setFloatingActionButton(View.GONE);
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);

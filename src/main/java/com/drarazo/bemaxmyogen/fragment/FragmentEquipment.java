@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.drarazo.bemaxmyogen.ActivityMain;
 import com.drarazo.bemaxmyogen.R;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 
 /**
  * Equipment settings with two pages, the bars and the plates. The toolbar's reset item calls
@@ -24,7 +25,7 @@ public class FragmentEquipment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_tabs, container, false);
         ((ActivityMain) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((ActivityMain) getActivity()).setFragmentType(14, "Equipment");
+        ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentEquipment, "Equipment");
         ((ActivityMain) getActivity()).setFloatingActionButton(View.GONE);
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);

@@ -19,6 +19,7 @@ import com.drarazo.bemaxmyogen.OnControlledClickListener;
 import com.drarazo.bemaxmyogen.R;
 import com.drarazo.bemaxmyogen.db.DatabaseHelper;
 import com.drarazo.bemaxmyogen.model.Workouts;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 import com.drarazo.bemaxmyogen.utils.SharedPrefManager;
 import com.drarazo.bemaxmyogen.utils.Utils;
 
@@ -40,7 +41,7 @@ public class FragmentExerciseType extends Fragment {
         // reads from it.
         item = (Workouts) getArguments().getSerializable("item");
         ((ActivityMain) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((ActivityMain) getActivity()).setFragmentType(13, item.getExerName());
+        ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentExerciseType, item.getExerName());
         ((ActivityMain) getActivity()).setFloatingActionButton(View.GONE);
         dbHelper = ((ActivityMain) getActivity()).getDbHelper();
         sharedPref = ((ActivityMain) getActivity()).getSharedPref();

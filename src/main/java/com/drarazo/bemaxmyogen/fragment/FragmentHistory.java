@@ -12,6 +12,7 @@ import com.drarazo.bemaxmyogen.ActivityMain;
 import com.drarazo.bemaxmyogen.R;
 import com.drarazo.bemaxmyogen.db.DatabaseHelper;
 import com.drarazo.bemaxmyogen.model.WorkoutHistory2;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 
 import java.util.ArrayList;
 
@@ -27,7 +28,7 @@ public class FragmentHistory extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_history, container, false);
-        ((ActivityMain) getActivity()).setFragmentType(2, "History");
+        ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentHistory, "History");
         ((ActivityMain) getActivity()).setFloatingActionButton(View.VISIBLE);
         dbHelper = ((ActivityMain) getActivity()).getDbHelper();
 

@@ -15,6 +15,7 @@ import com.drarazo.bemaxmyogen.OnControlledClickListener;
 import com.drarazo.bemaxmyogen.R;
 import com.drarazo.bemaxmyogen.db.DatabaseHelper;
 import com.drarazo.bemaxmyogen.model.WorkoutHistory;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 import com.drarazo.bemaxmyogen.utils.SharedPrefManager;
 import com.drarazo.bemaxmyogen.utils.Utils;
 
@@ -39,7 +40,7 @@ public class FragmentHome extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_home, container, false);
-        ((ActivityMain) getActivity()).setFragmentType(1, "");
+        ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentHome, "");
         ((ActivityMain) getActivity()).setFloatingActionButton(View.VISIBLE);
         dbHelper = ((ActivityMain) getActivity()).getDbHelper();
         sharedPref = ((ActivityMain) getActivity()).getSharedPref();

@@ -13,6 +13,7 @@ import com.drarazo.bemaxmyogen.ActivityMain;
 import com.drarazo.bemaxmyogen.R;
 import com.drarazo.bemaxmyogen.db.DatabaseHelper;
 import com.drarazo.bemaxmyogen.model.Notes;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -29,7 +30,7 @@ public class FragmentNote extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_note, container, false);
         ((ActivityMain) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((ActivityMain) getActivity()).setFragmentType(15, "Note");
+        ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentNote, "Note");
         ((ActivityMain) getActivity()).setFloatingActionButton(View.GONE);
         dbHelper = ((ActivityMain) getActivity()).getDbHelper();
         sharedPref = ((ActivityMain) getActivity()).getSharedPref();

@@ -14,6 +14,7 @@ import com.drarazo.bemaxmyogen.OnControlledClickListener;
 import com.drarazo.bemaxmyogen.R;
 import com.drarazo.bemaxmyogen.db.DatabaseHelper;
 import com.drarazo.bemaxmyogen.model.Notes;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 import com.drarazo.bemaxmyogen.utils.Utils;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class FragmentNoteHistory extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_note_history, container, false);
         ((ActivityMain) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((ActivityMain) getActivity()).setFragmentType(8, "Notes");
+        ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentNoteHistory, "Notes");
         ((ActivityMain) getActivity()).setFloatingActionButton(View.GONE);
 
         dbHelper = ((ActivityMain) getActivity()).getDbHelper();

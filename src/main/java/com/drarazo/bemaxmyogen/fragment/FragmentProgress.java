@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.drarazo.bemaxmyogen.ActivityMain;
 import com.drarazo.bemaxmyogen.R;
 import com.drarazo.bemaxmyogen.db.DatabaseHelper;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 import com.drarazo.bemaxmyogen.utils.Utils;
 
 import java.util.ArrayList;
@@ -61,14 +62,14 @@ public class FragmentProgress extends Fragment {
             viewpager.setOffscreenPageLimit(1);
             v.findViewById(R.id.empty).setVisibility(View.GONE);
             v.findViewById(R.id.holder).setVisibility(View.VISIBLE);
-            ((ActivityMain) getActivity()).setFragmentType(3,
+            ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentProgress,
                     Utils.getTitleByGraphType(((ActivityMain) getActivity()).getGraphType()));
 
             // Set fragment title
             // onPageSelected does not fire for the first page shown, so its title is set here.
             tvTitle.setText(viewPagerAdapter.getPageTitle(0));
         } else { // Show emptiness
-            ((ActivityMain) getActivity()).setFragmentType(3, "Graph");
+            ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentProgress, "Graph");
             v.findViewById(R.id.holder).setVisibility(View.GONE);
             v.findViewById(R.id.empty).setVisibility(View.VISIBLE);
         }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.drarazo.bemaxmyogen.ActivityMain;
 import com.drarazo.bemaxmyogen.QrFragment;
 import com.drarazo.bemaxmyogen.R;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 import com.jalrilio.android.sdk.ar.Camera.UBCameraFragment;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class FragmentScan extends Fragment {
         // ActivityMain.
         act = getActivity();
 
-        ((ActivityMain) getActivity()).setFragmentType(6, "");
+        ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentScan, "");
         ((ActivityMain) getActivity()).setFloatingActionButton(View.GONE);
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);

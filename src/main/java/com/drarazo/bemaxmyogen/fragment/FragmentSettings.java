@@ -15,6 +15,7 @@ import com.drarazo.bemaxmyogen.ActivityMain;
 import com.drarazo.bemaxmyogen.OnControlledClickListener;
 import com.drarazo.bemaxmyogen.R;
 import com.drarazo.bemaxmyogen.db.DatabaseHelper;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 import com.drarazo.bemaxmyogen.utils.SharedPrefManager;
 import com.drarazo.bemaxmyogen.utils.Utils;
 
@@ -30,7 +31,7 @@ public class FragmentSettings extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_settings, container, false);
         ((ActivityMain) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((ActivityMain) getActivity()).setFragmentType(9, "Settings");
+        ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentSettings, "Settings");
         ((ActivityMain) getActivity()).setFloatingActionButton(View.GONE);
 
         dbHelper = ((ActivityMain) getActivity()).getDbHelper();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.drarazo.bemaxmyogen.ActivityMain;
 import com.drarazo.bemaxmyogen.R;
 import com.drarazo.bemaxmyogen.model.YoutubeVideos;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 
 import java.util.ArrayList;
 
@@ -24,7 +25,7 @@ public class FragmentVideo extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_video, container, false);
-        ((ActivityMain) getActivity()).setFragmentType(5, "Videos");
+        ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentVideos, "Videos");
         ((ActivityMain) getActivity()).setFloatingActionButton(View.GONE);
 
         // The list order is the row order, so the click position indexes this same list.

@@ -20,6 +20,7 @@ import com.drarazo.bemaxmyogen.model.ExerciseExperience;
 import com.drarazo.bemaxmyogen.model.StartingWeight;
 import com.drarazo.bemaxmyogen.model.WorkoutHistory;
 import com.drarazo.bemaxmyogen.model.Workouts;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 import com.drarazo.bemaxmyogen.utils.SharedPrefManager;
 import com.drarazo.bemaxmyogen.utils.Utils;
 
@@ -37,7 +38,7 @@ public class FragmentWeightUnit extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_weight_unit, container, false);
         ((ActivityMain) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((ActivityMain) getActivity()).setFragmentType(11, "Weight Unit");
+        ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentWeightUnit, "Weight Unit");
         ((ActivityMain) getActivity()).setFloatingActionButton(View.GONE);
 
         dbHelper = ((ActivityMain) getActivity()).getDbHelper();

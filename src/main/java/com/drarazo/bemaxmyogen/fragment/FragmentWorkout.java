@@ -38,6 +38,7 @@ import com.drarazo.bemaxmyogen.model.CurrentUser;
 import com.drarazo.bemaxmyogen.model.ExerciseType;
 import com.drarazo.bemaxmyogen.model.WorkoutHistory;
 import com.drarazo.bemaxmyogen.model.Workouts;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 import com.drarazo.bemaxmyogen.utils.SharedPrefManager;
 import com.drarazo.bemaxmyogen.utils.Utils;
 
@@ -163,7 +164,7 @@ public class FragmentWorkout extends Fragment {
                 dbHelper.updateDateByOldDate(calendarDate, calendar.getTimeInMillis());
                 workoutDate = calendar.getTimeInMillis();
                 act.setCalendarDate(workoutDate);
-                act.setFragmentType(7, Utils.getFormattedDate(workoutDate, true));
+                act.setFragmentType(DrarazoConstants.FragmentWorkout, Utils.getFormattedDate(workoutDate, true));
                 updateView();
 
                 dialog.dismiss();
@@ -231,7 +232,7 @@ public class FragmentWorkout extends Fragment {
         }
         act.setCalendarDate(workoutDate);
         act.setWorkoutItem(list);
-        act.setFragmentType(7, Utils.getFormattedDate(workoutDate, true));
+        act.setFragmentType(DrarazoConstants.FragmentWorkout, Utils.getFormattedDate(workoutDate, true));
 
         currentUser = dbHelper.getCurentUser();
         // The user weight is a string; null or empty shows the placeholder label and skips
