@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
-    /** Job 1: the Scan tab asks for the camera, shows GEN CODE (bold) and AUTH CODE with their icons, AR page first. */
+    /** The Scan tab asks for the camera, shows GEN CODE (bold) and AUTH CODE with their icons, AR page first. */
     @Test
     public void scanTabAsksForCameraAndShowsTheArPageFirst() {
         ActivityMain main = AppRunner.onboardedMain();
@@ -62,7 +62,7 @@ public class ScanTest {
         assertTrue(main.isCameraFragmentSelected());
     }
 
-    /** Job 2: a QR code in a preview frame opens its address, https:// before a bare host; paging back or leaving the tab stops the scanner. */
+    /** A QR code in a preview frame opens its address, https:// before a bare host; paging back or leaving the tab stops the scanner. */
     @Test
     public void qrCodeOpensItsAddressAndTheScannerStopsOffItsPage() throws Exception {
         ActivityMain main = AppRunner.onboardedMain();

@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    // ---- jobs ----
+    // ---- screens ----
 
     @Test
     public void settingsOpensFromTabScreenAndWorkoutScreen() {

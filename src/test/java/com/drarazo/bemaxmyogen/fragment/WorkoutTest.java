@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home and the workout screen (issue 3), driven from the app's own start. */
+/** Home and the workout screen, driven from the app's own start. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutTest {
 
@@ -64,7 +64,6 @@ public class WorkoutTest {
         today = Utils.getDateToday();
     }
 
-    // Job 1
     @Test
     public void homeShowsLastSavedAndNextWorkoutAndOpensThem() {
         assertEquals("Next", text(main.findViewById(R.id.date_1)));
@@ -96,7 +95,6 @@ public class WorkoutTest {
         assertEquals("SAVE", text(main.findViewById(R.id.btn_finish)));
     }
 
-    // Job 2
     @Test
     public void loggingSetsStoresThemAndGivesTheNextWeight() {
         openToday();
@@ -117,7 +115,6 @@ public class WorkoutTest {
         assertEquals("5x5 " + kg(next), text(homeRow(R.id.workout_list_holder_2, 0).findViewById(R.id.repetition)));
     }
 
-    // Job 3
     @Test
     public void restTimerShowsElapsedTimeUntilClosedAndHonoursTheSwitch() {
         openToday();
@@ -147,7 +144,6 @@ public class WorkoutTest {
         assertNull(shadowOf(main).getNextStartedService());
     }
 
-    // Job 4
     @Test
     public void workingWeightDialogShowsPlatesSavesAndOpensEquipment() {
         openToday();
@@ -180,7 +176,6 @@ public class WorkoutTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FragmentEquipment);
     }
 
-    // Job 5
     @Test
     public void bodyWeightDialogRecordsTheDaysWeight() {
         openToday();
@@ -211,7 +206,6 @@ public class WorkoutTest {
         }
     }
 
-    // Job 6
     @Test
     public void finishSavesAsksAboutFutureDatesAndDropsEmptyWorkouts() {
         openToday();
@@ -239,7 +233,7 @@ public class WorkoutTest {
         assertEquals(3, db.getSchedType(tomorrow));
     }
 
-    // Job 6: sets tapped and all cleared again leave nothing to save
+    // Sets tapped and all cleared again leave nothing to save
     @Test
     public void finishAfterEverySetWasClearedDropsTheDay() {
         openToday();
@@ -248,7 +242,6 @@ public class WorkoutTest {
         assertEquals(0, day(today).size());
     }
 
-    // Job 7 (slip 3)
     @Test
     public void titleMonthDialogMovesTheWorkoutOnOkOnly() {
         openToday();
@@ -281,7 +274,7 @@ public class WorkoutTest {
         assertEquals(Utils.getFormattedDate(next.getTimeInMillis(), true), text(main.findViewById(R.id.toolbar_tv_title)));
     }
 
-    // Job 7: a swipe from the 31st lands on the next month, not the one after
+    // A swipe from the 31st lands on the next month, not the one after
     @Test
     public void monthSwipeFromTheThirtyFirstShowsTheNextMonth() {
         Calendar jan31 = Calendar.getInstance();
@@ -298,7 +291,7 @@ public class WorkoutTest {
         assertTrue(text(dialog.findViewById(R.id.month)).startsWith(String.format(Locale.getDefault(), "%tB", jan31)));
     }
 
-    // Job 7 then 8: Switch right after a move changes the moved day
+    // Switch right after a move changes the moved day
     @Test
     public void switchRightAfterAMoveSwitchesTheMovedDay() {
         openToday();
@@ -312,7 +305,6 @@ public class WorkoutTest {
         assertEquals(ExerciseType.DEADLIFT.getId(), day(main.getCalendarDate()).get(2).getExerType());
     }
 
-    // Job 8 (slip 4)
     @Test
     public void switchWorkoutAandBAlsoOnANextWorkout() {
         AppRunner.click(main, R.id.cardview_1);
@@ -328,7 +320,6 @@ public class WorkoutTest {
         assertEquals(ExerciseType.BARBELL_ROW.getId(), day(today).get(2).getExerType());
     }
 
-    // Job 9 (slip 2)
     @Test
     public void deleteAsksAndOnlyYesRemovesWorkoutAndNote() {
         openToday();
@@ -345,7 +336,6 @@ public class WorkoutTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FragmentHome);
     }
 
-    // Job 10
     @Test
     public void notesAreWrittenEditedDeletedAndListed() {
         openToday();
@@ -375,7 +365,6 @@ public class WorkoutTest {
         assertEquals(today, main.getCalendarDate());
     }
 
-    // Job 11
     @Test
     public void shareWritesTheScreenAndOffersItInAChooser() {
         openToday();
