@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.drarazo.bemaxmyogen.ActivityMain;
 import com.drarazo.bemaxmyogen.R;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ public class FragmentCustomize extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_tabs, container, false);
         ((ActivityMain) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((ActivityMain) getActivity()).setFragmentType(12, "Workouts");
+        ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentCustomize, "Workouts");
         ((ActivityMain) getActivity()).setFloatingActionButton(View.GONE);
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
@@ -48,8 +49,8 @@ public class FragmentCustomize extends Fragment {
      */
     private void setupViewPager(ViewPager viewPager) {
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
-        viewPagerAdapter.addFrag(new FragmentCustomizeItem1(), "Workout A");
-        viewPagerAdapter.addFrag(new FragmentCustomizeItem2(), "Workout B");
+        viewPagerAdapter.addFrag(new FragmentCustomizeWorkoutA(), "Workout A");
+        viewPagerAdapter.addFrag(new FragmentCustomizeWorkoutB(), "Workout B");
         viewPager.setAdapter(viewPagerAdapter);
     }
 

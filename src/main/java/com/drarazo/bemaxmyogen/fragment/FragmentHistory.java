@@ -11,8 +11,8 @@ import android.widget.ListView;
 import com.drarazo.bemaxmyogen.ActivityMain;
 import com.drarazo.bemaxmyogen.R;
 import com.drarazo.bemaxmyogen.db.DatabaseHelper;
-import com.drarazo.bemaxmyogen.model.WorkoutHistory;
 import com.drarazo.bemaxmyogen.model.WorkoutHistoryGroup;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class FragmentHistory extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_history, container, false);
-        ((ActivityMain) getActivity()).setFragmentType(2, "History");
+        ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentHistory, "History");
         ((ActivityMain) getActivity()).setFloatingActionButton(View.VISIBLE);
         dbHelper = ((ActivityMain) getActivity()).getDbHelper();
 
@@ -54,7 +54,7 @@ public class FragmentHistory extends Fragment {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((ActivityMain) getActivity()).showWorkoutFragment(((WorkoutHistory) list.get(position).getList().get(0)).getDate());
+                ((ActivityMain) getActivity()).showWorkoutFragment(list.get(position).getList().get(0).getDate());
             }
         });
         return v;

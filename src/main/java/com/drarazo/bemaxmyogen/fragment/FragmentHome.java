@@ -15,6 +15,7 @@ import com.drarazo.bemaxmyogen.OnControlledClickListener;
 import com.drarazo.bemaxmyogen.R;
 import com.drarazo.bemaxmyogen.db.DatabaseHelper;
 import com.drarazo.bemaxmyogen.model.WorkoutHistory;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 import com.drarazo.bemaxmyogen.utils.SharedPrefManager;
 import com.drarazo.bemaxmyogen.utils.Utils;
 
@@ -39,7 +40,7 @@ public class FragmentHome extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_home, container, false);
-        ((ActivityMain) getActivity()).setFragmentType(1, "");
+        ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentHome, "");
         ((ActivityMain) getActivity()).setFloatingActionButton(View.VISIBLE);
         dbHelper = ((ActivityMain) getActivity()).getDbHelper();
         sharedPref = ((ActivityMain) getActivity()).getSharedPref();
@@ -185,13 +186,13 @@ public class FragmentHome extends Fragment {
 
             holder.addView(view);
         }
-        getDateText(tv, list.get(0));
+        setDateText(tv, list.get(0));
     }
 
     /**
      * Type 1 shows "Next", 2 shows "Ongoing", and anything else shows the workout date.
      */
-    private void getDateText(TextView tv, WorkoutHistory item) {
+    private void setDateText(TextView tv, WorkoutHistory item) {
         switch (item.getSchedType()) {
             case 1:
                 tv.setText("Next");

@@ -13,7 +13,7 @@ import com.drarazo.bemaxmyogen.ActivityMain;
 import com.drarazo.bemaxmyogen.R;
 import com.drarazo.bemaxmyogen.db.DatabaseHelper;
 import com.drarazo.bemaxmyogen.model.Notes;
-import com.drarazo.bemaxmyogen.model.WorkoutHistory;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -30,7 +30,7 @@ public class FragmentNote extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_note, container, false);
         ((ActivityMain) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((ActivityMain) getActivity()).setFragmentType(15, "Note");
+        ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentNote, "Note");
         ((ActivityMain) getActivity()).setFloatingActionButton(View.GONE);
         dbHelper = ((ActivityMain) getActivity()).getDbHelper();
         sharedPref = ((ActivityMain) getActivity()).getSharedPref();
@@ -69,7 +69,7 @@ public class FragmentNote extends Fragment {
                 // at least one workout entry on that date.
                 dbHelper.addNote(new Notes(date, notes.getText().toString()));
                 // a note on the next workout turns it into the ongoing one
-                if (((WorkoutHistory) dbHelper.getWorkoutHistoryListByDate(date).get(0)).getSchedType() == 1) {
+                if (dbHelper.getWorkoutHistoryListByDate(date).get(0).getSchedType() == 1) {
                     Log.v("sak", "date " + date);
                     // The calendar is moved to this date once it has become the ongoing workout.
                     dbHelper.updateSchedType(date, 2);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.drarazo.bemaxmyogen.ActivityMain;
 import com.drarazo.bemaxmyogen.R;
 import com.drarazo.bemaxmyogen.db.DatabaseHelper;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 import com.drarazo.bemaxmyogen.utils.Utils;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class FragmentProgress extends Fragment {
         tvTitle = (TextView) v.findViewById(R.id.title);
 
         ((ActivityMain) getActivity()).setFloatingActionButton(View.GONE);
-        act = (ActivityMain) getActivity();
+        act = getActivity();
         dbHelper = ((ActivityMain) getActivity()).getDbHelper();
         sharedPref = ((ActivityMain) getActivity()).getSharedPref();
         viewpager = (ViewPager) v.findViewById(R.id.viewpager);
@@ -61,15 +62,14 @@ public class FragmentProgress extends Fragment {
             viewpager.setOffscreenPageLimit(1);
             v.findViewById(R.id.empty).setVisibility(View.GONE);
             v.findViewById(R.id.holder).setVisibility(View.VISIBLE);
-            ((ActivityMain) getActivity()).setFragmentType(3,
+            ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentProgress,
                     Utils.getTitleByGraphType(((ActivityMain) getActivity()).getGraphType()));
 
             // Set fragment title
-            TextView title = (TextView) v.findViewById(R.id.title);
             // onPageSelected does not fire for the first page shown, so its title is set here.
-            title.setText(viewPagerAdapter.getPageTitle(0));
+            tvTitle.setText(viewPagerAdapter.getPageTitle(0));
         } else { // Show emptiness
-            ((ActivityMain) getActivity()).setFragmentType(3, "Graph");
+            ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentProgress, "Graph");
             v.findViewById(R.id.holder).setVisibility(View.GONE);
             v.findViewById(R.id.empty).setVisibility(View.VISIBLE);
         }
@@ -220,13 +220,13 @@ public class FragmentProgress extends Fragment {
         }
 
         private void handleScrollState(int state) {
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 setNextItemIfNeeded();
             }
         }
 
         private void setNextItemIfNeeded() {
-            // A swipe that lands on a page passes through settling (2) and is ignored. Only a drag
+            // A swipe that lands on a page passes through settling and is ignored. Only a drag
             // released without settling, such as pulling past the first or last page, triggers the
             // wrap.
             if (!isScrollStateSettling()) {
@@ -235,7 +235,7 @@ public class FragmentProgress extends Fragment {
         }
 
         private boolean isScrollStateSettling() {
-            return mScrollState == 2;
+            return mScrollState == ViewPager.SCROLL_STATE_SETTLING;
         }
 
         private void handleSetNextItem() {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.drarazo.bemaxmyogen.ActivityMain;
 import com.drarazo.bemaxmyogen.QrFragment;
 import com.drarazo.bemaxmyogen.R;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 import com.jalrilio.android.sdk.ar.Camera.UBCameraFragment;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class FragmentScan extends Fragment {
         // ActivityMain.
         act = getActivity();
 
-        ((ActivityMain) getActivity()).setFragmentType(6, "");
+        ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentScan, "");
         ((ActivityMain) getActivity()).setFloatingActionButton(View.GONE);
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
@@ -68,16 +69,16 @@ public class FragmentScan extends Fragment {
         viewpager.setOffscreenPageLimit(1);
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                ((ActivityMain) act).setViewPagerPosition(i);
+            public void onPageSelected(int position) {
+                ((ActivityMain) act).setViewPagerPosition(position);
                 // The camera page stays attached, so its onResume and onPause are called directly
                 // on page changes.
-                if (i == 0) {
+                if (position == 0) {
                     ((ActivityMain) act).setScannerViewCamera(false);
                     ((ActivityMain) act).setCameraViewSelected(true);
 
@@ -94,10 +95,10 @@ public class FragmentScan extends Fragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
-        tabLayout.addOnTabSelectedListener(OnTabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabFontListener);
 
         // Tab 0 starts selected and the listener fires only on changes, so tab 1 gets its regular
         // font here. This must follow setupTabIcons, because getCustomView() is null until then.
@@ -207,16 +208,16 @@ public class FragmentScan extends Fragment {
          */
         public void setOnSelectView(TabLayout tabLayout, int position) {
             TabLayout.Tab tab = tabLayout.getTabAt(position);
-            TextView iv_text = (TextView) tab.getCustomView().findViewById(R.id.tab);
+            TextView tabText = (TextView) tab.getCustomView().findViewById(R.id.tab);
             Typeface type = Typeface.createFromAsset(act.getAssets(), "fonts/teko_bold.ttf");
-            iv_text.setTypeface(type);
+            tabText.setTypeface(type);
         }
 
         public void setOnUnselectView(TabLayout tabLayout, int position) {
             TabLayout.Tab tab = tabLayout.getTabAt(position);
-            TextView iv_text = (TextView) tab.getCustomView().findViewById(R.id.tab);
+            TextView tabText = (TextView) tab.getCustomView().findViewById(R.id.tab);
             Typeface type = Typeface.createFromAsset(act.getAssets(), "fonts/teko_regular.ttf");
-            iv_text.setTypeface(type);
+            tabText.setTypeface(type);
         }
 
         @Override
@@ -252,7 +253,7 @@ public class FragmentScan extends Fragment {
     /**
      * Swaps tab fonts only. Page switching is handled by the pager listener in onCreateView.
      */
-    private TabLayout.OnTabSelectedListener OnTabSelectedListener = new TabLayout.OnTabSelectedListener() {
+    private TabLayout.OnTabSelectedListener tabFontListener = new TabLayout.OnTabSelectedListener() {
 
         @Override
         public void onTabSelected(TabLayout.Tab tab) {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.drarazo.bemaxmyogen.ActivityMain;
 import com.drarazo.bemaxmyogen.R;
 import com.drarazo.bemaxmyogen.model.YoutubeVideos;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 
 import java.util.ArrayList;
 
@@ -24,10 +25,10 @@ public class FragmentVideo extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_video, container, false);
-        ((ActivityMain) getActivity()).setFragmentType(5, "Videos");
+        ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentVideos, "Videos");
         ((ActivityMain) getActivity()).setFloatingActionButton(View.GONE);
 
-        // The list order is the row order, so the click position i indexes this same list.
+        // The list order is the row order, so the click position indexes this same list.
         final ArrayList<YoutubeVideos> videoList = new ArrayList<>();
         videoList.add(new YoutubeVideos("How to Squat by Myogen", "H7L60YawBSo", R.drawable.video1));
         videoList.add(new YoutubeVideos("How to Overhead press by Myogen", "9hiNqnMExYU", R.drawable.video2));
@@ -40,10 +41,10 @@ public class FragmentVideo extends Fragment {
         lv.setAdapter(new VideoAdapter(getActivity(), 0, videoList));
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The second YoutubeVideos argument is appended to the watch URL. ACTION_VIEW lets
                 // any app that handles the link open it.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + videoList.get(i).getId()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + videoList.get(position).getId()));
                 startActivity(intent);
             }
         });

@@ -20,6 +20,7 @@ import com.drarazo.bemaxmyogen.model.ExerciseExperience;
 import com.drarazo.bemaxmyogen.model.StartingWeight;
 import com.drarazo.bemaxmyogen.model.WorkoutHistory;
 import com.drarazo.bemaxmyogen.model.Workouts;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 import com.drarazo.bemaxmyogen.utils.SharedPrefManager;
 import com.drarazo.bemaxmyogen.utils.Utils;
 
@@ -37,7 +38,7 @@ public class FragmentWeightUnit extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_weight_unit, container, false);
         ((ActivityMain) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((ActivityMain) getActivity()).setFragmentType(11, "Weight Unit");
+        ((ActivityMain) getActivity()).setFragmentType(DrarazoConstants.FragmentWeightUnit, "Weight Unit");
         ((ActivityMain) getActivity()).setFloatingActionButton(View.GONE);
 
         dbHelper = ((ActivityMain) getActivity()).getDbHelper();
@@ -51,8 +52,8 @@ public class FragmentWeightUnit extends Fragment {
         // Unit values: 0 = kg, 1 = lb
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                if (i == R.id.rd_lb) {
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                if (checkedId == R.id.rd_lb) {
                     // Converts only if the stored unit differs, so checking the current unit again
                     // does not convert twice. The data is converted before the new unit is saved.
                     if (SharedPrefManager.getExerciseWeightUnit(sharedPref) != 1) {

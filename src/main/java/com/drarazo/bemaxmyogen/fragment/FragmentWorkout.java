@@ -38,6 +38,7 @@ import com.drarazo.bemaxmyogen.model.CurrentUser;
 import com.drarazo.bemaxmyogen.model.ExerciseType;
 import com.drarazo.bemaxmyogen.model.WorkoutHistory;
 import com.drarazo.bemaxmyogen.model.Workouts;
+import com.drarazo.bemaxmyogen.utils.DrarazoConstants;
 import com.drarazo.bemaxmyogen.utils.SharedPrefManager;
 import com.drarazo.bemaxmyogen.utils.Utils;
 
@@ -75,7 +76,7 @@ public class FragmentWorkout extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_workout, container, false);
         act = (ActivityMain) getActivity();
         act.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        act.setFloatingActionButton(8);
+        act.setFloatingActionButton(View.GONE);
         dbHelper = act.getDbHelper();
         sharedPref = act.getSharedPref();
         // The receiver belongs to the activity; it is unregistered in onDestroy.
@@ -163,7 +164,7 @@ public class FragmentWorkout extends Fragment {
                 dbHelper.updateDateByOldDate(calendarDate, calendar.getTimeInMillis());
                 workoutDate = calendar.getTimeInMillis();
                 act.setCalendarDate(workoutDate);
-                act.setFragmentType(7, Utils.getFormattedDate(workoutDate, true));
+                act.setFragmentType(DrarazoConstants.FragmentWorkout, Utils.getFormattedDate(workoutDate, true));
                 updateView();
 
                 dialog.dismiss();
@@ -231,7 +232,7 @@ public class FragmentWorkout extends Fragment {
         }
         act.setCalendarDate(workoutDate);
         act.setWorkoutItem(list);
-        act.setFragmentType(7, Utils.getFormattedDate(workoutDate, true));
+        act.setFragmentType(DrarazoConstants.FragmentWorkout, Utils.getFormattedDate(workoutDate, true));
 
         currentUser = dbHelper.getCurentUser();
         // The user weight is a string; null or empty shows the placeholder label and skips
@@ -764,7 +765,7 @@ public class FragmentWorkout extends Fragment {
                     // 0.2 gives -0.1, so the field empties.
                     tempWeight -= 0.2;
                     if (tempWeight >= 0) {
-                        etWeight.setText(String.valueOf(Utils.format.format(tempWeight)));
+                        etWeight.setText(Utils.format.format(tempWeight));
                         etWeight.setSelection(etWeight.getText().length());
                     } else {
                         etWeight.setText("");
@@ -780,12 +781,12 @@ public class FragmentWorkout extends Fragment {
                 if (!tempText.equals("")) {
                     tempWeight = Double.parseDouble(tempText);
                     tempWeight += 0.2;
-                    etWeight.setText(String.valueOf(Utils.format.format(tempWeight)));
+                    etWeight.setText(Utils.format.format(tempWeight));
                     etWeight.setSelection(etWeight.getText().length());
                 } else {
                     // An empty field starts at 0.2.
                     tempWeight = 0.2;
-                    etWeight.setText(String.valueOf(Utils.format.format(tempWeight)));
+                    etWeight.setText(Utils.format.format(tempWeight));
                 }
             }
         });
@@ -801,7 +802,6 @@ public class FragmentWorkout extends Fragment {
         promptView.findViewById(R.id.ok).setOnClickListener(new OnControlledClickListener() {
             @Override
             public void onControlledClick(View v) {
-                DatabaseHelper dbHelper = act.getDbHelper();
                 String etWeightVal = Utils.getDecimalText(etWeight.getText());
                 int schedType = tempItem.getSchedType();
                 // An empty entry keeps the previous weight and unit. If there is none, the empty
@@ -851,11 +851,11 @@ public class FragmentWorkout extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                double tw = 0;
+                double weight = 0;
                 // An empty field counts as 0 in the preview.
                 if (!Utils.getDecimalText(s).equals(""))
-                    tw = Double.parseDouble(s.toString());
-                setComputation(tw, item, promptView);
+                    weight = Double.parseDouble(s.toString());
+                setComputation(weight, item, promptView);
             }
 
             @Override
@@ -871,7 +871,7 @@ public class FragmentWorkout extends Fragment {
                     // Steps of 5. A result below zero shows 0; for example, 3 minus 5 gives 0.
                     tempWeight -= 5;
                     if (tempWeight >= 0) {
-                        etWeight.setText(String.valueOf(Utils.format.format(tempWeight)));
+                        etWeight.setText(Utils.format.format(tempWeight));
                         etWeight.setSelection(etWeight.getText().length());
                     } else {
                         etWeight.setText("0");
@@ -886,7 +886,7 @@ public class FragmentWorkout extends Fragment {
                 if (!tempText.equals("")) {
                     double tempWeight = Double.parseDouble(tempText);
                     tempWeight += 5;
-                    etWeight.setText(String.valueOf(Utils.format.format(tempWeight)));
+                    etWeight.setText(Utils.format.format(tempWeight));
                     etWeight.setSelection(etWeight.getText().length());
                 } else {
                     etWeight.setText("5");
@@ -946,21 +946,21 @@ public class FragmentWorkout extends Fragment {
      * Plate preview: subtracts the bar (20 kg or 45 lb) and splits the rest across two sides. For
      * example, 100 kg gives (100 - 20) / 2 = 40 kg per side, and 135 lb gives 45 lb per side.
      */
-    private void setComputation(double tw, WorkoutHistory item, View view) {
-        double w;
+    private void setComputation(double totalWeight, WorkoutHistory item, View view) {
+        double plateWeight;
         String bar;
         if (SharedPrefManager.getExerciseWeightUnit(sharedPref) == 0) {
             bar = "20kg bar";
-            w = tw - 20;
+            plateWeight = totalWeight - 20;
         } else {
             bar = "45lb bar";
-            w = tw - 45;
+            plateWeight = totalWeight - 45;
         }
         // Less than 0.5 over the bar, including anything under the bar, shows just the empty bar.
-        if (w < 0.5) {
-            ((TextView) view.findViewById(R.id.computation)).setText(item.getSet() + "x" + item.getRepetition() + " " + Utils.format.format(tw) + Utils.getExerciseWeightUnit(SharedPrefManager.getExerciseWeightUnit(sharedPref)) + " -  lift the empty " + bar);
+        if (plateWeight < 0.5) {
+            ((TextView) view.findViewById(R.id.computation)).setText(item.getSet() + "x" + item.getRepetition() + " " + Utils.format.format(totalWeight) + Utils.getExerciseWeightUnit(SharedPrefManager.getExerciseWeightUnit(sharedPref)) + " -  lift the empty " + bar);
         } else {
-            ((TextView) view.findViewById(R.id.computation)).setText(item.getSet() + "x" + item.getRepetition() + " " + Utils.format.format(tw) + Utils.getExerciseWeightUnit(SharedPrefManager.getExerciseWeightUnit(sharedPref)) + " - " + Utils.format.format(w / 2) + Utils.getExerciseWeightUnit(SharedPrefManager.getExerciseWeightUnit(sharedPref)) + "/side on\nthe " + bar);
+            ((TextView) view.findViewById(R.id.computation)).setText(item.getSet() + "x" + item.getRepetition() + " " + Utils.format.format(totalWeight) + Utils.getExerciseWeightUnit(SharedPrefManager.getExerciseWeightUnit(sharedPref)) + " - " + Utils.format.format(plateWeight / 2) + Utils.getExerciseWeightUnit(SharedPrefManager.getExerciseWeightUnit(sharedPref)) + "/side on\nthe " + bar);
         }
     }
 
@@ -1011,7 +1011,7 @@ public class FragmentWorkout extends Fragment {
     }
 
     private int getMonth(Calendar c) {
-        return calendar.get(Calendar.MONTH);
+        return c.get(Calendar.MONTH);
     }
 
     protected final void onPreviousMonth() {
