@@ -2,6 +2,7 @@ package com.jalrilio.android.sdk.ar.Camera;
 
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
+import android.view.View;
 
 import com.jalrilio.android.sdk.ar.ComputerVision.TrackingRecord;
 
@@ -20,19 +21,12 @@ import javax.microedition.khronos.opengles.GL10;
 class ArRenderer implements GLSurfaceView.Renderer {
 
     /**
-     * The renderer of the current GL view. The static AR controls hand it to the ArRenderer$N
-     * runnables.
-     */
-    private static ArRenderer instance;
-
-    /**
      * The frame to draw. UBCameraFragment.onPreviewFrame copies each NV21 camera buffer here,
      * after UCVTracker.processFrame, and then requests a render.
      */
     ByteBuffer frameBuffer;
 
     ArRenderer() {
-        instance = this;
         CameraState.markers = new ArrayList<TrackingRecord>();
     }
 
@@ -93,11 +87,11 @@ class ArRenderer implements GLSurfaceView.Renderer {
     }
 
     static void resetAr() {
-        CameraState.activity.runOnUiThread(new ArRenderer$2(instance));
+        CameraState.activity.runOnUiThread(new HideProgressBar());
     }
 
     static void stopAr() {
-        CameraState.activity.runOnUiThread(new ArRenderer$3(instance));
+        CameraState.activity.runOnUiThread(new HideProgressBar());
     }
 
     /**
@@ -105,12 +99,12 @@ class ArRenderer implements GLSurfaceView.Renderer {
      */
     static void pauseAr() {
         releaseFrame();
-        CameraState.activity.runOnUiThread(new ArRenderer$4(instance));
+        CameraState.activity.runOnUiThread(new HideProgressBar());
     }
 
     static void clearAr() {
         releaseFrame();
-        CameraState.activity.runOnUiThread(new ArRenderer$5(instance));
+        CameraState.activity.runOnUiThread(new HideProgressBar());
     }
 
     /**
@@ -119,6 +113,26 @@ class ArRenderer implements GLSurfaceView.Renderer {
      */
     static void releaseAr() {
         releaseFrame();
-        CameraState.activity.runOnUiThread(new ArRenderer$6(instance));
+        CameraState.activity.runOnUiThread(new HideProgressBar());
+    }
+
+    /**
+     * Hides the AR progress bar and frees its layout space. Views may only change on the UI thread.
+     */
+    static final class HideProgressBar implements Runnable {
+
+        public final void run() {
+            CameraState.progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Shows the AR progress bar again. Views may only change on the UI thread.
+     */
+    static final class ShowProgressBar implements Runnable {
+
+        public final void run() {
+            CameraState.progressBar.setVisibility(View.VISIBLE);
+        }
     }
 }
