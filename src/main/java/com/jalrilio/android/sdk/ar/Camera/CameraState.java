@@ -43,14 +43,14 @@ public final class CameraState {
 	static int displayState;
 
 	/**
-	 * Width of the camera preview.
+	 * Rotation of the display, a Surface.ROTATION_* value.
 	 */
-	public static int previewWidth;
+	public static int screenRotation;
 
 	/**
-	 * Height of the camera preview.
+	 * Orientation of the camera sensor in degrees.
 	 */
-	public static int previewHeight;
+	public static int sensorOrientation;
 
 	/**
 	 * Default scale (size) of the image marker when splashed or displayed.

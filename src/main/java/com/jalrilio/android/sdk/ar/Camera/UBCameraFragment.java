@@ -1351,11 +1351,9 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
         int degrees;
 
         // Device orientation
-        CameraState.previewWidth = ((WindowManager) CameraState.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+        CameraState.screenRotation = ((WindowManager) CameraState.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
 
-        // CameraState.previewWidth receives the Surface.ROTATION_* constant (0-3) here, not a
-        // width.
-        switch (CameraState.previewWidth) {
+        switch (CameraState.screenRotation) {
             case Surface.ROTATION_0:
                 degrees = 0;
                 break;
@@ -1402,9 +1400,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK)
                 cameraInfo = info;
 
-            // CameraState.previewHeight receives the sensor orientation in degrees here, not a
-            // height.
-            CameraState.previewHeight = cameraInfo.orientation;
+            CameraState.sensorOrientation = cameraInfo.orientation;
 
             // Calculate rotation needed
             cameraOrientation = cameraInfo.orientation;

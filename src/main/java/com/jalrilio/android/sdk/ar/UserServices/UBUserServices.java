@@ -142,7 +142,7 @@ public class UBUserServices {
         // quarter turn before mapping: 0 becomes 90, 90 becomes 180, 270 becomes 0, and 180 is
         // left as it is.
         boolean xlarge = ((CameraState.context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
-        int screenOrientation = CameraState.previewWidth;
+        int screenOrientation = CameraState.screenRotation;
         if (xlarge) {
             switch (screenOrientation) {
                 case Surface.ROTATION_0:
