@@ -58,9 +58,9 @@ public final class CameraState {
 	static float markerScale = 0.75f;
 
 	/**
-	 * Set splash mode enable or disable for the SDK.
+	 * Whether the front camera is selected rather than the rear one.
 	 */
-	static boolean splashEnabled;
+	static boolean frontCameraSelected;
 
 	/**
 	 * Set augment mode enable or disable for the SDK.

@@ -224,7 +224,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
         hasFlash = CameraState.activity.getApplication().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         flashOn = false;
 
-        CameraState.splashEnabled = false;
+        CameraState.frontCameraSelected = false;
 
         // Service INITS
         ULSLocation.sharedInstance(CameraState.context);
@@ -325,14 +325,13 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                     public void onClick(View v) {
                         // Change camera
                         if (hasFrontCamera) {
-                            CameraState.splashEnabled = !CameraState.splashEnabled;
+                            CameraState.frontCameraSelected = !CameraState.frontCameraSelected;
 
                             // Order matters here. disableCapture checks previewing, so it must run
                             // before stopCamera or the flash would not be turned off.
                             // releaseCamera also stops the tracker, and initCamera opens the other
-                            // camera (splashEnabled true selects the front one) and restarts the
-                            // tracker. enableCapture and attachPreviewCallback only act once
-                            // startCamera has set previewing.
+                            // camera and restarts the tracker. enableCapture and
+                            // attachPreviewCallback only act once startCamera has set previewing.
                             UBCameraFragment.hideArControl();
                             UBCameraFragment.disableCapture();
                             ArRenderer.releaseAr();
@@ -346,7 +345,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                         }
 
                         // Front/rear state and flash visibility
-                        if (CameraState.splashEnabled) {
+                        if (CameraState.frontCameraSelected) {
                             cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_rear_bottom_bar).setVisibility(View.VISIBLE);
                             cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_front_bottom_bar).setVisibility(View.GONE);
                         } else {
@@ -355,9 +354,8 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                         }
 
                         if (hasFlash) {
-                            // splashEnabled true means the front camera is open; flash is never
-                            // offered for it.
-                            if (CameraState.splashEnabled) {
+                            // Flash is never offered for the front camera.
+                            if (CameraState.frontCameraSelected) {
                                 flashButton.setVisibility(View.GONE);
                             } else {
                                 // Flash state on toggle
@@ -419,7 +417,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                 public void onClick(View v) {
                     // Change camera
                     if (hasFrontCamera) {
-                        CameraState.splashEnabled = !CameraState.splashEnabled;
+                        CameraState.frontCameraSelected = !CameraState.frontCameraSelected;
 
                         // Same sequence as the bottom-bar handler. disableCapture runs before
                         // stopCamera, and startCamera runs before enableCapture and
@@ -437,7 +435,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                     }
 
                     // Front/rear state and flash visibility
-                    if (CameraState.splashEnabled) {
+                    if (CameraState.frontCameraSelected) {
                         cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_rear).startAnimation(flashRightIn);
                         cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_front).startAnimation(cameraRightOut);
                         cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_rear).setVisibility(View.VISIBLE);
@@ -450,7 +448,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                     }
 
                     if (hasFlash) {
-                        if (CameraState.splashEnabled) {
+                        if (CameraState.frontCameraSelected) {
                             flashButton.setVisibility(View.GONE);
                         } else {
                             // Flash state on toggle
@@ -602,7 +600,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                                     cameraButton.startAnimation(showNearAnimationSet);
                                 }
 
-                                if (!CameraState.splashEnabled) {
+                                if (!CameraState.frontCameraSelected) {
                                     flashButton.setVisibility(View.VISIBLE);
                                     flashButton.startAnimation(showFarAnimationSet);
                                 }
@@ -620,7 +618,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                                     cameraButton.startAnimation(hideNearAnimationSet);
                                 }
 
-                                if (!CameraState.splashEnabled) {
+                                if (!CameraState.frontCameraSelected) {
                                     flashButton.startAnimation(hideFarAnimationSet);
                                 }
 
@@ -961,7 +959,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
         final Animation cameraRightOut = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_right);
         cameraRightOut.setDuration(100);
 
-        if (!CameraState.splashEnabled && hasFlash && null != camera) {
+        if (!CameraState.frontCameraSelected && hasFlash && null != camera) {
             CameraState.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1164,13 +1162,13 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
 
     // PRIVATES
     private void openCamera() {
-        // Opens the rear camera, or the front one when splashEnabled and the device has a front
+        // Opens the rear camera, or the front one when it is selected and the device has a front
         // camera. It sets the preview size, NV21 format and focus mode, sizes the frame buffers,
         // and registers the focus triggers. Without the permission it may request it, and a grant
         // starts the camera; otherwise it shows a toast. camera stays null then, as when no camera
         // opens.
         if (PermissionRequester.hasPermissions(Manifest.permission.CAMERA)) {
-            if (!(hasFrontCamera && CameraState.splashEnabled)) {
+            if (!(hasFrontCamera && CameraState.frontCameraSelected)) {
                 try {
                     camera = Camera.open();
                 } catch (RuntimeException e) {
@@ -1229,7 +1227,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                 String mode = null;
 
                 // Focus modes are only chosen for the rear camera.
-                if (!CameraState.splashEnabled) {
+                if (!CameraState.frontCameraSelected) {
                     List<String> focusModes = camera.getParameters().getSupportedFocusModes();
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
