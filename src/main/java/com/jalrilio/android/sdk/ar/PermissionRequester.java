@@ -63,14 +63,14 @@ public final class PermissionRequester {
     }
 
     /**
-     * Check whether a rationale explaining why the permissions are required
-     * should be displayed.
+     * Check whether the permissions can be requested without first displaying
+     * a rationale explaining why they are required.
      *
      * @param permissions The desired permissions to request.
      * @return false if a rationale should be shown for any of the permissions,
      * else true.
      */
-    public static boolean shouldShowRationale(String... permissions) {
+    public static boolean canRequestWithoutRationale(String... permissions) {
         // This requires initialize to have run first, since instance is read without a null test.
         // An empty list returns true.
         for (String permission : permissions) {

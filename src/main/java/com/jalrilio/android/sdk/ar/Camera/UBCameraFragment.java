@@ -1320,7 +1320,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (PermissionRequester.shouldShowRationale(Manifest.permission.CAMERA)) { // Request permission to access the camera
+        } else if (PermissionRequester.canRequestWithoutRationale(Manifest.permission.CAMERA)) { // Request permission to access the camera
             // A grant starts the camera as a new surface does, when the surface is still shown
             // (otherwise the resume that shows it does). A denial is not asked again.
             PermissionRequester.requestPermissions(new PermissionRequester.PermissionCallback() {

@@ -38,12 +38,11 @@ public class ULSLocation implements LocationListener {
 	private ULSLocation(final Context context) {
 		this.context = context;
 
-		// The permission dialog is requested when a permission is missing and no rationale is due
-		// (shouldShowRationale is then true). In every other case updates are requested at once,
-		// and start only with a permission.
+		// The permission dialog is requested when a permission is missing and no rationale is due.
+		// In every other case updates are requested at once, and start only with a permission.
 		if (!PermissionRequester.hasPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION)
-				&& PermissionRequester.shouldShowRationale(Manifest.permission.ACCESS_FINE_LOCATION,
+				&& PermissionRequester.canRequestWithoutRationale(Manifest.permission.ACCESS_FINE_LOCATION,
 						Manifest.permission.ACCESS_COARSE_LOCATION)) {
 			PermissionRequester.requestPermissions(new PermissionRequester.PermissionCallback() {
 
