@@ -395,15 +395,15 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                 }
             });
         } else {
-            final Animation flashRightIn = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_left);
-            flashRightIn.setDuration(100);
-            final Animation cameraRightIn = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_right);
-            cameraRightIn.setDuration(100);
+            final Animation slideInLeft = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_left);
+            slideInLeft.setDuration(100);
+            final Animation slideInRight = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_right);
+            slideInRight.setDuration(100);
 
-            final Animation flashRightOut = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_left);
-            flashRightOut.setDuration(100);
-            final Animation cameraRightOut = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_right);
-            cameraRightOut.setDuration(100);
+            final Animation slideOutLeft = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_left);
+            slideOutLeft.setDuration(100);
+            final Animation slideOutRight = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_right);
+            slideOutRight.setDuration(100);
 
             flashButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -436,13 +436,13 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
 
                     // Front/rear state and flash visibility
                     if (CameraState.frontCameraSelected) {
-                        cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_rear).startAnimation(flashRightIn);
-                        cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_front).startAnimation(cameraRightOut);
+                        cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_rear).startAnimation(slideInLeft);
+                        cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_front).startAnimation(slideOutRight);
                         cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_rear).setVisibility(View.VISIBLE);
                         cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_front).setVisibility(View.GONE);
                     } else {
-                        cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_rear).startAnimation(flashRightOut);
-                        cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_front).startAnimation(cameraRightIn);
+                        cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_rear).startAnimation(slideOutLeft);
+                        cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_front).startAnimation(slideInRight);
                         cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_rear).setVisibility(View.GONE);
                         cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_front).setVisibility(View.VISIBLE);
                     }
@@ -949,15 +949,15 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
      * torch shows the "off" icon.
      */
     static void toggleFlash() {
-        final Animation flashRightIn = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_left);
-        flashRightIn.setDuration(100);
-        final Animation cameraRightIn = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_right);
-        cameraRightIn.setDuration(100);
+        final Animation slideInLeft = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_left);
+        slideInLeft.setDuration(100);
+        final Animation slideInRight = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_right);
+        slideInRight.setDuration(100);
 
-        final Animation flashRightOut = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_left);
-        flashRightOut.setDuration(100);
-        final Animation cameraRightOut = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_right);
-        cameraRightOut.setDuration(100);
+        final Animation slideOutLeft = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_left);
+        slideOutLeft.setDuration(100);
+        final Animation slideOutRight = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_right);
+        slideOutRight.setDuration(100);
 
         if (!CameraState.frontCameraSelected && hasFlash && null != camera) {
             CameraState.activity.runOnUiThread(new Runnable() {
@@ -979,8 +979,8 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                                 flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_on_bottom_bar).setVisibility(View.GONE);
                                 flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_off_bottom_bar).setVisibility(View.VISIBLE);
                             } else {
-                                flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_on).startAnimation(flashRightOut);
-                                flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_off).startAnimation(cameraRightIn);
+                                flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_on).startAnimation(slideOutLeft);
+                                flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_off).startAnimation(slideInRight);
                                 flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_on).setVisibility(View.GONE);
                                 flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_off).setVisibility(View.VISIBLE);
                             }
@@ -996,8 +996,8 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                             flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_off_bottom_bar).setVisibility(View.GONE);
                             flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_on_bottom_bar).setVisibility(View.VISIBLE);
                         } else {
-                            flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_off).startAnimation(cameraRightOut);
-                            flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_on).startAnimation(flashRightIn);
+                            flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_off).startAnimation(slideOutRight);
+                            flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_on).startAnimation(slideInLeft);
                             flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_off).setVisibility(View.GONE);
                             flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_on).setVisibility(View.VISIBLE);
                         }
@@ -1550,10 +1550,10 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
 
     static void showArControlFullscreen() {
         if (getButtonsVisibility(CameraState.context)) {
-            final Animation cameraRightOut = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_right);
-            cameraRightOut.setDuration(100);
-            final Animation fullscreenRightIn = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_left);
-            fullscreenRightIn.setDuration(100);
+            final Animation slideInRight = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_right);
+            slideInRight.setDuration(100);
+            final Animation slideOutLeft = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_left);
+            slideOutLeft.setDuration(100);
 
             CameraState.activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1567,8 +1567,8 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                             arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_fullscreen_bottom_bar).setVisibility(View.VISIBLE);
                             arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_clear_bottom_bar).setVisibility(View.GONE);
                         } else {
-                            arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_stop).startAnimation(fullscreenRightIn);
-                            arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_fullscreen).startAnimation(cameraRightOut);
+                            arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_stop).startAnimation(slideOutLeft);
+                            arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_fullscreen).startAnimation(slideInRight);
                             arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_stop).setVisibility(View.GONE);
                             arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_fullscreen).setVisibility(View.VISIBLE);
                             arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_clear).setVisibility(View.GONE);
@@ -1583,10 +1583,10 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
 
     static void showArControlClear() {
         if (getButtonsVisibility(CameraState.context)) {
-            final Animation cameraRightOut = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_right);
-            cameraRightOut.setDuration(100);
-            final Animation fullscreenRightIn = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_left);
-            fullscreenRightIn.setDuration(100);
+            final Animation slideInRight = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_right);
+            slideInRight.setDuration(100);
+            final Animation slideOutLeft = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_left);
+            slideOutLeft.setDuration(100);
 
             CameraState.activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1600,11 +1600,11 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                             // The outgoing animation is chosen from the icon that was showing.
                             // That is why arControlState is only set to 3 afterwards.
                             if (arControlState == 1) {
-                                arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_stop).startAnimation(fullscreenRightIn);
-                                arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_clear).startAnimation(cameraRightOut);
+                                arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_stop).startAnimation(slideOutLeft);
+                                arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_clear).startAnimation(slideInRight);
                             } else {
-                                arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_fullscreen).startAnimation(fullscreenRightIn);
-                                arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_clear).startAnimation(cameraRightOut);
+                                arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_fullscreen).startAnimation(slideOutLeft);
+                                arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_clear).startAnimation(slideInRight);
                             }
 
                             arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_stop).setVisibility(View.GONE);
