@@ -235,8 +235,8 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
         // showServerAlert relies on that to be callable from any thread.
         mainHandler = new Handler();
 
-        int settingsLayoutId = CameraState.context.getResources().getIdentifier("jalrilio_sdk_view_camera_ar", "layout", CameraState.context.getPackageName());
-        mainView = layoutInflater.inflate(settingsLayoutId, container, false);
+        int cameraLayoutId = CameraState.context.getResources().getIdentifier("jalrilio_sdk_view_camera_ar", "layout", CameraState.context.getPackageName());
+        mainView = layoutInflater.inflate(cameraLayoutId, container, false);
 
         int cameraViewParentId = CameraState.context.getResources().getIdentifier("jalrilio_sdk_camera_surface_view_parent_id", "id", CameraState.context.getPackageName());
         surfaceParent = (AbsoluteLayout) mainView.findViewById(cameraViewParentId);
