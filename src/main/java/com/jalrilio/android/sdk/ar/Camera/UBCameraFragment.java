@@ -1189,7 +1189,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                         // PreviewSizeConfig already holds it.
                         Display display = surfaceView.getDisplay();
                         List<Camera.Size> sizes = params.getSupportedPreviewSizes();
-                        Camera.Size total_size;
+                        Camera.Size largestSize;
                         Point point = new Point();
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
@@ -1200,12 +1200,12 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
 
                         Collections.sort(sizes, new PreviewSizeConfig.SizeComparator());
                         // Takes the last element after sorting with SizeComparator.
-                        total_size = sizes.get(sizes.size() - 1);
+                        largestSize = sizes.get(sizes.size() - 1);
 
-                        new StringBuilder("total size=").append(total_size.width).append("x").append(total_size.height);
+                        new StringBuilder("total size=").append(largestSize.width).append("x").append(largestSize.height);
 
-                        PreviewSizeConfig.getInstance().previewWidth = total_size.width;
-                        PreviewSizeConfig.getInstance().previewHeight = total_size.height;
+                        PreviewSizeConfig.getInstance().previewWidth = largestSize.width;
+                        PreviewSizeConfig.getInstance().previewHeight = largestSize.height;
                     }
                 } else {
                     PreviewSizeConfig.selectPreviewSize(camera);
