@@ -62,11 +62,11 @@ public final class PreviewSizeConfig {
 				mSelectedHeight = mForcedHeight;
 				break;
 			}
-			int a = lSize.width * lSize.width;
-			if (a <= mBoundingArea && mBoundingArea - a <= mMinimumDistance) {
+			int widthSquared = lSize.width * lSize.width;
+			if (widthSquared <= mBoundingArea && mBoundingArea - widthSquared <= mMinimumDistance) {
 				mSelectedWidth = lSize.width;
 				mSelectedHeight = lSize.height;
-				mMinimumDistance = mBoundingArea - a; // Swap minimum distance
+				mMinimumDistance = mBoundingArea - widthSquared; // Swap minimum distance
 			}
 		}
 		// Fallback when no width fits: take the narrowest size, keeping the first of equal widths.
@@ -74,11 +74,11 @@ public final class PreviewSizeConfig {
 		if (mSelectedWidth < 0) {
 			int mMinimumSquare = 16777216; // Initialize with huge numbers
 			for (Camera.Size lSize : mSupportedPreviewSizes) {
-				int a = lSize.width * lSize.width;
-				if (a < mMinimumSquare) {
+				int widthSquared = lSize.width * lSize.width;
+				if (widthSquared < mMinimumSquare) {
 					mSelectedWidth = lSize.width;
 					mSelectedHeight = lSize.height;
-					mMinimumSquare = a; // Swap minimum
+					mMinimumSquare = widthSquared; // Swap minimum
 				}
 			}
 		}
