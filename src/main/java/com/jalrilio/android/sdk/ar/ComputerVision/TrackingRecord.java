@@ -169,7 +169,7 @@ public final class TrackingRecord {
 	 * @param oRecord
 	 *            The tracker result to copy the properties from
 	 */
-	public final void symCords(TrackingRecord oRecord) {
+	public final void copyTransformFrom(TrackingRecord oRecord) {
 
 		/* Copy the new x and y coordinate of the record */
 		this.x = oRecord.x;
