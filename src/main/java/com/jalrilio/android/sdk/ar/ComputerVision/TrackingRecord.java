@@ -136,18 +136,18 @@ public final class TrackingRecord {
 	 * <p>
 	 * Important: the seen time is also updated at the time of the method call!
 	 * 
-	 * @param descriptor
+	 * @param newStatus
 	 *            The status value (status of the marker)
 	 */
-	public final void updateState(int descriptor) {
+	public final void updateState(int newStatus) {
 		// Keep the previous values.
 		this.rstatus = this.status;
 		this.rseen = this.seen;
 		this.rseenTime = this.seenTime;
 
 		// These are the current values for the status of the record.
-		this.status = descriptor;
-		// seen restarts at 1 on every state update, even when the descriptor is unchanged.
+		this.status = newStatus;
+		// seen restarts at 1 on every state update, even when the status is unchanged.
 		// incSeen() counts the sightings after that.
 		this.seen = 1;
 		// Integer division truncates, so 1500 ms gives 1.0. isExpired() computes now the same way,
