@@ -31,17 +31,17 @@ public final class TrackingRecord {
 	/**
 	 * The previous status.
 	 */
-	public int rstatus = 0;
+	public int previousStatus = 0;
 
 	/**
 	 * The previous seen count.
 	 */
-	public int rseen = 0;
+	public int previousSeen = 0;
 
 	/**
 	 * The previous seenTime.
 	 */
-	public double rseenTime = 0;
+	public double previousSeenTime = 0;
 
 	/**
 	 * The identifier for the marker.
@@ -141,9 +141,9 @@ public final class TrackingRecord {
 	 */
 	public final void updateState(int newStatus) {
 		// Keep the previous values.
-		this.rstatus = this.status;
-		this.rseen = this.seen;
-		this.rseenTime = this.seenTime;
+		this.previousStatus = this.status;
+		this.previousSeen = this.seen;
+		this.previousSeenTime = this.seenTime;
 
 		// These are the current values for the status of the record.
 		this.status = newStatus;
