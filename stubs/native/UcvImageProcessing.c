@@ -113,21 +113,21 @@ Java_com_jalrilio_android_sdk_ar_ComputerVision_UCVTracker_bc(JNIEnv *env, jclas
  */
 JNIEXPORT jint JNICALL
 Java_com_jalrilio_android_sdk_ar_ComputerVision_UCVTracker_ca(JNIEnv *env, jclass cls,
-                                                              jint x, jint y, jint w, jint h, jfloat depth,
-                                                              jintArray featureMetrics)
+                                                              jint frameWidth, jint frameHeight, jint viewWidth,
+                                                              jint viewHeight, jfloat depth, jintArray roi)
 {
     (void) cls; (void) depth;
-    return fillCentredRegion(env, x, y, h, w, featureMetrics);
+    return fillCentredRegion(env, frameWidth, frameHeight, viewHeight, viewWidth, roi);
 }
 
 /* detectRegion(frameWidth, frameHeight, viewWidth, viewHeight, depth, roi), used in landscape. */
 JNIEXPORT jint JNICALL
 Java_com_jalrilio_android_sdk_ar_ComputerVision_UCVTracker_cb(JNIEnv *env, jclass cls,
-                                                              jint x, jint y, jint w, jint h, jfloat depth,
-                                                              jintArray featureMetrics)
+                                                              jint frameWidth, jint frameHeight, jint viewWidth,
+                                                              jint viewHeight, jfloat depth, jintArray roi)
 {
     (void) cls; (void) depth;
-    return fillCentredRegion(env, x, y, w, h, featureMetrics);
+    return fillCentredRegion(env, frameWidth, frameHeight, viewWidth, viewHeight, roi);
 }
 
 /* getLicenseType(): no licence. */

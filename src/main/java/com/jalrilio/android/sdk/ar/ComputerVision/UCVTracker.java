@@ -98,12 +98,12 @@ public class UCVTracker {
 		return bc();
 	}
 
-	public final synchronized int trackRegion(int x, int y, int w, int h, float depth, int[] featureMetrics) {
-		return ca(x, y, w, h, depth, featureMetrics);
+	public final synchronized int trackRegion(int frameWidth, int frameHeight, int viewWidth, int viewHeight, float depth, int[] roi) {
+		return ca(frameWidth, frameHeight, viewWidth, viewHeight, depth, roi);
 	}
 
-	public final synchronized int detectRegion(int x, int y, int w, int h, float depth, int[] featureMetrics) {
-		return cb(x, y, w, h, depth, featureMetrics);
+	public final synchronized int detectRegion(int frameWidth, int frameHeight, int viewWidth, int viewHeight, float depth, int[] roi) {
+		return cb(frameWidth, frameHeight, viewWidth, viewHeight, depth, roi);
 	}
 
 	public static String getLibraryVersion() {
@@ -228,9 +228,9 @@ public class UCVTracker {
 
 	private static native int bc();
 
-	private static native int ca(int x, int y, int w, int h, float depth, int[] featureMetrics);
+	private static native int ca(int frameWidth, int frameHeight, int viewWidth, int viewHeight, float depth, int[] roi);
 
-	private static native int cb(int x, int y, int w, int h, float depth, int[] featureMetrics);
+	private static native int cb(int frameWidth, int frameHeight, int viewWidth, int viewHeight, float depth, int[] roi);
 
 	private static native int da();
 
