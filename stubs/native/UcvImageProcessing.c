@@ -85,9 +85,9 @@ Java_com_jalrilio_android_sdk_ar_ComputerVision_UCVTracker_ab(JNIEnv *env, jclas
 /* processFrame(frame, width, height, roi): the frame is left as it is and nothing is tracked. */
 JNIEXPORT jint JNICALL
 Java_com_jalrilio_android_sdk_ar_ComputerVision_UCVTracker_ba(JNIEnv *env, jclass cls,
-                                                              jbyteArray in, jint inw, jint inh, jintArray outArr)
+                                                              jbyteArray frame, jint width, jint height, jintArray roi)
 {
-    (void) env; (void) cls; (void) in; (void) inw; (void) inh; (void) outArr;
+    (void) env; (void) cls; (void) frame; (void) width; (void) height; (void) roi;
     return 0;
 }
 

@@ -82,10 +82,10 @@ public class UCVTracker {
 	 * Static, but it locks the instance as the other synchronized methods do, so it is serialized
 	 * against them.
 	 */
-	public static int processFrame(byte in[], int inw, int inh, int outArr[]) {
+	public static int processFrame(byte[] frame, int width, int height, int[] roi) {
 		int lRes = 0;
 		synchronized (getInstance()) {
-			lRes = ba(in, inw, inh, outArr);
+			lRes = ba(frame, width, height, roi);
 		}
 		return lRes;
 	}
@@ -222,7 +222,7 @@ public class UCVTracker {
 
 	private static native int ab();
 
-	private static native int ba(byte in[], int inw, int inh, int outArr[]);
+	private static native int ba(byte[] frame, int width, int height, int[] roi);
 
 	private static native int bb();
 
