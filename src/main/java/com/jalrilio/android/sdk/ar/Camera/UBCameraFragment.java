@@ -1040,7 +1040,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
      * No markers gives false.
      */
     public static boolean isCaptureOnGoing() {
-        boolean xRet = false;
+        boolean ongoing = false;
 
         for (TrackingRecord trackingRecord : CameraState.markers) {
             if (trackingRecord.status == 2
@@ -1051,12 +1051,12 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                     || trackingRecord.status == 7
                     || trackingRecord.status == 8
                     || trackingRecord.status == 10) {
-                xRet = true;
+                ongoing = true;
                 break;
             }
         }
 
-        return xRet;
+        return ongoing;
     }
 
     /**
