@@ -73,7 +73,7 @@ public interface UBArDataCallback {
      */
     public int getArButtonListSize(String tagIdentifier);
 
-    public String getArButtonActionType(int buttondIndex, String tagIdentifier);
+    public String getArButtonActionType(int buttonIndex, String tagIdentifier);
 
     public String getArButtonActionData(int buttonIndex, String tagIdentifier);
 
