@@ -1408,11 +1408,8 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
             cameraOrientation += 360;
             cameraOrientation %= 360;
         } else {
-            // Result of camera and device orientation difference
-            int difference = 90 - degrees;
-
-            // Calculate rotation needed
-            cameraOrientation = difference;
+            // Calculate rotation needed from the camera and device orientation difference
+            cameraOrientation = 90 - degrees;
             // Without CameraInfo the sensor is taken to sit at 90 degrees.
             cameraOrientation += 360;
             cameraOrientation %= 360;
