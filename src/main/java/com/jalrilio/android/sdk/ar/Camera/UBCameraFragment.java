@@ -1626,8 +1626,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
             final Uri imageURI = CameraState.dataCallback.getArImage(CameraState.context, arImageId);
 
             // The bitmap is scaled to a square whose side is the screen width.
-            int screenInPixels = DeviceInfo.getScreenWidth(CameraState.activity);
-            final int imageSize = screenInPixels;
+            final int imageSize = DeviceInfo.getScreenWidth(CameraState.activity);
 
             // Decoding happens on the calling thread; only the view updates go to the UI thread.
             final Bitmap bitmap = BitmapFactory.decodeFile(imageURI.getPath());
