@@ -75,8 +75,7 @@ class UBCameraGLSurfaceView extends GLSurfaceView {
         if (CameraState.markers != null) {
             for (TrackingRecord r : CameraState.markers) {
                 if (r.visible) {
-                    final boolean touched = UBUserServices.arImageTouched(CameraState.activity, this, event.getX(), event.getY(), this.getWidth(), this.getHeight(), this.viewportSize[2], this.viewportSize[3], r.identifier, r.matrix);
-                    if (touched) {
+                    if (UBUserServices.arImageTouched(CameraState.activity, this, event.getX(), event.getY(), this.getWidth(), this.getHeight(), this.viewportSize[2], this.viewportSize[3], r.identifier, r.matrix)) {
                         // Only the first touched marker is handled.
                         ArRenderer.notifyTouch();
                         ArRenderer.resetTouch();
