@@ -62,7 +62,7 @@ public class UBCameraFragmentTest {
         }
     }
 
-    /** Job 3: the AR page opens the camera, starts the engine (keys refused: toast, trial watermark) and runs frames. */
+    /** The AR page opens the camera, starts the engine (keys refused: toast, trial watermark) and runs frames. */
     @Test
     public void arPageRunsPreviewFramesThroughEngineAndRenderer() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -103,7 +103,7 @@ public class UBCameraFragmentTest {
         assertFalse(main.isCameraFragmentSelected());
     }
 
-    /** Job 3, controls: the expand button shows flash and camera switch; flash on/off; rear/front; expand closes. */
+    /** Controls: the expand button shows flash and camera switch; flash on/off; rear/front; expand closes. */
     @Test
     public void arPageControlsFlashCameraSwitchAndExpand() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -137,7 +137,7 @@ public class UBCameraFragmentTest {
         assertEquals(View.GONE, main.findViewById(R.id.jalrilio_sdk_icon_camera).getVisibility());
     }
 
-    /** Job 4: the Scan tab's request denied, the SDK asks for the camera; its grant, handed on by ActivityMain, opens it. */
+    /** The Scan tab's request denied, the SDK asks for the camera; its grant, handed on by ActivityMain, opens it. */
     @Test
     public void cameraGrantedLaterRunsTheWaitingCameraStart() {
         ActivityMain main = AppRunner.onboardedMain();
