@@ -785,9 +785,6 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        new StringBuilder("MAIN_VIEW SIZE: W=").append(mainView.getWidth()).append(" H=").append(mainView.getHeight());
-        new StringBuilder("SURFACE_VIEW SIZE: W=").append(surfaceView.getWidth()).append(" H=").append(surfaceView.getHeight());
-        new StringBuilder("GL_SURFACE_VIEW SIZE: W=").append(glSurfaceView.getWidth()).append(" H=").append(glSurfaceView.getHeight());
     }
 
     @Override
@@ -869,15 +866,6 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                 UCVTracker.getInstance().trackRegion(PreviewSizeConfig.getInstance().previewWidth, PreviewSizeConfig.getInstance().previewHeight, glSurfaceView.getWidth(), glSurfaceView.getHeight(), PreviewSizeConfig.getThreshold(), roiDimensions);
             }
 
-            new StringBuilder("Preview width : ").append(previewWidth);
-            new StringBuilder("Preview height : ").append(previewHeight);
-
-            new StringBuilder("GLSurfaceView width : ").append(glSurfaceView.getWidth());
-            new StringBuilder("GLSurfaceView height : ").append(glSurfaceView.getHeight());
-
-            for (int i = 0; i < 4; ++i)
-                new StringBuilder("ROI_DIMENSIONS SIZE [").append(i).append("]=").append(roiDimensions[i]);
-
             // Surface view bounds
             if (CameraState.markerLifeCycle == UBMarkerLifeCycle.LONG_RANGE_READ_ONLY
                     || CameraState.markerLifeCycle == UBMarkerLifeCycle.LONG_RANGE_DISPLAY) {
@@ -899,11 +887,6 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                         , surfaceBounds.dim.y    // SURFACE_VIEW_SIZE
                         , surfaceBounds.origin.x
                         , surfaceBounds.origin.y));
-
-                new StringBuilder("SurfaceView origin X : ").append(surfaceBounds.origin.x);
-                new StringBuilder("SurfaceView origin Y : ").append(surfaceBounds.origin.y);
-                new StringBuilder("SurfaceView width : ").append(surfaceBounds.dim.x);
-                new StringBuilder("SurfaceView height : ").append(surfaceBounds.dim.y);
             }
 
             // The GL view receives the same size and region that onPreviewFrame passes to the
@@ -1202,8 +1185,6 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                         // Takes the last element after sorting with SizeComparator.
                         largestSize = sizes.get(sizes.size() - 1);
 
-                        new StringBuilder("total size=").append(largestSize.width).append("x").append(largestSize.height);
-
                         PreviewSizeConfig.getInstance().previewWidth = largestSize.width;
                         PreviewSizeConfig.getInstance().previewHeight = largestSize.height;
                     }
@@ -1218,9 +1199,6 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
 
                 params.setPreviewSize(previewWidth, previewHeight);
 
-                new StringBuilder("PREVIEW SIZE: W=").append(params.getPreviewSize().width).append(" H=").append(params.getPreviewSize().height).append(" FORMAT=").append(params.getPreviewFormat());
-
-                // Set after the log line above, so that line shows the camera's previous format.
                 params.setPreviewFormat(ImageFormat.NV21);
 
                 // Set focus settings
@@ -1281,8 +1259,6 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                 // Two buffers, reallocated on every open so their size follows the current preview
                 // size. attachPreviewCallback queues both.
                 previewBuffers = new byte[2][frameBufferSize];
-
-                new StringBuilder("PREVIEW_BUFFER SIZE: W=").append(previewWidth).append(" H=").append(previewHeight).append(" SIZE=").append(frameBufferSize);
             }
 
             // Set camera display orientation to match with device orientation
@@ -1485,32 +1461,23 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                             if (cameraOpenMethod != null)
                                 cam = (Camera) cameraOpenMethod.invoke(null, i);
                         } catch (RuntimeException e) {
-                            new StringBuilder("Camera failed to open: ").append(e.getLocalizedMessage());
                         }
                     }
                 }
             }
         } catch (ClassNotFoundException e) {
-            new StringBuilder("ClassNotFoundException").append(e.getLocalizedMessage());
         } catch (NoSuchMethodException e) {
-            new StringBuilder("NoSuchMethodException").append(e.getLocalizedMessage());
         } catch (NoSuchFieldException e) {
-            new StringBuilder("NoSuchFieldException").append(e.getLocalizedMessage());
         } catch (IllegalAccessException e) {
-            new StringBuilder("IllegalAccessException").append(e.getLocalizedMessage());
         } catch (InvocationTargetException e) {
-            new StringBuilder("InvocationTargetException").append(e.getLocalizedMessage());
         } catch (Fragment.InstantiationException e) {
-            new StringBuilder("InstantiationException").append(e.getLocalizedMessage());
         } catch (SecurityException e) {
-            new StringBuilder("SecurityException").append(e.getLocalizedMessage());
         }
 
         if (null == cam) {
             try {
                 cam = Camera.open();
             } catch (RuntimeException e) {
-                new StringBuilder("Camera failed to open: ").append(e.getLocalizedMessage());
             }
         }
 
@@ -1749,7 +1716,6 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
     public void onPreviewFrame(byte[] data, Camera camera) {
         if (previewing) {
             frameStartTime = System.nanoTime();
-            new StringBuilder("L  - Latency: ").append((frameStartTime - lastFrameTime) / 1000000).append(" ms");
 
             try {
                 // The lock is only acquired here, so each frame blocks until whoever holds the
@@ -1761,12 +1727,10 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
             }
 
             semaphoreTime = System.nanoTime();
-            new StringBuilder("U  - Semaphore unlocked: ").append((semaphoreTime - frameStartTime) / 1000000).append(" ms");
 
             UCVTracker.processFrame(data, previewWidth, previewHeight, roiDimensions);
 
             conversionTime = System.nanoTime();
-            new StringBuilder("1  - Conversion done: ").append((conversionTime - semaphoreTime) / 1000000).append(" ms");
 
             CameraState.displayState += 1;
 
@@ -1790,7 +1754,6 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
             glSurfaceView.requestRender();
 
             displayTime = System.nanoTime();
-            new StringBuilder("3  - Display buffer saved: ").append((displayTime - conversionTime) / 1000000).append(" ms");
 
             // This hands the buffer back to the camera's queue. Without it only two frames would
             // ever arrive, because only two buffers are queued. The check is repeated because
@@ -1801,11 +1764,6 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                 UBCameraFragment.camera.addCallbackBuffer(data);
 
             attachTime = System.nanoTime();
-            new StringBuilder("4  - Preview buffer attached: ").append((attachTime - displayTime) / 1000000).append(" ms");
-
-            new StringBuilder("S  - Sum of operations: ").append((attachTime - semaphoreTime) / 1000000).append(" ms");
-
-            new StringBuilder("T  - TOTAL: ").append((attachTime - lastFrameTime) / 1000000).append(" ms");
 
             lastFrameTime = System.nanoTime();
         }
