@@ -31,7 +31,6 @@ class UBCameraGLSurfaceView extends GLSurfaceView {
     }
 
     final void updateFrame(int width, int height, int[] viewport) {
-        new StringBuilder("GL_SURFACE_VIEW SIZE: W=").append(this.getWidth()).append(" H=").append(this.getHeight());
         for (int i = 0; i < viewport.length; i++) {
             viewportSize[i] = viewport[i];
         }
@@ -70,7 +69,6 @@ class UBCameraGLSurfaceView extends GLSurfaceView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        new StringBuilder("X=").append((int) event.getX()).append(" Y=").append((int) event.getY());
         // The hit test is skipped while no marker list exists.
         if (CameraState.markers != null) {
             for (TrackingRecord r : CameraState.markers) {
