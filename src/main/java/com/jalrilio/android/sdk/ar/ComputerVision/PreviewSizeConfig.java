@@ -43,9 +43,6 @@ public final class PreviewSizeConfig {
 	 */
 	public static void selectPreviewSize(Camera pCamera) {
 		List<Camera.Size> mSupportedPreviewSizes = pCamera.getParameters().getSupportedPreviewSizes();
-		for (Camera.Size lSize : mSupportedPreviewSizes) {
-			new StringBuilder().append(lSize.width).append(" x ").append(lSize.height);
-		}
 		int mBoundingArea = 640 * 480;
 		int mForcedWidth = 640;
 		int mForcedHeight = 480;
