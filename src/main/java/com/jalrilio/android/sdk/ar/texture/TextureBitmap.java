@@ -119,7 +119,6 @@ public final class TextureBitmap {
             }
         } catch (IOException e) {
             // After an IOException, width and height stay -1.
-            new StringBuilder().append("Problem when loading the bitmap '").append(uri.toString()).append("' from the assets.");
         }
     }
 
