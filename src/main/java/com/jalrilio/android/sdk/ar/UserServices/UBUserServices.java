@@ -31,7 +31,7 @@ import com.jalrilio.android.sdk.ar.PermissionRequester;
 import com.jalrilio.android.sdk.ar.R;
 import com.jalrilio.android.sdk.ar.ResourcesManagement.SdkConfig;
 import com.jalrilio.android.sdk.ar.WebView.UBWebViewActivity;
-import com.jalrilio.android.sdk.ar.urlparams.QueryBuilder2;
+import com.jalrilio.android.sdk.ar.urlparams.BleamQueryBuilder;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -299,16 +299,16 @@ public class UBUserServices {
             } else if (actiontype.equalsIgnoreCase("BLEAM_APP")) {
                 // Only an exact UBCameraFragment launcher gets the query with history.
                 if (launcher.getClass().getName().equalsIgnoreCase(UBCameraFragment.class.getName())) {
-                    openWebView(activity, QueryBuilder2.buildQueryWithHistory(activity.getApplicationContext(), data, idtag));
+                    openWebView(activity, BleamQueryBuilder.buildQueryWithHistory(activity.getApplicationContext(), data, idtag));
                 } else {
-                    openWebView(activity, QueryBuilder2.buildQuery(activity.getApplicationContext(), data, idtag));
+                    openWebView(activity, BleamQueryBuilder.buildQuery(activity.getApplicationContext(), data, idtag));
                 }
                 return;
             } else if (actiontype.equalsIgnoreCase("BLEAM_APP_VCARD")) {
                 if (launcher.getClass().getName().equalsIgnoreCase(UBCameraFragment.class.getName())) {
-                    openWebView(activity, QueryBuilder2.buildQueryWithHistory(activity.getApplicationContext(), data, idtag));
+                    openWebView(activity, BleamQueryBuilder.buildQueryWithHistory(activity.getApplicationContext(), data, idtag));
                 } else {
-                    openWebView(activity, QueryBuilder2.buildQuery(activity.getApplicationContext(), data, idtag));
+                    openWebView(activity, BleamQueryBuilder.buildQuery(activity.getApplicationContext(), data, idtag));
                 }
                 return;
             } else if (!actiontype.equalsIgnoreCase("CUSTOM")) {

@@ -41,7 +41,7 @@ final class HttpRequestFactory {
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
         post.setParams(httpParameters);
         post.setURI(URI.create(url));
-        // The body below is JSON built by concatenation, with the same fields as the QueryBuilder2
+        // The body below is JSON built by concatenation, with the same fields as the BleamQueryBuilder
         // query; gps values are sent as quoted strings.
         post.addHeader("Content-Type", "application/json");
         // Location presence alone picks the body shape, so a location without usable gps values

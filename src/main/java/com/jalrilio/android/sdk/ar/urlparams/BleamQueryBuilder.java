@@ -9,7 +9,7 @@ import com.jalrilio.android.sdk.ar.ResourcesManagement.SdkConfig;
 /**
  * This class build the query of a Bleam triggering request
  */
-public final class QueryBuilder2 {
+public final class BleamQueryBuilder {
 
     /**
      * Call this method to get the query to trigger a Bleam using a GET http request, without history
