@@ -92,7 +92,7 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
         this.context = context;
         this.config = config;
         this.listener = listener;
-        this.useDarkTheme = DeviceInfo.isPortrait(this.context);
+        this.useDarkTheme = DeviceInfo.isLandscape(this.context);
 
         // The list is loaded here so that getCount and getView work as soon as the adapter is
         // built.

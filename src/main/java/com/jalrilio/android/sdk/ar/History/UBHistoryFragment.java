@@ -179,10 +179,10 @@ public final class UBHistoryFragment extends Fragment {
             searchView.addTextChangedListener(searchWatcher);
 
             // Detail image if tablet
-            if (DeviceInfo.isTablet(getActivity()) && DeviceInfo.isPortrait(getActivity())) {
-                // Only assigned on a tablet in portrait. onOpen and onPreview touch it only under
+            if (DeviceInfo.isTablet(getActivity()) && DeviceInfo.isLandscape(getActivity())) {
+                // Only assigned on a tablet in landscape. onOpen and onPreview touch it only under
                 // the same check, and clearDetailImage checks for null, because it stays null on
-                // phones and in landscape.
+                // phones and in portrait.
                 detailImage = (ImageView) v.findViewById(R.id.imgDetail);
             }
 
@@ -231,7 +231,7 @@ public final class UBHistoryFragment extends Fragment {
                     // A tag with an AR image is shown or opened as a cover; a tag without one is
                     // reported to user services as an opened marker.
                     if (HistoryUtils.getArImageUri(context, selectedTag) != null) {
-                        if (DeviceInfo.isTablet(context) && DeviceInfo.isPortrait(context)) {
+                        if (DeviceInfo.isTablet(context) && DeviceInfo.isLandscape(context)) {
                             // Preview in imageview
                             final UBCoreDBDaoTag shownTag = selectedTag;
                             final Uri uri = HistoryUtils.getArImageUri(getActivity(), shownTag);
@@ -309,7 +309,7 @@ public final class UBHistoryFragment extends Fragment {
                     // the icon file path.
                     final Uri icon = UCDFileStorage.getIcon(context, selectedTag.getIdentifier());
                     if (icon != null) {
-                        if (DeviceInfo.isTablet(context) && DeviceInfo.isPortrait(context)) {
+                        if (DeviceInfo.isTablet(context) && DeviceInfo.isLandscape(context)) {
                             // Preview in imageview
                             final UBCoreDBDaoTag shownTag = selectedTag;
                             // On the tablet preview this shows the AR image, not the icon, and

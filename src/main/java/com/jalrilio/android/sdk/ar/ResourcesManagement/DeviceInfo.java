@@ -108,7 +108,7 @@ public final class DeviceInfo {
      * @param context The application context.
      * @return True if the application is in horizontal mode.
      */
-    public static boolean isPortrait(final Context context) {
+    public static boolean isLandscape(final Context context) {
         // True only in landscape. Portrait and undefined orientations return false.
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
