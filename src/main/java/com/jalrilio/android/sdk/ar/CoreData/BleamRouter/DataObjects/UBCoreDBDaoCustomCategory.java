@@ -11,8 +11,7 @@ import com.j256.ormlite.table.DatabaseTable;
 public class UBCoreDBDaoCustomCategory
 {
     /**
-     * Column name used in queries. The field behind it is mame, so filters must use this constant,
-     * not the field name.
+     * Column name used in queries.
      */
     public static final String FIELD_NAME = "name";
 
@@ -22,7 +21,7 @@ public class UBCoreDBDaoCustomCategory
 
     // The name of the custom category in the DB.
     @DatabaseField( columnName = FIELD_NAME, dataType = DataType.LONG_STRING )
-    private String mame;
+    private String name;
 
     /**
      * Returns the id of the custom category in the DB.
@@ -42,16 +41,16 @@ public class UBCoreDBDaoCustomCategory
      */
     public String getName()
     {
-        return this.mame;
+        return this.name;
     }
 
     /**
      * Defines the name of the custom category in the DB.
      *
-     * @param mame The name of the custom category.
+     * @param name The name of the custom category.
      */
-    public void setName(final String mame)
+    public void setName(final String name)
     {
-        this.mame = mame;
+        this.name = name;
     }
 }
