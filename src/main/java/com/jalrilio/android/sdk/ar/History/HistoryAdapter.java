@@ -161,15 +161,15 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
         Calendar dateValue = Calendar.getInstance();
         String dateResult = "";
 
-        Date refDate = tag.getDate();
-        Date returnDate = new Date();
+        Date valueDate = tag.getDate();
+        Date referenceDate = new Date();
 
-        dateValue.setTime(refDate);
+        dateValue.setTime(valueDate);
         int valueDayOfMonth = dateValue.get(Calendar.DAY_OF_MONTH);
         int valueMonth = dateValue.get(Calendar.MONTH);
         int valueYear = dateValue.get(Calendar.YEAR);
 
-        dateReference.setTime(returnDate);
+        dateReference.setTime(referenceDate);
         int refDayOfMonth = dateReference.get(Calendar.DAY_OF_MONTH);
         int refMonth = dateReference.get(Calendar.MONTH);
         int refYear = dateReference.get(Calendar.YEAR);
@@ -177,8 +177,8 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
         // The "D" pattern gives the day of the year, for example 32 for February 1, which is used
         // to detect "yesterday" within the same year.
         DateFormat dayOfYear = new SimpleDateFormat("D");
-        int valueDayOfYear = Integer.parseInt(dayOfYear.format(refDate));
-        int refDayOfYear = Integer.parseInt(dayOfYear.format(returnDate));
+        int valueDayOfYear = Integer.parseInt(dayOfYear.format(valueDate));
+        int refDayOfYear = Integer.parseInt(dayOfYear.format(referenceDate));
 
         // Labels within the same year: the previous day shows "yesterday"; the same day shows
         // HH:mm; 1 to 6 days earlier in the same month shows the weekday name, for example the 5th
@@ -192,38 +192,38 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
 
                     if (diffDays < 7) {
                         if (diffDays == 0) {
-                            dateResult = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(refDate);
+                            dateResult = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(valueDate);
                         } else {
-                            dateResult = new SimpleDateFormat("EEEE", Locale.getDefault()).format(refDate);
+                            dateResult = new SimpleDateFormat("EEEE", Locale.getDefault()).format(valueDate);
                         }
                     } else {
                         // In the French locale the day comes before the month name.
                         if (Locale.getDefault().equals(Locale.FRANCE)) {
-                            dateResult = new SimpleDateFormat("dd MMMM", Locale.getDefault()).format(refDate);
+                            dateResult = new SimpleDateFormat("dd MMMM", Locale.getDefault()).format(valueDate);
                         } else {
-                            dateResult = new SimpleDateFormat("MMMM dd", Locale.getDefault()).format(refDate);
+                            dateResult = new SimpleDateFormat("MMMM dd", Locale.getDefault()).format(valueDate);
                         }
                     }
 
                 } else {
                     if (Locale.getDefault().equals(Locale.FRANCE)) {
-                        dateResult = new SimpleDateFormat("dd MMMM, yyyy", Locale.getDefault()).format(refDate);
+                        dateResult = new SimpleDateFormat("dd MMMM, yyyy", Locale.getDefault()).format(valueDate);
                     } else {
-                        dateResult = new SimpleDateFormat("MMMM dd, yyyy", Locale.getDefault()).format(refDate);
+                        dateResult = new SimpleDateFormat("MMMM dd, yyyy", Locale.getDefault()).format(valueDate);
                     }
                 }
             }
         } else {
-            dateValue.setTime(refDate);
+            dateValue.setTime(valueDate);
             // The last day of the previous year, seen on January 1, also counts as yesterday.
             // getActualMaximum gives 365, or 366 in a leap year.
             if (valueYear + 1 == refYear && refDayOfYear == 1 && valueDayOfYear == dateValue.getActualMaximum(Calendar.DAY_OF_YEAR)) {
                 dateResult = context.getResources().getString(R.string.dateFormat_yesterday);
             } else {
                 if (Locale.getDefault().equals(Locale.FRANCE)) {
-                    dateResult = new SimpleDateFormat("dd MMMM, yyyy", Locale.getDefault()).format(refDate);
+                    dateResult = new SimpleDateFormat("dd MMMM, yyyy", Locale.getDefault()).format(valueDate);
                 } else {
-                    dateResult = new SimpleDateFormat("MMMM dd, yyyy", Locale.getDefault()).format(refDate);
+                    dateResult = new SimpleDateFormat("MMMM dd, yyyy", Locale.getDefault()).format(valueDate);
                 }
             }
         }
