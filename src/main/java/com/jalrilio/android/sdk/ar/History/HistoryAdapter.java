@@ -285,10 +285,10 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
                     convertView.findViewById(R.id.tagImage).setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             // The tag is read from tags when the click happens, so it is whatever
                             // the current list holds at this position.
-                            listener.onPreview(tags.get(positionCopy), arg0);
+                            listener.onPreview(tags.get(positionCopy), v);
                         }
 
                     });
@@ -297,8 +297,8 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
                 convertView.findViewById(R.id.slidingTexts).setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
-                        listener.onOpen(tags.get(positionCopy), arg0.findViewById(R.id.arCoverSrc));
+                    public void onClick(View v) {
+                        listener.onOpen(tags.get(positionCopy), v.findViewById(R.id.arCoverSrc));
                     }
 
                 });
@@ -309,8 +309,8 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
             convertView.findViewById(R.id.slidingTexts).setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
-                    listener.onOpen(tags.get(positionCopy), arg0.findViewById(R.id.arCoverSrc));
+                public void onClick(View v) {
+                    listener.onOpen(tags.get(positionCopy), v.findViewById(R.id.arCoverSrc));
                 }
 
             });
@@ -323,14 +323,14 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
         convertView.findViewById(R.id.buttonShowIcon).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Only one popup is kept open: any earlier one is dismissed before a new one is
                 // shown.
                 if (popupMenu != null) {
                     popupMenu.dismiss();
                 }
 
-                popupMenu = new PopupMenu(context, arg0.findViewById(R.id.imgMenu));
+                popupMenu = new PopupMenu(context, v.findViewById(R.id.imgMenu));
                 MenuInflater inflater = popupMenu.getMenuInflater();
                 // The menu resource is chosen by shareability and decides which of the actions
                 // handled below can appear.
