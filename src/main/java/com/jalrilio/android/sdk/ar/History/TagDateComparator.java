@@ -11,9 +11,9 @@ final class TagDateComparator implements Comparator {
 	}
 
 	@Override
-	public final int compare(final Object obj, final Object obj1) {
+	public final int compare(final Object first, final Object second) {
 		// Arguments are reversed, so tags sort newest date first.
-		return ((UBCoreDBDaoTag)obj1).getDate().compareTo(((UBCoreDBDaoTag)obj).getDate());
+		return ((UBCoreDBDaoTag)second).getDate().compareTo(((UBCoreDBDaoTag)first).getDate());
 		
 	}
 
