@@ -566,9 +566,9 @@ public final class UBHistoryFragment extends Fragment {
                         switch (position) {
                             case 2:
                                 // Send email
-                                final Activity sendEmail = getActivity();
+                                final Activity emailActivity = getActivity();
                                 final UBCoreDBDaoTag tagEmail = selectedTag;
-                                String emailBody = sendEmail.getResources().getString(R.string.history_sharing_email_body);
+                                String emailBody = emailActivity.getResources().getString(R.string.history_sharing_email_body);
                                 String bodyHyperlink = tagEmail.getData();
 
                                 // Facebook page and Twitter account data are turned into profile
@@ -582,27 +582,27 @@ public final class UBHistoryFragment extends Fragment {
                                 emailBody = emailBody.replaceFirst("%@", Matcher.quoteReplacement(bodyHyperlink));
                                 emailBody = emailBody.replaceFirst("%@", Matcher.quoteReplacement(HistoryUtils.getShortTitle(tagEmail)));
 
-                                UBUserServices.sendEmail(sendEmail, null, null, HistoryUtils.getShortTitle(tagEmail), emailBody, UCDFileStorage.getIcon(sendEmail, tagEmail.getIdentifier()));
+                                UBUserServices.sendEmail(emailActivity, null, null, HistoryUtils.getShortTitle(tagEmail), emailBody, UCDFileStorage.getIcon(emailActivity, tagEmail.getIdentifier()));
                                 break;
                             case 1:
                                 // Send twitter
-                                final Activity sendTweet = getActivity();
+                                final Activity twitterActivity = getActivity();
                                 final UBCoreDBDaoTag tagTwitter = selectedTag;
 
-                                String twitterBody = sendTweet.getResources().getString(R.string.history_sharing_twitter_message);
+                                String twitterBody = twitterActivity.getResources().getString(R.string.history_sharing_twitter_message);
                                 final String twitterHyperlink = HistoryUtils.getShortTitle(tagTwitter);
 
                                 // Only the first "%@" is replaced; any later one stays in the
                                 // text.
                                 twitterBody = twitterBody.replaceFirst("%@", Matcher.quoteReplacement(twitterHyperlink));
-                                UBUserServices.sendTweet(sendTweet, null, twitterBody, UCDFileStorage.getIcon(sendTweet, tagTwitter.getIdentifier()));
+                                UBUserServices.sendTweet(twitterActivity, null, twitterBody, UCDFileStorage.getIcon(twitterActivity, tagTwitter.getIdentifier()));
                                 break;
                             case 0:
                                 // Send facebook
-                                final Activity sendFb = getActivity();
+                                final Activity facebookActivity = getActivity();
                                 final UBCoreDBDaoTag tagFb = selectedTag;
                                 // Facebook sharing sends only the tag icon URL, with no text.
-                                UBUserServices.sendFacebookMessage(sendFb, null, tagFb.getIconUrl(), null);
+                                UBUserServices.sendFacebookMessage(facebookActivity, null, tagFb.getIconUrl(), null);
                                 break;
                         }
 
