@@ -590,11 +590,11 @@ public final class UBHistoryFragment extends Fragment {
                                 final UBCoreDBDaoTag tagTwitter = selectedTag;
 
                                 String twitterBody = twitterActivity.getResources().getString(R.string.history_sharing_twitter_message);
-                                final String twitterHyperlink = HistoryUtils.getShortTitle(tagTwitter);
+                                final String twitterTitle = HistoryUtils.getShortTitle(tagTwitter);
 
                                 // Only the first "%@" is replaced; any later one stays in the
                                 // text.
-                                twitterBody = twitterBody.replaceFirst("%@", Matcher.quoteReplacement(twitterHyperlink));
+                                twitterBody = twitterBody.replaceFirst("%@", Matcher.quoteReplacement(twitterTitle));
                                 UBUserServices.sendTweet(twitterActivity, null, twitterBody, UCDFileStorage.getIcon(twitterActivity, tagTwitter.getIdentifier()));
                                 break;
                             case 0:
