@@ -124,8 +124,8 @@ public class UBUserServices {
                 }
             }
 
-            Thread UpdateMarkersThread = new Thread(new MarkerOpenRunnable(activity, launcher, identifier));
-            UpdateMarkersThread.start();
+            Thread markerOpenThread = new Thread(new MarkerOpenRunnable(activity, launcher, identifier));
+            markerOpenThread.start();
         }
     }
 
