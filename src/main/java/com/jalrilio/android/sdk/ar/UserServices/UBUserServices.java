@@ -526,7 +526,7 @@ public class UBUserServices {
     }
 
 
-    private static void downloadAndOpenPdf(Activity activity, String data, String url) {
+    private static void downloadAndOpenPdf(Activity activity, String data, String idtag) {
         // Without storage permissions the request is made and no download starts in this call.
         if (PermissionRequester.hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             new PdfDownloadTask(activity, data).execute();
