@@ -536,7 +536,7 @@ public class UBUserServices {
     }
 
 
-    private static void openFacebookProfile(Activity activity, String profileId, String tagUrl) {
+    private static void openFacebookProfile(Activity activity, String profileId, String idtag) {
         List<Intent> genericShareIntents = new ArrayList<>();
         Intent share = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/" + profileId));
         List<ResolveInfo> resInfo = activity.getPackageManager().queryIntentActivities(share, 0);
@@ -571,7 +571,7 @@ public class UBUserServices {
         }
     }
 
-    private static void openLinkedInProfile(Activity activity, String profileId, String tagUrl) {
+    private static void openLinkedInProfile(Activity activity, String profileId, String idtag) {
         List<Intent> genericShareIntents = new ArrayList<>();
         Intent share = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.linkedin.com/profile/view?id=" + profileId));
         List<ResolveInfo> resInfo = activity.getPackageManager().queryIntentActivities(share, 0);
@@ -606,7 +606,7 @@ public class UBUserServices {
         }
     }
 
-    private static void openTwitterProfile(Activity activity, String profileId, String tagUrl) {
+    private static void openTwitterProfile(Activity activity, String profileId, String idtag) {
         List<Intent> genericShareIntents = new ArrayList<>();
         Intent share = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/" + profileId));
         List<ResolveInfo> resInfo = activity.getPackageManager().queryIntentActivities(share, 0);
