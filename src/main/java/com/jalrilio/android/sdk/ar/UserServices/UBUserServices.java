@@ -708,20 +708,20 @@ public class UBUserServices {
         File myDir = Environment.getExternalStorageDirectory();
         String path = myDir.toString();
         final String fileName = "bleam.png";
-        File vcardFile = new File(path, fileName);
-        if (vcardFile.exists()) {
-            vcardFile.delete();
-            vcardFile = new File(path, fileName);
+        File imageFile = new File(path, fileName);
+        if (imageFile.exists()) {
+            imageFile.delete();
+            imageFile = new File(path, fileName);
         }
 
-        try (FileOutputStream out = new FileOutputStream(vcardFile)) {
+        try (FileOutputStream out = new FileOutputStream(imageFile)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();
-            vcardFile = null;
+            imageFile = null;
         }
-        return vcardFile;
+        return imageFile;
     }
 
 
