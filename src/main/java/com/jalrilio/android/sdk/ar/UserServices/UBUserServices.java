@@ -654,11 +654,11 @@ public class UBUserServices {
         // has origin (10, 20) and size 80 by 60, gives scale 0.2 and the result (50, 50).
         float relativeTouchInImageX = touchInViewX - arImageX0;
         float relativeTouchInImageY = touchInViewY - arImageY0;
-        float detectWidth = imageWidthInBleam / arImageWidth;
-        float detectHeight = imageHeightInBleam / arImageHeight;
+        float scaleX = imageWidthInBleam / arImageWidth;
+        float scaleY = imageHeightInBleam / arImageHeight;
         float[] touchInBleamLocation = {
-                originX + relativeTouchInImageX * detectWidth,
-                originY + relativeTouchInImageY * detectHeight
+                originX + relativeTouchInImageX * scaleX,
+                originY + relativeTouchInImageY * scaleY
         };
 
         return touchInBleamLocation;
