@@ -776,7 +776,7 @@ public class UCDBleamRouter {
         }
 
         // For animation sound.
-        String animationIdent = null;
+        String animationChecksum = null;
         boolean animationDownloaded = false;
         if (jData != null) {
 
@@ -788,9 +788,9 @@ public class UCDBleamRouter {
                     // Download an animation sound.
                     if (jsonAnimation.has("type") && jsonAnimation.has("data") && jsonAnimation.has("dataChecksum") && jsonAnimation.optString("type").compareTo("SOUND") == 0 && UCDFileStorage.sharedInstance(context).isSoundAvailable(context, jsonAnimation.optString("dataChecksum")) == false) {
                         try {
-                            animationIdent = jsonAnimation.optString("dataChecksum");
+                            animationChecksum = jsonAnimation.optString("dataChecksum");
                             animationDownloaded = true;
-                            UCDFileStorage.requestAndWaitSound(context, animationIdent, jsonAnimation.optString("data"));
+                            UCDFileStorage.requestAndWaitSound(context, animationChecksum, jsonAnimation.optString("data"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -803,7 +803,7 @@ public class UCDBleamRouter {
         // The same last-user rule applies to the previous sound file: it is removed only when a
         // new sound was downloaded and the old checksum has a single row.
         if (jData != null && animationDownloaded && dataObject != null && dataObject.getArImage() != null && dataObject.getArImage().getAnimation() != null && dataObject.getArImage().getAnimation().getDataChecksum() != null) {
-            if (dataObject.getArImage().getAnimation().getDataChecksum().compareTo(animationIdent) != 0) {
+            if (dataObject.getArImage().getAnimation().getDataChecksum().compareTo(animationChecksum) != 0) {
                 List<UBCoreDBDaoAnimation> dbArImageAnimationList = readAnimationListWithSameChecksum(dataObject.getArImage().getAnimation().getDataChecksum());
                 if (dbArImageAnimationList.size() == 1) {
                     prevArImageAnimationChecksum = dataObject.getArImage().getAnimation().getDataChecksum();
