@@ -23,8 +23,8 @@ public class UBBleamActivity extends AppCompatActivity {
             finish();
         }
 
-        ImageView arCover = (ImageView) findViewById(R.id.tagImage);
-        arCover.setImageBitmap(BitmapFactory.decodeFile(path));
+        ImageView tagImage = (ImageView) findViewById(R.id.tagImage);
+        tagImage.setImageBitmap(BitmapFactory.decodeFile(path));
 
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
