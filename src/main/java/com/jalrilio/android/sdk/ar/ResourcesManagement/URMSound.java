@@ -187,9 +187,9 @@ public class URMSound {
 			AudioManager manager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
 			// Playback follows the media volume. For example, level 7 of a 15-step maximum gives 7
 			// / 15 ≈ 0.47.
-			float volumeBtn = (float) manager.getStreamVolume(AudioManager.STREAM_MUSIC)
+			float volume = (float) manager.getStreamVolume(AudioManager.STREAM_MUSIC)
 					/ manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-			streamIds[soundID] = soundPool.play(soundIdToPlay, volumeBtn, volumeBtn, 1, 0, 1.0f);
+			streamIds[soundID] = soundPool.play(soundIdToPlay, volume, volume, 1, 0, 1.0f);
 		}
 	}
 
@@ -232,9 +232,9 @@ public class URMSound {
 						if (loadComplete) {
 							/* Play the sound. */
 							AudioManager manager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
-							float volumeBtn = (float) manager.getStreamVolume(AudioManager.STREAM_MUSIC)
+							float volume = (float) manager.getStreamVolume(AudioManager.STREAM_MUSIC)
 									/ manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-							onceStreamId = soundPool.play(onceSoundId, volumeBtn, volumeBtn, 1, 0, 1.0f);
+							onceStreamId = soundPool.play(onceSoundId, volume, volume, 1, 0, 1.0f);
 						}
 					}
 				}
