@@ -112,7 +112,7 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -265,7 +265,7 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
                     Bitmap circleImage = Bitmap.createBitmap(imageSize, imageSize, Bitmap.Config.ARGB_8888);
 
                     Canvas canvas = new Canvas(circleImage);
-                    canvas.drawBitmap(originalImage, (float) 0, (float) 0, new Paint(Paint.ANTI_ALIAS_FLAG));
+                    canvas.drawBitmap(originalImage, 0f, 0f, new Paint(Paint.ANTI_ALIAS_FLAG));
 
                     Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
                     p.setColor(Color.WHITE);
