@@ -233,7 +233,6 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
         /*
          * Interactions
          */
-        final int positionCopy = position;
         // Click listeners are cleared first because a recycled row may still hold handlers bound
         // for a tag of another type or shareability.
         convertView.findViewById(R.id.slidingTexts).setOnClickListener(null);
@@ -288,7 +287,7 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
                         public void onClick(View v) {
                             // The tag is read from tags when the click happens, so it is whatever
                             // the current list holds at this position.
-                            listener.onPreview(tags.get(positionCopy), v);
+                            listener.onPreview(tags.get(position), v);
                         }
 
                     });
@@ -298,7 +297,7 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
 
                     @Override
                     public void onClick(View v) {
-                        listener.onOpen(tags.get(positionCopy), v.findViewById(R.id.arCoverSrc));
+                        listener.onOpen(tags.get(position), v.findViewById(R.id.arCoverSrc));
                     }
 
                 });
@@ -310,7 +309,7 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
 
                 @Override
                 public void onClick(View v) {
-                    listener.onOpen(tags.get(positionCopy), v.findViewById(R.id.arCoverSrc));
+                    listener.onOpen(tags.get(position), v.findViewById(R.id.arCoverSrc));
                 }
 
             });
@@ -319,7 +318,6 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
         /*
          * Options
          */
-        final Context context = this.context;
         convertView.findViewById(R.id.buttonShowIcon).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -345,13 +343,13 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
                         boolean performed = false;
 
                         if (item.getItemId() == R.id.action_save) {
-                            listener.onSave(tags.get(positionCopy));
+                            listener.onSave(tags.get(position));
                             performed = true;
                         } else if (item.getItemId() == R.id.action_delete) {
-                            listener.onDelete(tags.get(positionCopy));
+                            listener.onDelete(tags.get(position));
                             performed = true;
                         } else if (item.getItemId() == R.id.action_share) {
-                            listener.onShare(tags.get(positionCopy));
+                            listener.onShare(tags.get(position));
                             performed = true;
                         }
 
