@@ -38,18 +38,17 @@ public class UBARCoverActivity extends AppCompatActivity {
 
         int screenSize = DeviceInfo.getScreenWidth(this);
 
-        ImageView arCover = (ImageView) findViewById(R.id.arCover);
+        final ImageView arCover = (ImageView) findViewById(R.id.arCover);
         arCover.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(path), screenSize, screenSize, true));
 
-        final ImageView imageView = arCover;
-        imageView.setOnTouchListener(new View.OnTouchListener() {
+        arCover.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    imageView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                    int width = imageView.getWidth();
-                    int height = imageView.getHeight();
+                    arCover.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                    int width = arCover.getWidth();
+                    int height = arCover.getHeight();
 
                     UBUserServices.arImageTouched(UBARCoverActivity.this, UBARCoverActivity.this, event.getX(), event.getY(), 0, 0, width, height, tag);
 
