@@ -242,7 +242,7 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
 
         // QRCODE_ types get a placeholder icon and only the open action. Other types use their
         // stored icon.
-        if (tag.getType().startsWith("QRCODE_") ? false : true) {
+        if (!tag.getType().startsWith("QRCODE_")) {
             Uri iconUri = UCDFileStorage.getIcon(context, tag.getIdentifier());
             // A recycled row may still show another tag's icon; a tag without one shows none.
             ((ImageView) convertView.findViewById(R.id.tagImage)).setImageDrawable(null);

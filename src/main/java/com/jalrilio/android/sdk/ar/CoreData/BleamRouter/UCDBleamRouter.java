@@ -726,7 +726,7 @@ public class UCDBleamRouter {
         // A response counts only if loading was not cancelled, the body is non-null and non-empty,
         // and its ubCode starts with the requested identifier. This is the same prefix rule as
         // requestBleam: a request for "AB" accepts a response whose ubCode is "AB12".
-        boolean success = (session == mSyncLoadingSession && jData != null && jData.optString("ubCode").startsWith(identifier) && jData.length() > 0) ? true : false;
+        boolean success = session == mSyncLoadingSession && jData != null && jData.optString("ubCode").startsWith(identifier) && jData.length() > 0;
 
         // Cancel update.
         if (session != mSyncLoadingSession || success == false) {
