@@ -83,7 +83,6 @@ public class UCDBleamRouterHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTable(connectionSource, UBCoreDBDaoCustomCategory.class);
 			TableUtils.createTable(connectionSource, UBCoreDBDaoCustomCategoryTag.class);
 		} catch (SQLException e) {
-			UCDBleamRouterHelper.class.getName();
 			throw new RuntimeException(e);
 		} catch (java.sql.SQLException e) {
 			e.printStackTrace();
@@ -129,9 +128,6 @@ public class UCDBleamRouterHelper extends OrmLiteSqliteOpenHelper {
 				TableUtils.createTableIfNotExists(connectionSource, UBCoreDBDaoAnimation.class);
 			}
 		} catch (java.sql.SQLException e) {
-			StringBuilder lExceptionMessage = new StringBuilder();
-			lExceptionMessage.append("Error during upgrade (oldVersion=").append(oldVersion);
-			lExceptionMessage.append(" / newVersion=").append(newVersion).append(")");
 			e.printStackTrace();
 			// Rethrowing makes the upgrade fail instead of continuing with a partly upgraded
 			// schema.

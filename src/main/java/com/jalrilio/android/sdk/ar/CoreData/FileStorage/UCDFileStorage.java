@@ -341,7 +341,6 @@ public class UCDFileStorage {
             os.flush();
             os.close();
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
 
