@@ -666,8 +666,7 @@ public final class UBHistoryFragment extends Fragment {
                             // The file checked is <bleam directory>/<name>.png. An existing file
                             // is never overwritten; the user gets a toast instead.
                             final File imageFile = new File(HistoryUtils.getBleamDirectory(), imageName + ".png");
-                            final boolean exists = imageFile.exists();
-                            if (exists) {
+                            if (imageFile.exists()) {
                                 Toast.makeText(context, context.getResources().getString(R.string.history_saving_exists), Toast.LENGTH_SHORT).show();
                             } else {
                                 if (HistoryUtils.saveImage(context, imageName, BitmapFactory.decodeFile(path))) {

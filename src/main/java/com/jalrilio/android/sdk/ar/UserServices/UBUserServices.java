@@ -186,9 +186,7 @@ public class UBUserServices {
 
         // The homography path returns whether a button matched, so callers can tell whether the
         // touch was consumed.
-        boolean buttonTouched = handleArButtonTouch(activity, launcher, (float) touchInBleamX[0], (float) touchInBleamY[0], identifier);
-
-        return buttonTouched;
+        return handleArButtonTouch(activity, launcher, (float) touchInBleamX[0], (float) touchInBleamY[0], identifier);
     }
 
     public static void arImageTouched(Activity activity, Object launcher, float touchInViewX, float touchInViewY, int arImageX0, int arImageY0, int arImageWidth, int arImageHeight, String identifier) {
