@@ -1078,7 +1078,7 @@ public class UCDBleamRouter {
      * @param ubCode Bleam identifier.
      * @param httpTimeout network timeout.
      */
-    private void threadRequestBleam(final Context context, final String ubCode, final Integer httpTimeout) {
+    private void threadRequestBleam(final Context context, final String ubCode, final int httpTimeout) {
 
         // Performing this request in background.
         Thread thread = new Thread(new Runnable() {
