@@ -6,10 +6,6 @@ import java.util.Comparator;
 
 final class TagDateComparator implements Comparator {
 
-	TagDateComparator() {
-		super();
-	}
-
 	@Override
 	public final int compare(final Object first, final Object second) {
 		// Arguments are reversed, so tags sort newest date first.
