@@ -661,11 +661,11 @@ public class UCDBleamRouter {
         // The list order is not id order: 1, 4, 2, 3, 5. The ids must match those returned by
         // getDefaultCategoryIdFromTagType.
         List<Integer> defaultCategoryIdList  = new ArrayList<Integer>();
-        defaultCategoryIdList.add(1); // URL
-        defaultCategoryIdList.add(4); // QRCODE_URL
-        defaultCategoryIdList.add(2); // FACEBOOK_PAGE
-        defaultCategoryIdList.add(3); // TWITTER_ACCOUNT
-        defaultCategoryIdList.add(5); // VCARD
+        defaultCategoryIdList.add(UCDBleamRouterConfig.DEFAULT_CATEGORY_URL);
+        defaultCategoryIdList.add(UCDBleamRouterConfig.DEFAULT_CATEGORY_QRCODE);
+        defaultCategoryIdList.add(UCDBleamRouterConfig.DEFAULT_CATEGORY_FACEBOOK);
+        defaultCategoryIdList.add(UCDBleamRouterConfig.DEFAULT_CATEGORY_TWITTER);
+        defaultCategoryIdList.add(UCDBleamRouterConfig.DEFAULT_CATEGORY_CONTACT); // VCARD
         return defaultCategoryIdList;
     }
 
@@ -675,23 +675,23 @@ public class UCDBleamRouter {
      * @return default category : URL, VCARD, FACEBOOK_PAGE, TWITTER_ACCOUNT, QRCODE_URL
      */
     public int getDefaultCategoryIdFromTagType(String type) {
-        // Matching ignores case, and any unknown type falls back to 1, the same as URL. type must
+        // Matching ignores case, and any unknown type falls back to the URL category. type must
         // not be null.
-        int defaultCategoryId = 1;
+        int defaultCategoryId = UCDBleamRouterConfig.DEFAULT_CATEGORY_URL;
         if (type.equalsIgnoreCase("URL") || type.equalsIgnoreCase("BLEAM_APP")) {
-            defaultCategoryId = 1;
+            defaultCategoryId = UCDBleamRouterConfig.DEFAULT_CATEGORY_URL;
         }
         else if (type.equalsIgnoreCase("BLEAM_APP_VCARD")) {
-            defaultCategoryId = 5;
+            defaultCategoryId = UCDBleamRouterConfig.DEFAULT_CATEGORY_CONTACT;
         }
         else if (type.equalsIgnoreCase("FACEBOOK_PAGE")) {
-            defaultCategoryId = 2;
+            defaultCategoryId = UCDBleamRouterConfig.DEFAULT_CATEGORY_FACEBOOK;
         }
         else if (type.equalsIgnoreCase("TWITTER_ACCOUNT")) {
-            defaultCategoryId = 3;
+            defaultCategoryId = UCDBleamRouterConfig.DEFAULT_CATEGORY_TWITTER;
         }
         else if (type.equalsIgnoreCase("QRCODE_URL")) {
-            defaultCategoryId = 4;
+            defaultCategoryId = UCDBleamRouterConfig.DEFAULT_CATEGORY_QRCODE;
         }
         return defaultCategoryId;
     }
