@@ -50,7 +50,7 @@ public class UBBleamActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if(Build.VERSION.SDK_INT < 21 ) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ) {
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }
