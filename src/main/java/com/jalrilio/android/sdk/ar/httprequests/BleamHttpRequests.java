@@ -3,6 +3,7 @@ package com.jalrilio.android.sdk.ar.httprequests;
 import android.content.Context;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -34,7 +35,7 @@ public final class BleamHttpRequests {
             // gives 1 s, not 0, which would mean no timeout at all.
             final HttpClient client = new DefaultHttpClient();
             final HttpResponse response = client.execute(HttpRequestFactory.createScanPost(context, identifier, (timeout + 999) / 1000));
-            if (aborted || response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null) {
+            if (aborted || response.getStatusLine().getStatusCode() != HttpStatus.SC_OK || response.getEntity() == null) {
                 return null;
             }
             return new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
