@@ -167,7 +167,7 @@ public class TagServerSdkTest {
         assertEquals(3, router.getDefaultCategoryIdFromTagType("TWITTER_ACCOUNT"));
         assertEquals(Arrays.asList(1, 4, 2, 3, 5), router.getDefaultCategoryIdList());
 
-        // Custom categories: create, rename (M7), link, unlink, delete.
+        // Custom categories: create, rename, link, unlink, delete.
         UBCoreDBDtoCategory work = new UBCoreDBDtoCategory("Work");
         router.createOrUpdateCustomCategory(work);
         work.setName("Office");
