@@ -23,8 +23,8 @@ public class UBBleamActivity extends AppCompatActivity {
             finish();
         }
 
-        ImageView arCover = (ImageView) findViewById(R.id.tagImage);
-        arCover.setImageBitmap(BitmapFactory.decodeFile(path));
+        ImageView tagImage = (ImageView) findViewById(R.id.tagImage);
+        tagImage.setImageBitmap(BitmapFactory.decodeFile(path));
 
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -50,7 +50,7 @@ public class UBBleamActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if(Build.VERSION.SDK_INT < 21 ) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ) {
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }

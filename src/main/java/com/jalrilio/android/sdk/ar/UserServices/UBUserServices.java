@@ -31,7 +31,7 @@ import com.jalrilio.android.sdk.ar.PermissionRequester;
 import com.jalrilio.android.sdk.ar.R;
 import com.jalrilio.android.sdk.ar.ResourcesManagement.SdkConfig;
 import com.jalrilio.android.sdk.ar.WebView.UBWebViewActivity;
-import com.jalrilio.android.sdk.ar.urlparams.QueryBuilder2;
+import com.jalrilio.android.sdk.ar.urlparams.BleamQueryBuilder;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -124,8 +124,8 @@ public class UBUserServices {
                 }
             }
 
-            Thread UpdateMarkersThread = new Thread(new MarkerOpenRunnable(activity, launcher, identifier));
-            UpdateMarkersThread.start();
+            Thread markerOpenThread = new Thread(new MarkerOpenRunnable(activity, launcher, identifier));
+            markerOpenThread.start();
         }
     }
 
@@ -186,9 +186,7 @@ public class UBUserServices {
 
         // The homography path returns whether a button matched, so callers can tell whether the
         // touch was consumed.
-        boolean buttonTouched = handleArButtonTouch(activity, launcher, (float) touchInBleamX[0], (float) touchInBleamY[0], identifier);
-
-        return buttonTouched;
+        return handleArButtonTouch(activity, launcher, (float) touchInBleamX[0], (float) touchInBleamY[0], identifier);
     }
 
     public static void arImageTouched(Activity activity, Object launcher, float touchInViewX, float touchInViewY, int arImageX0, int arImageY0, int arImageWidth, int arImageHeight, String identifier) {
@@ -299,16 +297,16 @@ public class UBUserServices {
             } else if (actiontype.equalsIgnoreCase("BLEAM_APP")) {
                 // Only an exact UBCameraFragment launcher gets the query with history.
                 if (launcher.getClass().getName().equalsIgnoreCase(UBCameraFragment.class.getName())) {
-                    openWebView(activity, QueryBuilder2.buildQueryWithHistory(activity.getApplicationContext(), data, idtag));
+                    openWebView(activity, BleamQueryBuilder.buildQueryWithHistory(activity.getApplicationContext(), data, idtag));
                 } else {
-                    openWebView(activity, QueryBuilder2.buildQuery(activity.getApplicationContext(), data, idtag));
+                    openWebView(activity, BleamQueryBuilder.buildQuery(activity.getApplicationContext(), data, idtag));
                 }
                 return;
             } else if (actiontype.equalsIgnoreCase("BLEAM_APP_VCARD")) {
                 if (launcher.getClass().getName().equalsIgnoreCase(UBCameraFragment.class.getName())) {
-                    openWebView(activity, QueryBuilder2.buildQueryWithHistory(activity.getApplicationContext(), data, idtag));
+                    openWebView(activity, BleamQueryBuilder.buildQueryWithHistory(activity.getApplicationContext(), data, idtag));
                 } else {
-                    openWebView(activity, QueryBuilder2.buildQuery(activity.getApplicationContext(), data, idtag));
+                    openWebView(activity, BleamQueryBuilder.buildQuery(activity.getApplicationContext(), data, idtag));
                 }
                 return;
             } else if (!actiontype.equalsIgnoreCase("CUSTOM")) {
@@ -526,7 +524,7 @@ public class UBUserServices {
     }
 
 
-    private static void downloadAndOpenPdf(Activity activity, String data, String url) {
+    private static void downloadAndOpenPdf(Activity activity, String data, String idtag) {
         // Without storage permissions the request is made and no download starts in this call.
         if (PermissionRequester.hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             new PdfDownloadTask(activity, data).execute();
@@ -536,7 +534,7 @@ public class UBUserServices {
     }
 
 
-    private static void openFacebookProfile(Activity activity, String profileId, String tagUrl) {
+    private static void openFacebookProfile(Activity activity, String profileId, String idtag) {
         List<Intent> genericShareIntents = new ArrayList<>();
         Intent share = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/" + profileId));
         List<ResolveInfo> resInfo = activity.getPackageManager().queryIntentActivities(share, 0);
@@ -571,7 +569,7 @@ public class UBUserServices {
         }
     }
 
-    private static void openLinkedInProfile(Activity activity, String profileId, String tagUrl) {
+    private static void openLinkedInProfile(Activity activity, String profileId, String idtag) {
         List<Intent> genericShareIntents = new ArrayList<>();
         Intent share = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.linkedin.com/profile/view?id=" + profileId));
         List<ResolveInfo> resInfo = activity.getPackageManager().queryIntentActivities(share, 0);
@@ -606,7 +604,7 @@ public class UBUserServices {
         }
     }
 
-    private static void openTwitterProfile(Activity activity, String profileId, String tagUrl) {
+    private static void openTwitterProfile(Activity activity, String profileId, String idtag) {
         List<Intent> genericShareIntents = new ArrayList<>();
         Intent share = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/" + profileId));
         List<ResolveInfo> resInfo = activity.getPackageManager().queryIntentActivities(share, 0);
@@ -654,11 +652,11 @@ public class UBUserServices {
         // has origin (10, 20) and size 80 by 60, gives scale 0.2 and the result (50, 50).
         float relativeTouchInImageX = touchInViewX - arImageX0;
         float relativeTouchInImageY = touchInViewY - arImageY0;
-        float detectWidth = imageWidthInBleam / arImageWidth;
-        float detectHeight = imageHeightInBleam / arImageHeight;
+        float scaleX = imageWidthInBleam / arImageWidth;
+        float scaleY = imageHeightInBleam / arImageHeight;
         float[] touchInBleamLocation = {
-                originX + relativeTouchInImageX * detectWidth,
-                originY + relativeTouchInImageY * detectHeight
+                originX + relativeTouchInImageX * scaleX,
+                originY + relativeTouchInImageY * scaleY
         };
 
         return touchInBleamLocation;
@@ -708,20 +706,20 @@ public class UBUserServices {
         File myDir = Environment.getExternalStorageDirectory();
         String path = myDir.toString();
         final String fileName = "bleam.png";
-        File vcardFile = new File(path, fileName);
-        if (vcardFile.exists()) {
-            vcardFile.delete();
-            vcardFile = new File(path, fileName);
+        File imageFile = new File(path, fileName);
+        if (imageFile.exists()) {
+            imageFile.delete();
+            imageFile = new File(path, fileName);
         }
 
-        try (FileOutputStream out = new FileOutputStream(vcardFile)) {
+        try (FileOutputStream out = new FileOutputStream(imageFile)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();
-            vcardFile = null;
+            imageFile = null;
         }
-        return vcardFile;
+        return imageFile;
     }
 
 

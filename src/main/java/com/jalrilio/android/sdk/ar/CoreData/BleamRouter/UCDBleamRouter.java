@@ -661,11 +661,11 @@ public class UCDBleamRouter {
         // The list order is not id order: 1, 4, 2, 3, 5. The ids must match those returned by
         // getDefaultCategoryIdFromTagType.
         List<Integer> defaultCategoryIdList  = new ArrayList<Integer>();
-        defaultCategoryIdList.add(1); // URL
-        defaultCategoryIdList.add(4); // QRCODE_URL
-        defaultCategoryIdList.add(2); // FACEBOOK_PAGE
-        defaultCategoryIdList.add(3); // TWITTER_ACCOUNT
-        defaultCategoryIdList.add(5); // VCARD
+        defaultCategoryIdList.add(UCDBleamRouterConfig.DEFAULT_CATEGORY_URL);
+        defaultCategoryIdList.add(UCDBleamRouterConfig.DEFAULT_CATEGORY_QRCODE);
+        defaultCategoryIdList.add(UCDBleamRouterConfig.DEFAULT_CATEGORY_FACEBOOK);
+        defaultCategoryIdList.add(UCDBleamRouterConfig.DEFAULT_CATEGORY_TWITTER);
+        defaultCategoryIdList.add(UCDBleamRouterConfig.DEFAULT_CATEGORY_CONTACT); // VCARD
         return defaultCategoryIdList;
     }
 
@@ -675,23 +675,23 @@ public class UCDBleamRouter {
      * @return default category : URL, VCARD, FACEBOOK_PAGE, TWITTER_ACCOUNT, QRCODE_URL
      */
     public int getDefaultCategoryIdFromTagType(String type) {
-        // Matching ignores case, and any unknown type falls back to 1, the same as URL. type must
+        // Matching ignores case, and any unknown type falls back to the URL category. type must
         // not be null.
-        int defaultCategoryId = 1;
+        int defaultCategoryId = UCDBleamRouterConfig.DEFAULT_CATEGORY_URL;
         if (type.equalsIgnoreCase("URL") || type.equalsIgnoreCase("BLEAM_APP")) {
-            defaultCategoryId = 1;
+            defaultCategoryId = UCDBleamRouterConfig.DEFAULT_CATEGORY_URL;
         }
         else if (type.equalsIgnoreCase("BLEAM_APP_VCARD")) {
-            defaultCategoryId = 5;
+            defaultCategoryId = UCDBleamRouterConfig.DEFAULT_CATEGORY_CONTACT;
         }
         else if (type.equalsIgnoreCase("FACEBOOK_PAGE")) {
-            defaultCategoryId = 2;
+            defaultCategoryId = UCDBleamRouterConfig.DEFAULT_CATEGORY_FACEBOOK;
         }
         else if (type.equalsIgnoreCase("TWITTER_ACCOUNT")) {
-            defaultCategoryId = 3;
+            defaultCategoryId = UCDBleamRouterConfig.DEFAULT_CATEGORY_TWITTER;
         }
         else if (type.equalsIgnoreCase("QRCODE_URL")) {
-            defaultCategoryId = 4;
+            defaultCategoryId = UCDBleamRouterConfig.DEFAULT_CATEGORY_QRCODE;
         }
         return defaultCategoryId;
     }
@@ -726,7 +726,7 @@ public class UCDBleamRouter {
         // A response counts only if loading was not cancelled, the body is non-null and non-empty,
         // and its ubCode starts with the requested identifier. This is the same prefix rule as
         // requestBleam: a request for "AB" accepts a response whose ubCode is "AB12".
-        boolean success = (session == mSyncLoadingSession && jData != null && jData.optString("ubCode").startsWith(identifier) && jData.length() > 0) ? true : false;
+        boolean success = session == mSyncLoadingSession && jData != null && jData.optString("ubCode").startsWith(identifier) && jData.length() > 0;
 
         // Cancel update.
         if (session != mSyncLoadingSession || success == false) {
@@ -776,7 +776,7 @@ public class UCDBleamRouter {
         }
 
         // For animation sound.
-        String animationIdent = null;
+        String animationChecksum = null;
         boolean animationDownloaded = false;
         if (jData != null) {
 
@@ -788,9 +788,9 @@ public class UCDBleamRouter {
                     // Download an animation sound.
                     if (jsonAnimation.has("type") && jsonAnimation.has("data") && jsonAnimation.has("dataChecksum") && jsonAnimation.optString("type").compareTo("SOUND") == 0 && UCDFileStorage.sharedInstance(context).isSoundAvailable(context, jsonAnimation.optString("dataChecksum")) == false) {
                         try {
-                            animationIdent = jsonAnimation.optString("dataChecksum");
+                            animationChecksum = jsonAnimation.optString("dataChecksum");
                             animationDownloaded = true;
-                            UCDFileStorage.requestAndWaitSound(context, animationIdent, jsonAnimation.optString("data"));
+                            UCDFileStorage.requestAndWaitSound(context, animationChecksum, jsonAnimation.optString("data"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -803,7 +803,7 @@ public class UCDBleamRouter {
         // The same last-user rule applies to the previous sound file: it is removed only when a
         // new sound was downloaded and the old checksum has a single row.
         if (jData != null && animationDownloaded && dataObject != null && dataObject.getArImage() != null && dataObject.getArImage().getAnimation() != null && dataObject.getArImage().getAnimation().getDataChecksum() != null) {
-            if (dataObject.getArImage().getAnimation().getDataChecksum().compareTo(animationIdent) != 0) {
+            if (dataObject.getArImage().getAnimation().getDataChecksum().compareTo(animationChecksum) != 0) {
                 List<UBCoreDBDaoAnimation> dbArImageAnimationList = readAnimationListWithSameChecksum(dataObject.getArImage().getAnimation().getDataChecksum());
                 if (dbArImageAnimationList.size() == 1) {
                     prevArImageAnimationChecksum = dataObject.getArImage().getAnimation().getDataChecksum();
@@ -1078,7 +1078,7 @@ public class UCDBleamRouter {
      * @param ubCode Bleam identifier.
      * @param httpTimeout network timeout.
      */
-    private void threadRequestBleam(final Context context, final String ubCode, final Integer httpTimeout) {
+    private void threadRequestBleam(final Context context, final String ubCode, final int httpTimeout) {
 
         // Performing this request in background.
         Thread thread = new Thread(new Runnable() {
