@@ -35,7 +35,7 @@ public class JalrilioSdkAr {
      */
     public static void init(Activity activity, String userKey, String sdkKey, ConnectionMode mode) {
         // The config is set before the permission helper is bound. A caller using only the
-        // two-argument-less overload never initializes PermissionRequester.
+        // overload without an activity never initializes PermissionRequester.
         init(userKey, sdkKey, mode);
         // This replaces any earlier PermissionRequester instance, so only the latest activity
         // shows permission dialogs.
