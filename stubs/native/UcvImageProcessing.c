@@ -85,9 +85,9 @@ Java_com_jalrilio_android_sdk_ar_ComputerVision_UCVTracker_ab(JNIEnv *env, jclas
 /* processFrame(frame, width, height, roi): the frame is left as it is and nothing is tracked. */
 JNIEXPORT jint JNICALL
 Java_com_jalrilio_android_sdk_ar_ComputerVision_UCVTracker_ba(JNIEnv *env, jclass cls,
-                                                              jbyteArray in, jint inw, jint inh, jintArray outArr)
+                                                              jbyteArray frame, jint width, jint height, jintArray roi)
 {
-    (void) env; (void) cls; (void) in; (void) inw; (void) inh; (void) outArr;
+    (void) env; (void) cls; (void) frame; (void) width; (void) height; (void) roi;
     return 0;
 }
 
@@ -113,21 +113,21 @@ Java_com_jalrilio_android_sdk_ar_ComputerVision_UCVTracker_bc(JNIEnv *env, jclas
  */
 JNIEXPORT jint JNICALL
 Java_com_jalrilio_android_sdk_ar_ComputerVision_UCVTracker_ca(JNIEnv *env, jclass cls,
-                                                              jint x, jint y, jint w, jint h, jfloat depth,
-                                                              jintArray featureMetrics)
+                                                              jint frameWidth, jint frameHeight, jint viewWidth,
+                                                              jint viewHeight, jfloat depth, jintArray roi)
 {
     (void) cls; (void) depth;
-    return fillCentredRegion(env, x, y, h, w, featureMetrics);
+    return fillCentredRegion(env, frameWidth, frameHeight, viewHeight, viewWidth, roi);
 }
 
 /* detectRegion(frameWidth, frameHeight, viewWidth, viewHeight, depth, roi), used in landscape. */
 JNIEXPORT jint JNICALL
 Java_com_jalrilio_android_sdk_ar_ComputerVision_UCVTracker_cb(JNIEnv *env, jclass cls,
-                                                              jint x, jint y, jint w, jint h, jfloat depth,
-                                                              jintArray featureMetrics)
+                                                              jint frameWidth, jint frameHeight, jint viewWidth,
+                                                              jint viewHeight, jfloat depth, jintArray roi)
 {
     (void) cls; (void) depth;
-    return fillCentredRegion(env, x, y, w, h, featureMetrics);
+    return fillCentredRegion(env, frameWidth, frameHeight, viewWidth, viewHeight, roi);
 }
 
 /* getLicenseType(): no licence. */

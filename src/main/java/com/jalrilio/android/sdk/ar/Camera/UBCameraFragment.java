@@ -224,7 +224,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
         hasFlash = CameraState.activity.getApplication().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         flashOn = false;
 
-        CameraState.splashEnabled = false;
+        CameraState.frontCameraSelected = false;
 
         // Service INITS
         ULSLocation.sharedInstance(CameraState.context);
@@ -235,8 +235,8 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
         // showServerAlert relies on that to be callable from any thread.
         mainHandler = new Handler();
 
-        int settingsLayoutId = CameraState.context.getResources().getIdentifier("jalrilio_sdk_view_camera_ar", "layout", CameraState.context.getPackageName());
-        mainView = layoutInflater.inflate(settingsLayoutId, container, false);
+        int cameraLayoutId = CameraState.context.getResources().getIdentifier("jalrilio_sdk_view_camera_ar", "layout", CameraState.context.getPackageName());
+        mainView = layoutInflater.inflate(cameraLayoutId, container, false);
 
         int cameraViewParentId = CameraState.context.getResources().getIdentifier("jalrilio_sdk_camera_surface_view_parent_id", "id", CameraState.context.getPackageName());
         surfaceParent = (AbsoluteLayout) mainView.findViewById(cameraViewParentId);
@@ -325,14 +325,13 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                     public void onClick(View v) {
                         // Change camera
                         if (hasFrontCamera) {
-                            CameraState.splashEnabled = !CameraState.splashEnabled;
+                            CameraState.frontCameraSelected = !CameraState.frontCameraSelected;
 
                             // Order matters here. disableCapture checks previewing, so it must run
                             // before stopCamera or the flash would not be turned off.
                             // releaseCamera also stops the tracker, and initCamera opens the other
-                            // camera (splashEnabled true selects the front one) and restarts the
-                            // tracker. enableCapture and attachPreviewCallback only act once
-                            // startCamera has set previewing.
+                            // camera and restarts the tracker. enableCapture and
+                            // attachPreviewCallback only act once startCamera has set previewing.
                             UBCameraFragment.hideArControl();
                             UBCameraFragment.disableCapture();
                             ArRenderer.releaseAr();
@@ -346,7 +345,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                         }
 
                         // Front/rear state and flash visibility
-                        if (CameraState.splashEnabled) {
+                        if (CameraState.frontCameraSelected) {
                             cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_rear_bottom_bar).setVisibility(View.VISIBLE);
                             cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_front_bottom_bar).setVisibility(View.GONE);
                         } else {
@@ -355,9 +354,8 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                         }
 
                         if (hasFlash) {
-                            // splashEnabled true means the front camera is open; flash is never
-                            // offered for it.
-                            if (CameraState.splashEnabled) {
+                            // Flash is never offered for the front camera.
+                            if (CameraState.frontCameraSelected) {
                                 flashButton.setVisibility(View.GONE);
                             } else {
                                 // Flash state on toggle
@@ -397,15 +395,15 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                 }
             });
         } else {
-            final Animation flashRightIn = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_left);
-            flashRightIn.setDuration(100);
-            final Animation cameraRightIn = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_right);
-            cameraRightIn.setDuration(100);
+            final Animation slideInLeft = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_left);
+            slideInLeft.setDuration(100);
+            final Animation slideInRight = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_right);
+            slideInRight.setDuration(100);
 
-            final Animation flashRightOut = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_left);
-            flashRightOut.setDuration(100);
-            final Animation cameraRightOut = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_right);
-            cameraRightOut.setDuration(100);
+            final Animation slideOutLeft = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_left);
+            slideOutLeft.setDuration(100);
+            final Animation slideOutRight = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_right);
+            slideOutRight.setDuration(100);
 
             flashButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -419,7 +417,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                 public void onClick(View v) {
                     // Change camera
                     if (hasFrontCamera) {
-                        CameraState.splashEnabled = !CameraState.splashEnabled;
+                        CameraState.frontCameraSelected = !CameraState.frontCameraSelected;
 
                         // Same sequence as the bottom-bar handler. disableCapture runs before
                         // stopCamera, and startCamera runs before enableCapture and
@@ -437,20 +435,20 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                     }
 
                     // Front/rear state and flash visibility
-                    if (CameraState.splashEnabled) {
-                        cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_rear).startAnimation(flashRightIn);
-                        cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_front).startAnimation(cameraRightOut);
+                    if (CameraState.frontCameraSelected) {
+                        cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_rear).startAnimation(slideInLeft);
+                        cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_front).startAnimation(slideOutRight);
                         cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_rear).setVisibility(View.VISIBLE);
                         cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_front).setVisibility(View.GONE);
                     } else {
-                        cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_rear).startAnimation(flashRightOut);
-                        cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_front).startAnimation(cameraRightIn);
+                        cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_rear).startAnimation(slideOutLeft);
+                        cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_front).startAnimation(slideInRight);
                         cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_rear).setVisibility(View.GONE);
                         cameraButton.findViewById(R.id.jalrilio_sdk_icon_camera_front).setVisibility(View.VISIBLE);
                     }
 
                     if (hasFlash) {
-                        if (CameraState.splashEnabled) {
+                        if (CameraState.frontCameraSelected) {
                             flashButton.setVisibility(View.GONE);
                         } else {
                             // Flash state on toggle
@@ -602,7 +600,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                                     cameraButton.startAnimation(showNearAnimationSet);
                                 }
 
-                                if (!CameraState.splashEnabled) {
+                                if (!CameraState.frontCameraSelected) {
                                     flashButton.setVisibility(View.VISIBLE);
                                     flashButton.startAnimation(showFarAnimationSet);
                                 }
@@ -620,7 +618,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                                     cameraButton.startAnimation(hideNearAnimationSet);
                                 }
 
-                                if (!CameraState.splashEnabled) {
+                                if (!CameraState.frontCameraSelected) {
                                     flashButton.startAnimation(hideFarAnimationSet);
                                 }
 
@@ -787,9 +785,6 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        new StringBuilder("MAIN_VIEW SIZE: W=").append(mainView.getWidth()).append(" H=").append(mainView.getHeight());
-        new StringBuilder("SURFACE_VIEW SIZE: W=").append(surfaceView.getWidth()).append(" H=").append(surfaceView.getHeight());
-        new StringBuilder("GL_SURFACE_VIEW SIZE: W=").append(glSurfaceView.getWidth()).append(" H=").append(glSurfaceView.getHeight());
     }
 
     @Override
@@ -871,15 +866,6 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                 UCVTracker.getInstance().trackRegion(PreviewSizeConfig.getInstance().previewWidth, PreviewSizeConfig.getInstance().previewHeight, glSurfaceView.getWidth(), glSurfaceView.getHeight(), PreviewSizeConfig.getThreshold(), roiDimensions);
             }
 
-            new StringBuilder("Preview width : ").append(previewWidth);
-            new StringBuilder("Preview height : ").append(previewHeight);
-
-            new StringBuilder("GLSurfaceView width : ").append(glSurfaceView.getWidth());
-            new StringBuilder("GLSurfaceView height : ").append(glSurfaceView.getHeight());
-
-            for (int i = 0; i < 4; ++i)
-                new StringBuilder("ROI_DIMENSIONS SIZE [").append(i).append("]=").append(roiDimensions[i]);
-
             // Surface view bounds
             if (CameraState.markerLifeCycle == UBMarkerLifeCycle.LONG_RANGE_READ_ONLY
                     || CameraState.markerLifeCycle == UBMarkerLifeCycle.LONG_RANGE_DISPLAY) {
@@ -901,11 +887,6 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                         , surfaceBounds.dim.y    // SURFACE_VIEW_SIZE
                         , surfaceBounds.origin.x
                         , surfaceBounds.origin.y));
-
-                new StringBuilder("SurfaceView origin X : ").append(surfaceBounds.origin.x);
-                new StringBuilder("SurfaceView origin Y : ").append(surfaceBounds.origin.y);
-                new StringBuilder("SurfaceView width : ").append(surfaceBounds.dim.x);
-                new StringBuilder("SurfaceView height : ").append(surfaceBounds.dim.y);
             }
 
             // The GL view receives the same size and region that onPreviewFrame passes to the
@@ -951,17 +932,17 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
      * torch shows the "off" icon.
      */
     static void toggleFlash() {
-        final Animation flashRightIn = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_left);
-        flashRightIn.setDuration(100);
-        final Animation cameraRightIn = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_right);
-        cameraRightIn.setDuration(100);
+        final Animation slideInLeft = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_left);
+        slideInLeft.setDuration(100);
+        final Animation slideInRight = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_right);
+        slideInRight.setDuration(100);
 
-        final Animation flashRightOut = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_left);
-        flashRightOut.setDuration(100);
-        final Animation cameraRightOut = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_right);
-        cameraRightOut.setDuration(100);
+        final Animation slideOutLeft = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_left);
+        slideOutLeft.setDuration(100);
+        final Animation slideOutRight = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_right);
+        slideOutRight.setDuration(100);
 
-        if (!CameraState.splashEnabled && hasFlash && null != camera) {
+        if (!CameraState.frontCameraSelected && hasFlash && null != camera) {
             CameraState.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -981,8 +962,8 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                                 flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_on_bottom_bar).setVisibility(View.GONE);
                                 flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_off_bottom_bar).setVisibility(View.VISIBLE);
                             } else {
-                                flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_on).startAnimation(flashRightOut);
-                                flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_off).startAnimation(cameraRightIn);
+                                flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_on).startAnimation(slideOutLeft);
+                                flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_off).startAnimation(slideInRight);
                                 flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_on).setVisibility(View.GONE);
                                 flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_off).setVisibility(View.VISIBLE);
                             }
@@ -998,8 +979,8 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                             flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_off_bottom_bar).setVisibility(View.GONE);
                             flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_on_bottom_bar).setVisibility(View.VISIBLE);
                         } else {
-                            flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_off).startAnimation(cameraRightOut);
-                            flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_on).startAnimation(flashRightIn);
+                            flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_off).startAnimation(slideOutRight);
+                            flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_on).startAnimation(slideInLeft);
                             flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_off).setVisibility(View.GONE);
                             flashButton.findViewById(R.id.jalrilio_sdk_icon_flash_on).setVisibility(View.VISIBLE);
                         }
@@ -1042,7 +1023,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
      * No markers gives false.
      */
     public static boolean isCaptureOnGoing() {
-        boolean xRet = false;
+        boolean ongoing = false;
 
         for (TrackingRecord trackingRecord : CameraState.markers) {
             if (trackingRecord.status == 2
@@ -1053,12 +1034,12 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                     || trackingRecord.status == 7
                     || trackingRecord.status == 8
                     || trackingRecord.status == 10) {
-                xRet = true;
+                ongoing = true;
                 break;
             }
         }
 
-        return xRet;
+        return ongoing;
     }
 
     /**
@@ -1164,13 +1145,13 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
 
     // PRIVATES
     private void openCamera() {
-        // Opens the rear camera, or the front one when splashEnabled and the device has a front
+        // Opens the rear camera, or the front one when it is selected and the device has a front
         // camera. It sets the preview size, NV21 format and focus mode, sizes the frame buffers,
         // and registers the focus triggers. Without the permission it may request it, and a grant
         // starts the camera; otherwise it shows a toast. camera stays null then, as when no camera
         // opens.
         if (PermissionRequester.hasPermissions(Manifest.permission.CAMERA)) {
-            if (!(hasFrontCamera && CameraState.splashEnabled)) {
+            if (!(hasFrontCamera && CameraState.frontCameraSelected)) {
                 try {
                     camera = Camera.open();
                 } catch (RuntimeException e) {
@@ -1191,7 +1172,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                         // PreviewSizeConfig already holds it.
                         Display display = surfaceView.getDisplay();
                         List<Camera.Size> sizes = params.getSupportedPreviewSizes();
-                        Camera.Size total_size;
+                        Camera.Size largestSize;
                         Point point = new Point();
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
@@ -1202,12 +1183,10 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
 
                         Collections.sort(sizes, new PreviewSizeConfig.SizeComparator());
                         // Takes the last element after sorting with SizeComparator.
-                        total_size = sizes.get(sizes.size() - 1);
+                        largestSize = sizes.get(sizes.size() - 1);
 
-                        new StringBuilder("total size=").append(total_size.width).append("x").append(total_size.height);
-
-                        PreviewSizeConfig.getInstance().previewWidth = total_size.width;
-                        PreviewSizeConfig.getInstance().previewHeight = total_size.height;
+                        PreviewSizeConfig.getInstance().previewWidth = largestSize.width;
+                        PreviewSizeConfig.getInstance().previewHeight = largestSize.height;
                     }
                 } else {
                     PreviewSizeConfig.selectPreviewSize(camera);
@@ -1220,16 +1199,13 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
 
                 params.setPreviewSize(previewWidth, previewHeight);
 
-                new StringBuilder("PREVIEW SIZE: W=").append(params.getPreviewSize().width).append(" H=").append(params.getPreviewSize().height).append(" FORMAT=").append(params.getPreviewFormat());
-
-                // Set after the log line above, so that line shows the camera's previous format.
                 params.setPreviewFormat(ImageFormat.NV21);
 
                 // Set focus settings
                 String mode = null;
 
                 // Focus modes are only chosen for the rear camera.
-                if (!CameraState.splashEnabled) {
+                if (!CameraState.frontCameraSelected) {
                     List<String> focusModes = camera.getParameters().getSupportedFocusModes();
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
@@ -1283,8 +1259,6 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                 // Two buffers, reallocated on every open so their size follows the current preview
                 // size. attachPreviewCallback queues both.
                 previewBuffers = new byte[2][frameBufferSize];
-
-                new StringBuilder("PREVIEW_BUFFER SIZE: W=").append(previewWidth).append(" H=").append(previewHeight).append(" SIZE=").append(frameBufferSize);
             }
 
             // Set camera display orientation to match with device orientation
@@ -1322,7 +1296,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (PermissionRequester.shouldShowRationale(Manifest.permission.CAMERA)) { // Request permission to access the camera
+        } else if (PermissionRequester.canRequestWithoutRationale(Manifest.permission.CAMERA)) { // Request permission to access the camera
             // A grant starts the camera as a new surface does, when the surface is still shown
             // (otherwise the resume that shows it does). A denial is not asked again.
             PermissionRequester.requestPermissions(new PermissionRequester.PermissionCallback() {
@@ -1351,11 +1325,9 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
         int degrees;
 
         // Device orientation
-        CameraState.previewWidth = ((WindowManager) CameraState.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+        CameraState.screenRotation = ((WindowManager) CameraState.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
 
-        // CameraState.previewWidth receives the Surface.ROTATION_* constant (0-3) here, not a
-        // width.
-        switch (CameraState.previewWidth) {
+        switch (CameraState.screenRotation) {
             case Surface.ROTATION_0:
                 degrees = 0;
                 break;
@@ -1402,9 +1374,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK)
                 cameraInfo = info;
 
-            // CameraState.previewHeight receives the sensor orientation in degrees here, not a
-            // height.
-            CameraState.previewHeight = cameraInfo.orientation;
+            CameraState.sensorOrientation = cameraInfo.orientation;
 
             // Calculate rotation needed
             cameraOrientation = cameraInfo.orientation;
@@ -1414,11 +1384,8 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
             cameraOrientation += 360;
             cameraOrientation %= 360;
         } else {
-            // Result of camera and device orientation difference
-            int difference = 90 - degrees;
-
-            // Calculate rotation needed
-            cameraOrientation = difference;
+            // Calculate rotation needed from the camera and device orientation difference
+            cameraOrientation = 90 - degrees;
             // Without CameraInfo the sensor is taken to sit at 90 degrees.
             cameraOrientation += 360;
             cameraOrientation %= 360;
@@ -1494,32 +1461,23 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                             if (cameraOpenMethod != null)
                                 cam = (Camera) cameraOpenMethod.invoke(null, i);
                         } catch (RuntimeException e) {
-                            new StringBuilder("Camera failed to open: ").append(e.getLocalizedMessage());
                         }
                     }
                 }
             }
         } catch (ClassNotFoundException e) {
-            new StringBuilder("ClassNotFoundException").append(e.getLocalizedMessage());
         } catch (NoSuchMethodException e) {
-            new StringBuilder("NoSuchMethodException").append(e.getLocalizedMessage());
         } catch (NoSuchFieldException e) {
-            new StringBuilder("NoSuchFieldException").append(e.getLocalizedMessage());
         } catch (IllegalAccessException e) {
-            new StringBuilder("IllegalAccessException").append(e.getLocalizedMessage());
         } catch (InvocationTargetException e) {
-            new StringBuilder("InvocationTargetException").append(e.getLocalizedMessage());
         } catch (Fragment.InstantiationException e) {
-            new StringBuilder("InstantiationException").append(e.getLocalizedMessage());
         } catch (SecurityException e) {
-            new StringBuilder("SecurityException").append(e.getLocalizedMessage());
         }
 
         if (null == cam) {
             try {
                 cam = Camera.open();
             } catch (RuntimeException e) {
-                new StringBuilder("Camera failed to open: ").append(e.getLocalizedMessage());
             }
         }
 
@@ -1556,10 +1514,10 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
 
     static void showArControlFullscreen() {
         if (getButtonsVisibility(CameraState.context)) {
-            final Animation cameraRightOut = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_right);
-            cameraRightOut.setDuration(100);
-            final Animation fullscreenRightIn = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_left);
-            fullscreenRightIn.setDuration(100);
+            final Animation slideInRight = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_right);
+            slideInRight.setDuration(100);
+            final Animation slideOutLeft = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_left);
+            slideOutLeft.setDuration(100);
 
             CameraState.activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1573,8 +1531,8 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                             arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_fullscreen_bottom_bar).setVisibility(View.VISIBLE);
                             arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_clear_bottom_bar).setVisibility(View.GONE);
                         } else {
-                            arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_stop).startAnimation(fullscreenRightIn);
-                            arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_fullscreen).startAnimation(cameraRightOut);
+                            arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_stop).startAnimation(slideOutLeft);
+                            arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_fullscreen).startAnimation(slideInRight);
                             arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_stop).setVisibility(View.GONE);
                             arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_fullscreen).setVisibility(View.VISIBLE);
                             arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_clear).setVisibility(View.GONE);
@@ -1589,10 +1547,10 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
 
     static void showArControlClear() {
         if (getButtonsVisibility(CameraState.context)) {
-            final Animation cameraRightOut = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_right);
-            cameraRightOut.setDuration(100);
-            final Animation fullscreenRightIn = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_left);
-            fullscreenRightIn.setDuration(100);
+            final Animation slideInRight = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_in_right);
+            slideInRight.setDuration(100);
+            final Animation slideOutLeft = AnimationUtils.loadAnimation(CameraState.context, R.anim.slide_out_left);
+            slideOutLeft.setDuration(100);
 
             CameraState.activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1606,11 +1564,11 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                             // The outgoing animation is chosen from the icon that was showing.
                             // That is why arControlState is only set to 3 afterwards.
                             if (arControlState == 1) {
-                                arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_stop).startAnimation(fullscreenRightIn);
-                                arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_clear).startAnimation(cameraRightOut);
+                                arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_stop).startAnimation(slideOutLeft);
+                                arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_clear).startAnimation(slideInRight);
                             } else {
-                                arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_fullscreen).startAnimation(fullscreenRightIn);
-                                arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_clear).startAnimation(cameraRightOut);
+                                arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_fullscreen).startAnimation(slideOutLeft);
+                                arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_clear).startAnimation(slideInRight);
                             }
 
                             arControlButton.findViewById(R.id.jalrilio_sdk_icon_ar_control_stop).setVisibility(View.GONE);
@@ -1635,8 +1593,7 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
             final Uri imageURI = CameraState.dataCallback.getArImage(CameraState.context, arImageId);
 
             // The bitmap is scaled to a square whose side is the screen width.
-            int screenInPixels = DeviceInfo.getScreenWidth(CameraState.activity);
-            final int imageSize = screenInPixels;
+            final int imageSize = DeviceInfo.getScreenWidth(CameraState.activity);
 
             // Decoding happens on the calling thread; only the view updates go to the UI thread.
             final Bitmap bitmap = BitmapFactory.decodeFile(imageURI.getPath());
@@ -1759,7 +1716,6 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
     public void onPreviewFrame(byte[] data, Camera camera) {
         if (previewing) {
             frameStartTime = System.nanoTime();
-            new StringBuilder("L  - Latency: ").append((frameStartTime - lastFrameTime) / 1000000).append(" ms");
 
             try {
                 // The lock is only acquired here, so each frame blocks until whoever holds the
@@ -1771,12 +1727,10 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
             }
 
             semaphoreTime = System.nanoTime();
-            new StringBuilder("U  - Semaphore unlocked: ").append((semaphoreTime - frameStartTime) / 1000000).append(" ms");
 
             UCVTracker.processFrame(data, previewWidth, previewHeight, roiDimensions);
 
             conversionTime = System.nanoTime();
-            new StringBuilder("1  - Conversion done: ").append((conversionTime - semaphoreTime) / 1000000).append(" ms");
 
             CameraState.displayState += 1;
 
@@ -1800,7 +1754,6 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
             glSurfaceView.requestRender();
 
             displayTime = System.nanoTime();
-            new StringBuilder("3  - Display buffer saved: ").append((displayTime - conversionTime) / 1000000).append(" ms");
 
             // This hands the buffer back to the camera's queue. Without it only two frames would
             // ever arrive, because only two buffers are queued. The check is repeated because
@@ -1811,11 +1764,6 @@ public class UBCameraFragment extends Fragment implements Camera.AutoFocusCallba
                 UBCameraFragment.camera.addCallbackBuffer(data);
 
             attachTime = System.nanoTime();
-            new StringBuilder("4  - Preview buffer attached: ").append((attachTime - displayTime) / 1000000).append(" ms");
-
-            new StringBuilder("S  - Sum of operations: ").append((attachTime - semaphoreTime) / 1000000).append(" ms");
-
-            new StringBuilder("T  - TOTAL: ").append((attachTime - lastFrameTime) / 1000000).append(" ms");
 
             lastFrameTime = System.nanoTime();
         }

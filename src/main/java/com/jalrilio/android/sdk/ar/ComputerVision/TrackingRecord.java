@@ -31,17 +31,17 @@ public final class TrackingRecord {
 	/**
 	 * The previous status.
 	 */
-	public int rstatus = 0;
+	public int previousStatus = 0;
 
 	/**
 	 * The previous seen count.
 	 */
-	public int rseen = 0;
+	public int previousSeen = 0;
 
 	/**
 	 * The previous seenTime.
 	 */
-	public double rseenTime = 0;
+	public double previousSeenTime = 0;
 
 	/**
 	 * The identifier for the marker.
@@ -136,18 +136,18 @@ public final class TrackingRecord {
 	 * <p>
 	 * Important: the seen time is also updated at the time of the method call!
 	 * 
-	 * @param descriptor
+	 * @param newStatus
 	 *            The status value (status of the marker)
 	 */
-	public final void updateState(int descriptor) {
+	public final void updateState(int newStatus) {
 		// Keep the previous values.
-		this.rstatus = this.status;
-		this.rseen = this.seen;
-		this.rseenTime = this.seenTime;
+		this.previousStatus = this.status;
+		this.previousSeen = this.seen;
+		this.previousSeenTime = this.seenTime;
 
 		// These are the current values for the status of the record.
-		this.status = descriptor;
-		// seen restarts at 1 on every state update, even when the descriptor is unchanged.
+		this.status = newStatus;
+		// seen restarts at 1 on every state update, even when the status is unchanged.
 		// incSeen() counts the sightings after that.
 		this.seen = 1;
 		// Integer division truncates, so 1500 ms gives 1.0. isExpired() computes now the same way,
@@ -169,7 +169,7 @@ public final class TrackingRecord {
 	 * @param oRecord
 	 *            The tracker result to copy the properties from
 	 */
-	public final void symCords(TrackingRecord oRecord) {
+	public final void copyTransformFrom(TrackingRecord oRecord) {
 
 		/* Copy the new x and y coordinate of the record */
 		this.x = oRecord.x;

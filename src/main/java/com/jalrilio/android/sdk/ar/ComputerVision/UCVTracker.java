@@ -82,10 +82,10 @@ public class UCVTracker {
 	 * Static, but it locks the instance as the other synchronized methods do, so it is serialized
 	 * against them.
 	 */
-	public static int processFrame(byte in[], int inw, int inh, int outArr[]) {
+	public static int processFrame(byte[] frame, int width, int height, int[] roi) {
 		int lRes = 0;
 		synchronized (getInstance()) {
-			lRes = ba(in, inw, inh, outArr);
+			lRes = ba(frame, width, height, roi);
 		}
 		return lRes;
 	}
@@ -98,12 +98,12 @@ public class UCVTracker {
 		return bc();
 	}
 
-	public final synchronized int trackRegion(int x, int y, int w, int h, float depth, int[] featureMetrics) {
-		return ca(x, y, w, h, depth, featureMetrics);
+	public final synchronized int trackRegion(int frameWidth, int frameHeight, int viewWidth, int viewHeight, float depth, int[] roi) {
+		return ca(frameWidth, frameHeight, viewWidth, viewHeight, depth, roi);
 	}
 
-	public final synchronized int detectRegion(int x, int y, int w, int h, float depth, int[] featureMetrics) {
-		return cb(x, y, w, h, depth, featureMetrics);
+	public final synchronized int detectRegion(int frameWidth, int frameHeight, int viewWidth, int viewHeight, float depth, int[] roi) {
+		return cb(frameWidth, frameHeight, viewWidth, viewHeight, depth, roi);
 	}
 
 	public static String getLibraryVersion() {
@@ -222,15 +222,15 @@ public class UCVTracker {
 
 	private static native int ab();
 
-	private static native int ba(byte in[], int inw, int inh, int outArr[]);
+	private static native int ba(byte[] frame, int width, int height, int[] roi);
 
 	private static native int bb();
 
 	private static native int bc();
 
-	private static native int ca(int x, int y, int w, int h, float depth, int[] featureMetrics);
+	private static native int ca(int frameWidth, int frameHeight, int viewWidth, int viewHeight, float depth, int[] roi);
 
-	private static native int cb(int x, int y, int w, int h, float depth, int[] featureMetrics);
+	private static native int cb(int frameWidth, int frameHeight, int viewWidth, int viewHeight, float depth, int[] roi);
 
 	private static native int da();
 

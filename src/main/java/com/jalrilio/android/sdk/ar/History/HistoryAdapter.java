@@ -92,7 +92,7 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
         this.context = context;
         this.config = config;
         this.listener = listener;
-        this.useDarkTheme = DeviceInfo.isPortrait(this.context);
+        this.useDarkTheme = DeviceInfo.isLandscape(this.context);
 
         // The list is loaded here so that getCount and getView work as soon as the adapter is
         // built.
@@ -112,7 +112,7 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -161,15 +161,15 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
         Calendar dateValue = Calendar.getInstance();
         String dateResult = "";
 
-        Date refDate = tag.getDate();
-        Date returnDate = new Date();
+        Date valueDate = tag.getDate();
+        Date referenceDate = new Date();
 
-        dateValue.setTime(refDate);
+        dateValue.setTime(valueDate);
         int valueDayOfMonth = dateValue.get(Calendar.DAY_OF_MONTH);
         int valueMonth = dateValue.get(Calendar.MONTH);
         int valueYear = dateValue.get(Calendar.YEAR);
 
-        dateReference.setTime(returnDate);
+        dateReference.setTime(referenceDate);
         int refDayOfMonth = dateReference.get(Calendar.DAY_OF_MONTH);
         int refMonth = dateReference.get(Calendar.MONTH);
         int refYear = dateReference.get(Calendar.YEAR);
@@ -177,8 +177,8 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
         // The "D" pattern gives the day of the year, for example 32 for February 1, which is used
         // to detect "yesterday" within the same year.
         DateFormat dayOfYear = new SimpleDateFormat("D");
-        int valueDayOfYear = Integer.parseInt(dayOfYear.format(refDate));
-        int refDayOfYear = Integer.parseInt(dayOfYear.format(returnDate));
+        int valueDayOfYear = Integer.parseInt(dayOfYear.format(valueDate));
+        int refDayOfYear = Integer.parseInt(dayOfYear.format(referenceDate));
 
         // Labels within the same year: the previous day shows "yesterday"; the same day shows
         // HH:mm; 1 to 6 days earlier in the same month shows the weekday name, for example the 5th
@@ -192,38 +192,38 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
 
                     if (diffDays < 7) {
                         if (diffDays == 0) {
-                            dateResult = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(refDate);
+                            dateResult = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(valueDate);
                         } else {
-                            dateResult = new SimpleDateFormat("EEEE", Locale.getDefault()).format(refDate);
+                            dateResult = new SimpleDateFormat("EEEE", Locale.getDefault()).format(valueDate);
                         }
                     } else {
                         // In the French locale the day comes before the month name.
                         if (Locale.getDefault().equals(Locale.FRANCE)) {
-                            dateResult = new SimpleDateFormat("dd MMMM", Locale.getDefault()).format(refDate);
+                            dateResult = new SimpleDateFormat("dd MMMM", Locale.getDefault()).format(valueDate);
                         } else {
-                            dateResult = new SimpleDateFormat("MMMM dd", Locale.getDefault()).format(refDate);
+                            dateResult = new SimpleDateFormat("MMMM dd", Locale.getDefault()).format(valueDate);
                         }
                     }
 
                 } else {
                     if (Locale.getDefault().equals(Locale.FRANCE)) {
-                        dateResult = new SimpleDateFormat("dd MMMM, yyyy", Locale.getDefault()).format(refDate);
+                        dateResult = new SimpleDateFormat("dd MMMM, yyyy", Locale.getDefault()).format(valueDate);
                     } else {
-                        dateResult = new SimpleDateFormat("MMMM dd, yyyy", Locale.getDefault()).format(refDate);
+                        dateResult = new SimpleDateFormat("MMMM dd, yyyy", Locale.getDefault()).format(valueDate);
                     }
                 }
             }
         } else {
-            dateValue.setTime(refDate);
+            dateValue.setTime(valueDate);
             // The last day of the previous year, seen on January 1, also counts as yesterday.
             // getActualMaximum gives 365, or 366 in a leap year.
             if (valueYear + 1 == refYear && refDayOfYear == 1 && valueDayOfYear == dateValue.getActualMaximum(Calendar.DAY_OF_YEAR)) {
                 dateResult = context.getResources().getString(R.string.dateFormat_yesterday);
             } else {
                 if (Locale.getDefault().equals(Locale.FRANCE)) {
-                    dateResult = new SimpleDateFormat("dd MMMM, yyyy", Locale.getDefault()).format(refDate);
+                    dateResult = new SimpleDateFormat("dd MMMM, yyyy", Locale.getDefault()).format(valueDate);
                 } else {
-                    dateResult = new SimpleDateFormat("MMMM dd, yyyy", Locale.getDefault()).format(refDate);
+                    dateResult = new SimpleDateFormat("MMMM dd, yyyy", Locale.getDefault()).format(valueDate);
                 }
             }
         }
@@ -233,7 +233,6 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
         /*
          * Interactions
          */
-        final int positionCopy = position;
         // Click listeners are cleared first because a recycled row may still hold handlers bound
         // for a tag of another type or shareability.
         convertView.findViewById(R.id.slidingTexts).setOnClickListener(null);
@@ -243,7 +242,7 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
 
         // QRCODE_ types get a placeholder icon and only the open action. Other types use their
         // stored icon.
-        if (tag.getType().startsWith("QRCODE_") ? false : true) {
+        if (!tag.getType().startsWith("QRCODE_")) {
             Uri iconUri = UCDFileStorage.getIcon(context, tag.getIdentifier());
             // A recycled row may still show another tag's icon; a tag without one shows none.
             ((ImageView) convertView.findViewById(R.id.tagImage)).setImageDrawable(null);
@@ -265,7 +264,7 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
                     Bitmap circleImage = Bitmap.createBitmap(imageSize, imageSize, Bitmap.Config.ARGB_8888);
 
                     Canvas canvas = new Canvas(circleImage);
-                    canvas.drawBitmap(originalImage, (float) 0, (float) 0, new Paint(Paint.ANTI_ALIAS_FLAG));
+                    canvas.drawBitmap(originalImage, 0f, 0f, new Paint(Paint.ANTI_ALIAS_FLAG));
 
                     Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
                     p.setColor(Color.WHITE);
@@ -285,10 +284,10 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
                     convertView.findViewById(R.id.tagImage).setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             // The tag is read from tags when the click happens, so it is whatever
                             // the current list holds at this position.
-                            listener.onPreview(tags.get(positionCopy), arg0);
+                            listener.onPreview(tags.get(position), v);
                         }
 
                     });
@@ -297,8 +296,8 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
                 convertView.findViewById(R.id.slidingTexts).setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
-                        listener.onOpen(tags.get(positionCopy), arg0.findViewById(R.id.arCoverSrc));
+                    public void onClick(View v) {
+                        listener.onOpen(tags.get(position), v.findViewById(R.id.arCoverSrc));
                     }
 
                 });
@@ -309,8 +308,8 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
             convertView.findViewById(R.id.slidingTexts).setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
-                    listener.onOpen(tags.get(positionCopy), arg0.findViewById(R.id.arCoverSrc));
+                public void onClick(View v) {
+                    listener.onOpen(tags.get(position), v.findViewById(R.id.arCoverSrc));
                 }
 
             });
@@ -319,18 +318,17 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
         /*
          * Options
          */
-        final Context context = this.context;
         convertView.findViewById(R.id.buttonShowIcon).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Only one popup is kept open: any earlier one is dismissed before a new one is
                 // shown.
                 if (popupMenu != null) {
                     popupMenu.dismiss();
                 }
 
-                popupMenu = new PopupMenu(context, arg0.findViewById(R.id.imgMenu));
+                popupMenu = new PopupMenu(context, v.findViewById(R.id.imgMenu));
                 MenuInflater inflater = popupMenu.getMenuInflater();
                 // The menu resource is chosen by shareability and decides which of the actions
                 // handled below can appear.
@@ -345,13 +343,13 @@ final class HistoryAdapter extends BaseAdapter implements Filterable {
                         boolean performed = false;
 
                         if (item.getItemId() == R.id.action_save) {
-                            listener.onSave(tags.get(positionCopy));
+                            listener.onSave(tags.get(position));
                             performed = true;
                         } else if (item.getItemId() == R.id.action_delete) {
-                            listener.onDelete(tags.get(positionCopy));
+                            listener.onDelete(tags.get(position));
                             performed = true;
                         } else if (item.getItemId() == R.id.action_share) {
-                            listener.onShare(tags.get(positionCopy));
+                            listener.onShare(tags.get(position));
                             performed = true;
                         }
 

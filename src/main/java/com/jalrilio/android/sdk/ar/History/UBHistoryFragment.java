@@ -179,10 +179,10 @@ public final class UBHistoryFragment extends Fragment {
             searchView.addTextChangedListener(searchWatcher);
 
             // Detail image if tablet
-            if (DeviceInfo.isTablet(getActivity()) && DeviceInfo.isPortrait(getActivity())) {
-                // Only assigned on a tablet in portrait. onOpen and onPreview touch it only under
+            if (DeviceInfo.isTablet(getActivity()) && DeviceInfo.isLandscape(getActivity())) {
+                // Only assigned on a tablet in landscape. onOpen and onPreview touch it only under
                 // the same check, and clearDetailImage checks for null, because it stays null on
-                // phones and in landscape.
+                // phones and in portrait.
                 detailImage = (ImageView) v.findViewById(R.id.imgDetail);
             }
 
@@ -231,7 +231,7 @@ public final class UBHistoryFragment extends Fragment {
                     // A tag with an AR image is shown or opened as a cover; a tag without one is
                     // reported to user services as an opened marker.
                     if (HistoryUtils.getArImageUri(context, selectedTag) != null) {
-                        if (DeviceInfo.isTablet(context) && DeviceInfo.isPortrait(context)) {
+                        if (DeviceInfo.isTablet(context) && DeviceInfo.isLandscape(context)) {
                             // Preview in imageview
                             final UBCoreDBDaoTag shownTag = selectedTag;
                             final Uri uri = HistoryUtils.getArImageUri(getActivity(), shownTag);
@@ -309,7 +309,7 @@ public final class UBHistoryFragment extends Fragment {
                     // the icon file path.
                     final Uri icon = UCDFileStorage.getIcon(context, selectedTag.getIdentifier());
                     if (icon != null) {
-                        if (DeviceInfo.isTablet(context) && DeviceInfo.isPortrait(context)) {
+                        if (DeviceInfo.isTablet(context) && DeviceInfo.isLandscape(context)) {
                             // Preview in imageview
                             final UBCoreDBDaoTag shownTag = selectedTag;
                             // On the tablet preview this shows the AR image, not the icon, and
@@ -566,9 +566,9 @@ public final class UBHistoryFragment extends Fragment {
                         switch (position) {
                             case 2:
                                 // Send email
-                                final Activity sendEmail = getActivity();
+                                final Activity emailActivity = getActivity();
                                 final UBCoreDBDaoTag tagEmail = selectedTag;
-                                String emailBody = sendEmail.getResources().getString(R.string.history_sharing_email_body);
+                                String emailBody = emailActivity.getResources().getString(R.string.history_sharing_email_body);
                                 String bodyHyperlink = tagEmail.getData();
 
                                 // Facebook page and Twitter account data are turned into profile
@@ -582,27 +582,27 @@ public final class UBHistoryFragment extends Fragment {
                                 emailBody = emailBody.replaceFirst("%@", Matcher.quoteReplacement(bodyHyperlink));
                                 emailBody = emailBody.replaceFirst("%@", Matcher.quoteReplacement(HistoryUtils.getShortTitle(tagEmail)));
 
-                                UBUserServices.sendEmail(sendEmail, null, null, HistoryUtils.getShortTitle(tagEmail), emailBody, UCDFileStorage.getIcon(sendEmail, tagEmail.getIdentifier()));
+                                UBUserServices.sendEmail(emailActivity, null, null, HistoryUtils.getShortTitle(tagEmail), emailBody, UCDFileStorage.getIcon(emailActivity, tagEmail.getIdentifier()));
                                 break;
                             case 1:
                                 // Send twitter
-                                final Activity sendTweet = getActivity();
+                                final Activity twitterActivity = getActivity();
                                 final UBCoreDBDaoTag tagTwitter = selectedTag;
 
-                                String twitterBody = sendTweet.getResources().getString(R.string.history_sharing_twitter_message);
-                                final String twitterHyperlink = HistoryUtils.getShortTitle(tagTwitter);
+                                String twitterBody = twitterActivity.getResources().getString(R.string.history_sharing_twitter_message);
+                                final String twitterTitle = HistoryUtils.getShortTitle(tagTwitter);
 
                                 // Only the first "%@" is replaced; any later one stays in the
                                 // text.
-                                twitterBody = twitterBody.replaceFirst("%@", Matcher.quoteReplacement(twitterHyperlink));
-                                UBUserServices.sendTweet(sendTweet, null, twitterBody, UCDFileStorage.getIcon(sendTweet, tagTwitter.getIdentifier()));
+                                twitterBody = twitterBody.replaceFirst("%@", Matcher.quoteReplacement(twitterTitle));
+                                UBUserServices.sendTweet(twitterActivity, null, twitterBody, UCDFileStorage.getIcon(twitterActivity, tagTwitter.getIdentifier()));
                                 break;
                             case 0:
                                 // Send facebook
-                                final Activity sendFb = getActivity();
+                                final Activity facebookActivity = getActivity();
                                 final UBCoreDBDaoTag tagFb = selectedTag;
                                 // Facebook sharing sends only the tag icon URL, with no text.
-                                UBUserServices.sendFacebookMessage(sendFb, null, tagFb.getIconUrl(), null);
+                                UBUserServices.sendFacebookMessage(facebookActivity, null, tagFb.getIconUrl(), null);
                                 break;
                         }
 
@@ -666,8 +666,7 @@ public final class UBHistoryFragment extends Fragment {
                             // The file checked is <bleam directory>/<name>.png. An existing file
                             // is never overwritten; the user gets a toast instead.
                             final File imageFile = new File(HistoryUtils.getBleamDirectory(), imageName + ".png");
-                            final boolean exists = imageFile.exists();
-                            if (exists) {
+                            if (imageFile.exists()) {
                                 Toast.makeText(context, context.getResources().getString(R.string.history_saving_exists), Toast.LENGTH_SHORT).show();
                             } else {
                                 if (HistoryUtils.saveImage(context, imageName, BitmapFactory.decodeFile(path))) {
